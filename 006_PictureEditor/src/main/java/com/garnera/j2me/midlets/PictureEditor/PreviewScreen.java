@@ -1,0 +1,73 @@
+package com.garnera.j2me.midlets.PictureEditor;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Read-only view of the finished image with its file name and size label. The only action is going
+ * back to the main screen.
+ */
+public class PreviewScreen extends BaseScreen {
+    public PreviewScreen(PictureEditor editor, boolean showMenu) {
+        super(editor, showMenu);
+        leftSoftKeyLabel = Strings.back;
+        rightSoftKeyLabel = Strings.empty;
+    }
+
+    protected void dispatchKey(int keyCode) {
+        // Only -21 and -23 leave this screen; every other key is ignored.
+        if (keyCode == -21 || keyCode == -23) {
+            // The flag is cleared before switching so the main screen no longer treats the preview
+            // as showing.
+            editor.previewShown = false;
+            editor.showScreen(editor.mainScreen);
+        }
+    }
+
+    protected void onKeyAction(int keyCode) {
+    }
+
+    protected void onHide() {
+    }
+
+    protected void onRepeat(int keyCode) {
+    }
+
+    protected void onSubFocusChanged(int keyCode) {
+    }
+
+    public void paint(Graphics graphics) {
+        graphics.setColor(129, 115, 88);
+        graphics.fillRect(0, 0, getWidth(), getHeight());
+        graphics.setColor(0);
+        if (finalImage != null) {
+            if (PictureEditor.debugLog) {
+                System.out.println("Image being update not null");
+            }
+
+            graphics.drawImage(finalImage, imageOffsetX, imageOffsetY, 16 | 4);
+        }
+
+        graphics.drawString(friendlyName + ".jpg", 5, viewHeight + 5, 16 | 4);
+        // The size line goes one font height below the name line. zoomLevel 4 or any other value
+        // draws no size line.
+        switch (zoomLevel) {
+            case 0:
+                graphics.drawString(Strings.smallSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, 16 | 4);
+                break;
+            case 1:
+                graphics.drawString(Strings.mediumSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, 16 | 4);
+                break;
+            case 2:
+                graphics.drawString(Strings.wallpaperSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, 16 | 4);
+                break;
+            case 3:
+                graphics.drawString(Strings.largeSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, 16 | 4);
+        }
+
+        softKeysHidden = false;
+        drawSoftKeys(graphics);
+    }
+
+    protected void handleMenuKey(int keyCode) {
+    }
+}
