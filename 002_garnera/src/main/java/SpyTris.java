@@ -122,7 +122,7 @@ public class SpyTris extends MIDlet implements CommandListener {
     
     Datagram _ldobject, _tdobject;
 
-    SpyTris() {
+    public SpyTris() {
         myDisplay = Display.getDisplay(this);
         myCanvas = new EstrisCanvas(this);
         myDataThread = new DataThread(this);

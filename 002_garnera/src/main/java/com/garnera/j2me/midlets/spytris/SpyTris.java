@@ -88,7 +88,7 @@ public class SpyTris extends MIDlet implements CommandListener {
     Datagram listenDatagram;
     Datagram talkDatagram;
     
-	SpyTris() {
+	public SpyTris() {
 		myDisplay = Display.getDisplay(this);
 		myCanvas = new EstrisCanvas(this);
 		myDataThread = new DataThread(this);

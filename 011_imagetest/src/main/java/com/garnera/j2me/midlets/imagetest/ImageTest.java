@@ -165,7 +165,7 @@ public class ImageTest extends MIDlet {
         };
 
     /** Creates a new instance of ImageTest */
-    ImageTest() {
+    public ImageTest() {
 
         myDisplay = Display.getDisplay(this);
 
