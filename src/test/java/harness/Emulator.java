@@ -129,11 +129,26 @@ public final class Emulator {
         }
     }
 
-    /** Presses and releases a raw key code on the current screen. */
+    /** Presses and releases a raw key code on the current screen, and waits until it is handled. */
     public static void key(int code) {
         display().keyPressed(code);
         display().keyReleased(code);
-        sleep(30);
+        flush();
+    }
+
+    /** Waits until the display's event queue has handled what was put on it before. */
+    public static void flush() {
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        display().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        try {
+            done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Presses the key of a Canvas game action (Canvas.UP, FIRE...). */
@@ -153,7 +168,7 @@ public final class Emulator {
     public static void tap(int x, int y) {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
-        sleep(30);
+        flush();
     }
 
     @SuppressWarnings("unchecked")
@@ -197,6 +212,7 @@ public final class Emulator {
 
     /** Paints the current screen into a 240x320 image, as the display would. */
     public static Image screenshot() {
+        flush();
         Image img = Image.createImage(240, 320);
         Graphics g = img.getGraphics();
         display().paint(g);

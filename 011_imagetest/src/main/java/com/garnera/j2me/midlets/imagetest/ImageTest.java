@@ -1,7 +1,10 @@
 package com.garnera.j2me.midlets.imagetest;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -11,7 +14,7 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-public class ImageTest extends MIDlet {
+public class ImageTest extends MIDlet implements CommandListener {
     private Display myDisplay;
     private Form mainScreen;
     private ImageCanvas myCanvas;
@@ -69,8 +72,8 @@ public class ImageTest extends MIDlet {
             y = y + 160 - y2;
             xold = x;
             yold = y;
-            // Offsets are kept within -360..0 horizontally and -400..0 vertically, so they never
-            // go positive.
+            // Offsets are kept within -360..0 horizontally and -380..0 vertically (600x700 on
+            // 240x320), so they never go positive.
             if(x>0) {
                 x=0;
             }
@@ -80,8 +83,8 @@ public class ImageTest extends MIDlet {
             if(x<-360) {
                 x=-360;
             }
-            if(y<-400) {
-                y= -400;
+            if(y<-380) {
+                y= -380;
             }
             repaint(0,0,240,320);
         }
@@ -315,7 +318,16 @@ public class ImageTest extends MIDlet {
         // The array is allocated before the canvas is created, because paint reads midlet.img.
         img = new Image[6];
         myCanvas  = new ImageCanvas(this);
+        myCanvas.addCommand(new Command("Form", Command.SCREEN, 1));
+        myCanvas.setCommandListener(this);
+        mainScreen.addCommand(new Command("Back", Command.BACK, 1));
+        mainScreen.setCommandListener(this);
         myDisplay.setCurrent(myCanvas);
+    }
+
+    /** Form on the canvas shows the form "Image Test"; Back on the form returns to the canvas. */
+    public void commandAction(Command c, Displayable d) {
+        myDisplay.setCurrent(d == myCanvas ? (Displayable) mainScreen : myCanvas);
     }
     
     protected void pauseApp() {

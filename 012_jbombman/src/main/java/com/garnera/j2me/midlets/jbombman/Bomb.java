@@ -33,6 +33,7 @@ public class Bomb extends Thread {
 	//--------------------------------------------------------------------------
 	public void stopThread() {
 		this.stopThread = true;
+		interrupt();
 	}
 
 	//--------------------------------------------------------------------------
@@ -63,11 +64,9 @@ public class Bomb extends Thread {
 
 	//--------------------------------------------------------------------------
 	public void run () {
-		// stopThread only prevents a run not yet started. Once the thread is sleeping, the bomb
-		// still explodes.
+		// stopThread interrupts the sleep, and the stopped bomb leaves without a blast.
 		if (this.stopThread) return;
-		// The body runs once because it sets stopThread at its end. An interrupted sleep restarts
-		// the cycle from the first wait.
+		// The body runs once because it sets stopThread at its end.
 		do {
 			try {
 				Thread.sleep(this.iExplodingTime);

@@ -52,6 +52,21 @@ public class Enemy extends Thread {
 	}
 
 	//--------------------------------------------------------------------------
+	private Thread thread;
+
+	/**
+	 * Runs the enemies in a new thread, so that a MIDlet resumed after stopThread can start them
+	 * again; a thread still alive after the stop just goes on.
+	 */
+	public synchronized void start() {
+		this.stopThread = false;
+		if (this.thread == null || !this.thread.isAlive()) {
+			this.thread = new Thread(this);
+			this.thread.start();
+		}
+	}
+
+	//--------------------------------------------------------------------------
 	public void stopThread() {
 		this.stopThread = true;
 	}

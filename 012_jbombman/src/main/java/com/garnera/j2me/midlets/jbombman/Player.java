@@ -9,6 +9,7 @@ public class Player
   private BoardView oBoardView;
   private Enemy oEnemy;
   private Bomb oBomb;
+  private java.util.Vector bombs = new java.util.Vector();
   private java.util.Random random;
 
   private int iX;
@@ -24,6 +25,11 @@ public class Player
 
   public void init()
   {
+    // A new board starts without the bombs of the last one.
+    for(int i = 0; i < bombs.size(); i++)
+      ((Bomb) bombs.elementAt(i)).stopThread();
+    bombs.removeAllElements();
+
     // Retries random cells until one passes all three board checks. There is no attempt limit, so
     // a board with no such cell never returns.
     while(true)
@@ -65,6 +71,7 @@ public class Player
   public void fire()
   {
     oBomb = new Bomb(oBoard, oBoardView, this, oEnemy, iX, iY);
+    bombs.addElement(oBomb);
     oBomb.start();
     System.out.println("new Bomb: x=" + iX + ", y=" + iY);
   }

@@ -22,8 +22,10 @@ public class jBombMan extends javax.microedition.midlet.MIDlet implements javax.
     oBoardView.addCommand(cmdExit);
     oBoardView.addCommand(cmdRestart);
     oBoardView.setCommandListener(this);
+    // The enemies are placed first, so that the player's check for a neighbouring enemy sees them.
+    oEnemy = new Enemy(oBoard, oBoardView, null, 7);
     oPlayer = new Player(oBoard, oBoardView);
-    oEnemy = new Enemy(oBoard, oBoardView, oPlayer, 7);
+    oEnemy.oPlayer = oPlayer;
     oBoardView.setPlayer(oPlayer);
     oBoardView.setEnemy(oEnemy);
     oPlayer.setEnemy(oEnemy);
@@ -37,7 +39,7 @@ public class jBombMan extends javax.microedition.midlet.MIDlet implements javax.
   }
 
   /**
-   * startApp calls start again on resume, after this stop.
+   * startApp calls start again on resume, after this stop; Enemy.start runs it anew.
    */
   protected void pauseApp()
   {
