@@ -39,6 +39,8 @@ public final class Emulator {
     public static final String DEVICE = "iden/device.xml";
     public static final int SOFT1 = -20, SOFT2 = -21, MENU = -22, OK = -23;
 
+    private static org.microemu.RecordStoreManager records;
+
     private Emulator() {
     }
 
@@ -73,6 +75,12 @@ public final class Emulator {
         params.add(midletClass);
         DeviceEntry device = new DeviceEntry("iDEN 240x320", null, DEVICE, true, false);
         common.initParams(params, device, J2SEDevice.class);
+        // One record store for the whole test JVM, so that data outlives a restart of the MIDlet.
+        if (records == null) {
+            records = common.getRecordStoreManager();
+        } else {
+            common.setRecordStoreManager(records);
+        }
         common.initMIDlet(true);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midletClass), 10000);

@@ -66,6 +66,8 @@ public class Horse extends MIDlet implements CommandListener {
 
 	int rec_sum = 0;
 
+	String raceURL;
+
 	boolean RaceCourse = false;
 
 	boolean RaceStarted = false;
@@ -174,7 +176,7 @@ public class Horse extends MIDlet implements CommandListener {
 	/**
 	 * Loads the stats, or writes defaults, before startApp picks the first screen.
 	 */
-	Horse() {
+	public Horse() {
 		myForm = new Form("Assign Horse Name");
 		myField = new TextField("Input name: ",
 				"My Horse            ", 20, TextField.ANY);
@@ -190,6 +192,11 @@ public class Horse extends MIDlet implements CommandListener {
 		myCanvas.addCommand(raceCommand);
 		myCanvas.addCommand(statusCommand);
 		myDisplay = Display.getDisplay(this);
+		// The race server's frame.cgi, from the application property, else the coded address.
+		raceURL = getAppProperty("Horse-Race-URL");
+		if (raceURL == null) {
+			raceURL = "http://203.0.113.10:80/~horses/cgi-bin/frame.cgi?";
+		}
 
 		System.out.println("Horse Main Routine");
 
@@ -209,10 +216,10 @@ public class Horse extends MIDlet implements CommandListener {
 			System.err.println(rse.toString());
 		}
 
-		// Seven records means six stat records plus the name. With fewer, the default stats are
-		// appended here. The name record is added later by the name form, which startApp shows in
-		// this case.
-		if (rec_sum < 7) {
+		// Seven records means six stat records plus the name. With fewer than six, the default
+		// stats are appended here. The name record is added later by the name form, which startApp
+		// shows while there are fewer than seven.
+		if (rec_sum < 6) {
 			data[0] = (byte) 'I';
 			asBytes(Horse_Attr_Type, data, 1);
 			try {
@@ -482,12 +489,12 @@ public class Horse extends MIDlet implements CommandListener {
 				System.out.println("Network: Request Start.");
 				http = (HttpConnection) Connector
 						.open(new String(
-								"http://203.0.113.10:80/~horses/cgi-bin/frame.cgi?id=no&action=start"));
+								raceURL + "id=no&action=start"));
 			} else {
 				System.out.println("Network: Upload DNA.");
 				http = (HttpConnection) Connector
 						.open(new String(
-								"http://203.0.113.10:80/~horses/cgi-bin/frame.cgi?id=yes&name="
+								raceURL + "id=yes&name="
 										+ myName + "&fat="
 										+ Integer.toString(Horse_Attr_Fat)
 										+ "&muscle="
@@ -505,7 +512,6 @@ public class Horse extends MIDlet implements CommandListener {
 			System.out.println("Type= "
 					+ ((ContentConnection) http).getType());
 			int len = (int) ((ContentConnection) http).getLength();
-			((Connection) http).close();
 			int ch = 0;
 			System.out.println("len= " + len);
 
@@ -513,6 +519,7 @@ public class Horse extends MIDlet implements CommandListener {
 			while ((ch = istrm.read()) != -1)
 				rd.append((char) ch);
 			istrm.close();
+			((Connection) http).close();
 			System.out.println("close HTTP.");
 
 			String serverResponse = new String(rd.toString());
@@ -631,7 +638,7 @@ public class Horse extends MIDlet implements CommandListener {
 		} else if (c == eatCommand) {
 			myCanvas.mode = myCanvas.Eat;
 		} else if (c == exitCommand) {
-			System.exit(0);
+			notifyDestroyed();
 		} else if (c == raceCommand) {
 			// Entering a race hides the pet commands and shows START. putDNA(2) uploads the horse;
 			// on an E, F or R reply, or on a failure, it puts the pet commands back.
@@ -917,7 +924,7 @@ public class Horse extends MIDlet implements CommandListener {
 					outer.myCanvas.addCommand(outer.raceCommand);
 					outer.myCanvas.addCommand(outer.statusCommand);
 					outer.RaceCourse = false;
-					outer.name_three = "";
+					outer.name_three = "                    ";
 					outer.announced_winner = 0;
 					outer.race_winner = 0;
 				}
@@ -1869,7 +1876,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 						http = (HttpConnection) Connector
 								.open(new String(
-										"http://203.0.113.10:80/~horses/cgi-bin/frame.cgi?id=no&id2=0"));
+										outer.raceURL + "id=no&id2=0"));
 						System.out.println("HTTP connected.");
 						istrm = ((InputConnection) http).openInputStream();
 						System.out.println("Stream opened.");
@@ -1877,7 +1884,6 @@ public class Horse extends MIDlet implements CommandListener {
 								.println("Type= "
 										+ ((ContentConnection) http).getType());
 						int len = (int) ((ContentConnection) http).getLength();
-						((Connection) http).close();
 						int ch = 0;
 
 						System.out.println("len= " + len);
@@ -1886,6 +1892,7 @@ public class Horse extends MIDlet implements CommandListener {
 						while ((ch = istrm.read()) != -1)
 							rd.append((char) ch);
 						istrm.close();
+						((Connection) http).close();
 						System.out.println("close HTTP");
 
 						// A winner digit of 0 means no winner yet; paint only announces values

@@ -1,0 +1,202 @@
+package horse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import harness.Emulator;
+import stubs.horse.RaceServer;
+
+public class HorseJobsTest {
+    private static final String HORSE = "com.garnera.j2me.midlets.horse.Horse";
+    private MIDlet horse;
+
+    static Object get(Object o, String name) {
+        try {
+            Field f = field(o.getClass(), name);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void set(Object o, String name, Object value) {
+        try {
+            field(o.getClass(), name).set(o, value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private int stat(String name) {
+        return (Integer) get(horse, "Horse_Attr_" + name);
+    }
+
+    private Object canvas() {
+        return get(horse, "myCanvas");
+    }
+
+    private int frame() {
+        return (Integer) get(canvas(), "test");
+    }
+
+    private static int records() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("horstants", true);
+        try {
+            return rs.getNumRecords();
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    private static int storedStat(int id) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("horstants", true);
+        try {
+            byte[] b = rs.getRecord(id);
+            return ((b[1] & 0xff) << 24) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 8) | (b[4] & 0xff);
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    @org.junit.Before
+    public void newStore() {
+        try {
+            RecordStore.deleteRecordStore("horstants");
+        } catch (Exception e) {
+            // none yet
+        }
+    }
+
+    /** Starts the pet and names it, as on the first run. */
+    private void startNamed(String... args) {
+        horse = Emulator.start(HORSE, args);
+        Form form = (Form) Emulator.waitForTitle("Assign Horse Name", 10000);
+        ((TextField) form.get(0)).setString("Silver Star");
+        Emulator.command("GO!");
+        Emulator.waitFor(Canvas.class, 5000);
+    }
+
+    @Test
+    public void firstRunNamesTheHorseAndKeepsItsStats() throws Exception {
+        horse = Emulator.start(HORSE);
+        Emulator.waitForTitle("Assign Horse Name", 10000);
+        assertEquals(6, records());
+        // Leaving at the name form and starting again adds no second set of stats.
+        horse = Emulator.start(HORSE);
+        Form form = (Form) Emulator.waitForTitle("Assign Horse Name", 10000);
+        assertEquals(6, records());
+        ((TextField) form.get(0)).setString("Silver Star");
+        Emulator.command("GO!");
+        Emulator.waitFor(Canvas.class, 5000);
+        assertEquals(7, records());
+        RecordStore rs = RecordStore.openRecordStore("horstants", false);
+        assertEquals("Silver.Star.........", new String(rs.getRecord(7)));
+        rs.closeRecordStore();
+        assertEquals(812, storedStat(3));
+
+        horse = Emulator.start(HORSE);
+        Emulator.waitFor(Canvas.class, 10000);
+        assertEquals("Silver Star         ", get(horse, "mySPCName"));
+        assertEquals(812, stat("Fat"));
+    }
+
+    @Test
+    public void eatSleepAndRunAnimateAndChangeTheStats() {
+        startNamed();
+        int fat = stat("Fat");
+        Emulator.command("吃草 EAT");
+        Emulator.waitUntil(() -> frame() == 4, 8000);
+        Emulator.waitUntil(() -> stat("Fat") == fat + 1, 10000);
+        Emulator.command("睡覺 SLEEP");
+        int power = stat("Power");
+        Emulator.waitUntil(() -> frame() == 7, 12000);
+        Emulator.waitUntil(() -> stat("Power") == power + 1, 10000);
+        Emulator.command("跑步 RUN");
+        int muscle = stat("Muscle");
+        Emulator.waitUntil(() -> frame() >= 8 && frame() <= 13 && stat("Muscle") > muscle, 10000);
+    }
+
+    @Test
+    public void statusShowsTheStatsAndSavesThem() throws Exception {
+        startNamed();
+        set(horse, "Horse_Attr_Muscle", 777);
+        Emulator.command("狀態 STATUS");
+        assertEquals(3, get(horse, "StatusIndicator"));
+        Emulator.screenshot();
+        Emulator.waitUntil(() -> {
+            try {
+                return storedStat(4) == 777;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void aJumpWithoutHopFailsAndCostsSpirit() {
+        startNamed();
+        int spirit = stat("Spirit");
+        Emulator.command("跳欄 JUMP");
+        assertEquals(1, Emulator.commands(Emulator.current()).size());
+        Emulator.waitUntil(() -> {
+            Emulator.screenshot();
+            return (Integer) get(horse, "Highlight_Number") == 1;
+        }, 20000);
+        assertTrue((Integer) get(horse, "Highlight_Value") > 0);
+        assertEquals(spirit - 10, stat("Spirit"));
+    }
+
+    @Test
+    public void raceJoinsStartsShowsTheWinnerAndReturnsTwice() throws Exception {
+        RaceServer server = new RaceServer();
+        int port = server.start(0);
+        File jad = File.createTempFile("horse", ".jad");
+        FileWriter w = new FileWriter(jad);
+        w.write("Horse-Race-URL: http://127.0.0.1:" + port + "/~horses/cgi-bin/frame.cgi?\n");
+        w.close();
+        startNamed("--propertiesjad", jad.getPath());
+        for (int race = 0; race < 2; race++) {
+            Emulator.command("比赛 RACE!");
+            assertEquals(3, get(horse, "Current_Horse_Number"));
+            assertTrue((Boolean) get(horse, "RaceCourse"));
+            Emulator.screenshot();
+            Emulator.command("開始 START");
+            Emulator.waitUntil(() -> (Integer) get(horse, "race_winner") > 0
+                    || (Integer) get(horse, "announced_winner") > 0, 30000);
+            assertEquals("Silver.Star.........", get(horse, "name_three"));
+            Emulator.waitUntil(() -> !(Boolean) get(horse, "RaceCourse"), 15000);
+            assertEquals(7, Emulator.commands(Emulator.current()).size());
+        }
+        server.stop();
+    }
+
+    @Test
+    public void exitEndsTheMidletOnly() {
+        startNamed();
+        Emulator.command("EXIT");
+        Emulator.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != horse, 5000);
+        assertNotSame(horse, MIDletBridge.getCurrentMIDlet());
+        assertFalse(Thread.currentThread().isInterrupted());
+    }
+}
