@@ -277,12 +277,12 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
         {
             // Any out-of-range index or bad entry throws, and the catch below shows ERROR.
             rate = rates[menu.getSelectedIndex()][lbfrom.getSelection()][lbto.getSelection()];
-            // "'C" converts Celsius to Fahrenheit (100 gives 212). "'F" applies 5/9 times (x -
-            // 32).
+            // "'C" converts Celsius to Fahrenheit (100 gives 212). "'F" takes 5 times (x - 32),
+            // then divides by 9, so 212 gives 100.
             if(rate.equals("'C"))
                 s = Float.add(Float.multiply("1.8", inN), "32");
             else if(rate.equals("'F"))
-                s = Float.multiply(Float.divide("5", "9"), Float.subtract(inN, "32"));
+                s = Float.divide(Float.multiply("5", Float.subtract(inN, "32")), "9");
             else
                 s = Float.multiply(inN, rate);
 
