@@ -71,7 +71,8 @@ public final class Emulator {
             params.add(a);
         }
         params.add(midletClass);
-        DeviceEntry device = new DeviceEntry("iDEN 240x320", null, DEVICE, true, false);
+        // The System property emulator.device names another descriptor on the classpath.
+        DeviceEntry device = new DeviceEntry("iDEN", null, System.getProperty("emulator.device", DEVICE), true, false);
         common.initParams(params, device, J2SEDevice.class);
         common.initMIDlet(true);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null

@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -18,12 +19,13 @@ import harness.Emulator;
 public class MetricToolTest {
     static final String MIDLET = "com.garnera.j2me.midlets.MetricTool.MetricTool";
 
-    /** Starts MetricTool and opens the category at that menu index. */
+    @Before
+    public void start() {
+        Emulator.start(MIDLET);
+    }
+
+    /** Opens the category at that menu index. */
     static void open(int category) {
-        if (MIDletBridge.getCurrentMIDlet() == null
-                || !MIDletBridge.getCurrentMIDlet().getClass().getName().equals(MIDLET)) {
-            Emulator.start(MIDLET);
-        }
         Emulator.waitFor(List.class, 10000).setSelectedIndex(category, true);
         Emulator.command("SELECT");
         Emulator.waitFor(ComponentScreen.class, 5000);
