@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Component {
-    /** Top edge anchors: below the previous component's bottom, level with its top. */
-    static final int BELOW_PREVIOUS = 11, BESIDE_PREVIOUS = 9;
+    /** The top edge anchor that places a component level with the previous one's top. */
+    static final int BESIDE_PREVIOUS = 9;
 
     private ComponentScreen parent;
     private ComponentListener listener;
