@@ -39,6 +39,9 @@ public final class Emulator {
     public static final String DEVICE = "iden/device.xml";
     public static final int SOFT1 = -20, SOFT2 = -21, MENU = -22, OK = -23;
 
+    private static Common last;
+    private static String lastClass;
+
     private Emulator() {
     }
 
@@ -62,6 +65,8 @@ public final class Emulator {
             public boolean platformRequest(String url) { return false; }
         };
         Common common = new Common(context);
+        last = common;
+        lastClass = midletClass;
         java.util.List<String> params = new ArrayList<String>();
         params.add("--rms");
         params.add("memory");
@@ -76,6 +81,16 @@ public final class Emulator {
         common.initMIDlet(true);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midletClass), 10000);
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Starts the last started MIDlet class anew on the same emulator, so its
+     * record stores are kept (exit it first, as a user would). */
+    public static MIDlet restart() {
+        MIDlet before = MIDletBridge.getCurrentMIDlet();
+        last.initMIDlet(true);
+        waitUntil(() -> MIDletBridge.getCurrentMIDlet() != before
+                && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(lastClass), 10000);
         return MIDletBridge.getCurrentMIDlet();
     }
 
