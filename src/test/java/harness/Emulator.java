@@ -40,6 +40,8 @@ public final class Emulator {
     public static final int SOFT1 = -20, SOFT2 = -21, MENU = -22, OK = -23;
 
     private static org.microemu.RecordStoreManager records;
+    private static Common last;
+    private static String lastClass;
 
     private Emulator() {
     }
@@ -64,6 +66,8 @@ public final class Emulator {
             public boolean platformRequest(String url) { return false; }
         };
         Common common = new Common(context);
+        last = common;
+        lastClass = midletClass;
         java.util.List<String> params = new ArrayList<String>();
         params.add("--rms");
         params.add("memory");
@@ -85,6 +89,16 @@ public final class Emulator {
         common.initMIDlet(true);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midletClass), 10000);
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Starts the last started MIDlet class anew on the same emulator, so its
+     * record stores are kept (exit it first, as a user would). */
+    public static MIDlet restart() {
+        MIDlet before = MIDletBridge.getCurrentMIDlet();
+        last.initMIDlet(true);
+        waitUntil(() -> MIDletBridge.getCurrentMIDlet() != before
+                && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(lastClass), 10000);
         return MIDletBridge.getCurrentMIDlet();
     }
 
