@@ -35,6 +35,13 @@ public class Bay extends MIDlet implements CommandListener
   {
     theCanvas.setCommandListener (this);
     display.setCurrent(theCanvas);
+    // Loads the images once the MIDlet has started: under MicroEmulator they are not found yet
+    // while the MIDlet is still being constructed.
+    if (theCanvas.th0 == null)
+    {
+      theCanvas.th0 = new Thread (theCanvas);
+      theCanvas.th0.start();
+    }
   }
 
   public void pauseApp()

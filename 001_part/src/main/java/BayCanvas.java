@@ -47,10 +47,10 @@ class BayCanvas extends Canvas implements Runnable {
 	private String[] topName;  // names of the top 3 scores
 	private int[] topScore;
 	private String[] asTopScore;
-	public String playerName;
+	public volatile String playerName;
 
 	boolean startGame = false;
-	boolean options = false;
+	volatile boolean options = false;
 	int loadedPic = 0; //progress bar
 	Command exitCommand;
 	Command optsCommand;
@@ -70,7 +70,7 @@ class BayCanvas extends Canvas implements Runnable {
 	boolean kUp = false;
 	boolean kDown = false;
 	boolean kFire = false;
-	int keyNum = -1;
+	volatile int keyNum = -1;
 
 	int wt; 		// waiting time between frames in ms, 0 means no waiting
 	int gameMode;
@@ -162,9 +162,6 @@ class BayCanvas extends Canvas implements Runnable {
 		offg.setFont(font);
 
 		getData();
-
-		th0 = new Thread(this);
-		th0.start();
 	}
 
 	private void load() {
@@ -819,6 +816,7 @@ class BayCanvas extends Canvas implements Runnable {
 					asTopScore[j + 1] = (j + 1) + ". " + topName[j] + " " + topScore[j];
 				}
 
+				storeData();
 				return;
 			}
 		}
@@ -981,13 +979,14 @@ class BayCanvas extends Canvas implements Runnable {
 		if (th1 != null) {
 			Thread me = Thread.currentThread();
 
-			// Clock loop: each pass wakes the game thread blocked in pWait, then sleeps wt ms. It
-			// ends once th1 no longer refers to this thread, as after destroy().
+			// Clock loop: each pass wakes the game thread blocked in pWait, then sleeps wt ms (at
+			// least 1, as wait(0) would never return). It ends once th1 no longer refers to this
+			// thread, as after destroy().
 			while (me == th1) {
 				try {
 					synchronized (this) {
 						this.notify();
-						this.wait(wt);
+						this.wait(Math.max(wt, 1));
 					}
 				} catch (InterruptedException e) {
 				}

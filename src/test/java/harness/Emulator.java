@@ -73,10 +73,26 @@ public final class Emulator {
         params.add(midletClass);
         DeviceEntry device = new DeviceEntry("iDEN 240x320", null, DEVICE, true, false);
         common.initParams(params, device, J2SEDevice.class);
+        if (keptStores != null) {
+            common.setRecordStoreManager(keptStores);
+        }
         common.initMIDlet(true);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midletClass), 10000);
         return MIDletBridge.getCurrentMIDlet();
+    }
+
+    private static org.microemu.RecordStoreManager keptStores;
+
+    /** Starts the MIDlet class again on the record stores of the MIDlet started last, as a
+     * restart of the MIDlet on the same handset. */
+    public static MIDlet restart(String midletClass, String... args) {
+        keptStores = MIDletBridge.getRecordStoreManager();
+        try {
+            return start(midletClass, args);
+        } finally {
+            keptStores = null;
+        }
     }
 
     public static DisplayAccess display() {
