@@ -39,8 +39,6 @@ public final class Emulator {
     public static final String DEVICE = "iden/device.xml";
     public static final int SOFT1 = -20, SOFT2 = -21, MENU = -22, OK = -23;
 
-    private static org.microemu.RecordStoreManager records;
-    private static Common last;
     private static String lastClass;
 
     private Emulator() {
@@ -66,7 +64,6 @@ public final class Emulator {
             public boolean platformRequest(String url) { return false; }
         };
         Common common = new Common(context);
-        last = common;
         lastClass = midletClass;
         java.util.List<String> params = new ArrayList<String>();
         params.add("--rms");
@@ -80,11 +77,8 @@ public final class Emulator {
         // The System property emulator.device names another descriptor on the classpath.
         DeviceEntry device = new DeviceEntry("iDEN", null, System.getProperty("emulator.device", DEVICE), true, false);
         common.initParams(params, device, J2SEDevice.class);
-        // One record store for the whole test JVM, so that data outlives a restart of the MIDlet.
-        if (records == null) {
-            records = common.getRecordStoreManager();
-        } else {
-            common.setRecordStoreManager(records);
+        if (keptStores != null) {
+            common.setRecordStoreManager(keptStores);
         }
         common.initMIDlet(true);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null
@@ -92,14 +86,23 @@ public final class Emulator {
         return MIDletBridge.getCurrentMIDlet();
     }
 
-    /** Starts the last started MIDlet class anew on the same emulator, so its
-     * record stores are kept (exit it first, as a user would). */
+    private static org.microemu.RecordStoreManager keptStores;
+
+    /** Starts the MIDlet class again on the record stores of the MIDlet started last, as a
+     * restart of the MIDlet on the same handset. */
+    public static MIDlet restart(String midletClass, String... args) {
+        keptStores = MIDletBridge.getRecordStoreManager();
+        try {
+            return start(midletClass, args);
+        } finally {
+            keptStores = null;
+        }
+    }
+
+    /** Starts the MIDlet class started last again, on its record stores (exit it first, as a
+     * user would). */
     public static MIDlet restart() {
-        MIDlet before = MIDletBridge.getCurrentMIDlet();
-        last.initMIDlet(true);
-        waitUntil(() -> MIDletBridge.getCurrentMIDlet() != before
-                && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(lastClass), 10000);
-        return MIDletBridge.getCurrentMIDlet();
+        return restart(lastClass);
     }
 
     public static DisplayAccess display() {

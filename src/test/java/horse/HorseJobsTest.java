@@ -79,15 +79,6 @@ public class HorseJobsTest {
         }
     }
 
-    @org.junit.Before
-    public void newStore() {
-        try {
-            RecordStore.deleteRecordStore("horstants");
-        } catch (Exception e) {
-            // none yet
-        }
-    }
-
     /** Starts the pet and names it, as on the first run. */
     private void startNamed(String... args) {
         horse = Emulator.start(HORSE, args);
@@ -103,7 +94,7 @@ public class HorseJobsTest {
         Emulator.waitForTitle("Assign Horse Name", 10000);
         assertEquals(6, records());
         // Leaving at the name form and starting again adds no second set of stats.
-        horse = Emulator.start(HORSE);
+        horse = Emulator.restart(HORSE);
         Form form = (Form) Emulator.waitForTitle("Assign Horse Name", 10000);
         assertEquals(6, records());
         ((TextField) form.get(0)).setString("Silver Star");
@@ -115,7 +106,7 @@ public class HorseJobsTest {
         rs.closeRecordStore();
         assertEquals(812, storedStat(3));
 
-        horse = Emulator.start(HORSE);
+        horse = Emulator.restart(HORSE);
         Emulator.waitFor(Canvas.class, 10000);
         assertEquals("Silver Star         ", get(horse, "mySPCName"));
         assertEquals(812, stat("Fat"));
