@@ -131,7 +131,7 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
         List worldTimeMenu = new List(ResourceBundle.getString(FILE_I18N, "028"), Choice.IMPLICIT);
         // Index 0 is local time and indexes 1 to 4 are the world slots, the same 0 to 4 range as
         // currentDisplayedTime.
-        worldTimeMenu.append(ResourceBundle.getString(FILE_I18N, "080"), null);
+        worldTimeMenu.append(persistence.localTimeName, null);
         worldTimeMenu.append(persistence.world1TimeName, null);
         worldTimeMenu.append(persistence.world2TimeName, null);
         worldTimeMenu.append(persistence.world3TimeName, null);
@@ -214,7 +214,7 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
         // DISPLAYED CLOCK MENU
         Form worlClocks = new Form(ResourceBundle.getString(FILE_I18N, "025"));
         ChoiceGroup worldChoice = new ChoiceGroup(ResourceBundle.getString(FILE_I18N, "039"), Choice.EXCLUSIVE);
-        worldChoice.append(ResourceBundle.getString(FILE_I18N, "080"), null);
+        worldChoice.append(persistence.localTimeName, null);
         worldChoice.append(persistence.world1TimeName, null);
         worldChoice.append(persistence.world2TimeName, null);
         worldChoice.append(persistence.world3TimeName, null);

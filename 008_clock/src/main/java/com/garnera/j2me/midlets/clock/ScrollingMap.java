@@ -304,7 +304,7 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
       hour = calendar.get(Calendar.HOUR_OF_DAY);
     } 
     else {
-      hour = calendar.get(Calendar.HOUR);
+      hour = (calendar.get(Calendar.HOUR) + 11) % 12 + 1;
       amOrPm = calendar.get(Calendar.AM_PM) == 0 ? "am" : "pm";
     }     
     
@@ -360,8 +360,8 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
         amOrPm = "";
       }
       else {
-        // Calendar.HOUR runs 0-11.
-        hour = calendar.get(Calendar.HOUR);
+        // Calendar.HOUR runs 0-11; 0 is shown as 12.
+        hour = (calendar.get(Calendar.HOUR) + 11) % 12 + 1;
         amOrPm = calendar.get(Calendar.AM_PM) == 0 ? "am" : "pm";
       }     
 
