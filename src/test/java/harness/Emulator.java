@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -18,6 +19,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
@@ -73,10 +75,25 @@ public final class Emulator {
         params.add(midletClass);
         DeviceEntry device = new DeviceEntry("iDEN 240x320", null, DEVICE, true, false);
         common.initParams(params, device, J2SEDevice.class);
+        if (keptStores != null) {
+            common.setRecordStoreManager(keptStores);
+        }
         common.initMIDlet(true);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midletClass), 10000);
         return MIDletBridge.getCurrentMIDlet();
+    }
+
+    private static RecordStoreManager keptStores;
+
+    /** Starts the MIDlet class again on the record stores of the MIDlet that ran last. */
+    public static MIDlet restart(String midletClass, String... args) {
+        keptStores = MIDletBridge.getRecordStoreManager();
+        try {
+            return start(midletClass, args);
+        } finally {
+            keptStores = null;
+        }
     }
 
     public static DisplayAccess display() {
@@ -201,6 +218,73 @@ public final class Emulator {
         Graphics g = img.getGraphics();
         display().paint(g);
         return img;
+    }
+
+    /** Paints the Displayable once and returns the strings its paint method draws, in order. */
+    public static java.util.List<String> texts(Displayable d) {
+        TextGraphics g = new TextGraphics(Image.createImage(240, 320).getGraphics());
+        try {
+            Method paint = null;
+            for (Class<?> c = d.getClass(); paint == null; c = c.getSuperclass()) {
+                try {
+                    paint = c.getDeclaredMethod("paint", Graphics.class);
+                } catch (NoSuchMethodException e) {
+                    // look in the superclass
+                }
+            }
+            paint.setAccessible(true);
+            paint.invoke(d, g);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return g.texts;
+    }
+
+    /** Draws on an image's Graphics and records the strings drawn. */
+    private static final class TextGraphics extends Graphics {
+        final java.util.List<String> texts = new ArrayList<String>();
+        private final Graphics g;
+
+        TextGraphics(Graphics g) { this.g = g; }
+
+        public void drawString(String s, int x, int y, int a) { texts.add(s); g.drawString(s, x, y, a); }
+        public void drawSubstring(String s, int o, int l, int x, int y, int a) { texts.add(s.substring(o, o + l)); g.drawSubstring(s, o, l, x, y, a); }
+        public void drawChar(char c, int x, int y, int a) { texts.add(String.valueOf(c)); g.drawChar(c, x, y, a); }
+        public void drawChars(char[] c, int o, int l, int x, int y, int a) { texts.add(new String(c, o, l)); g.drawChars(c, o, l, x, y, a); }
+        public void clipRect(int x, int y, int w, int h) { g.clipRect(x, y, w, h); }
+        public void drawArc(int x, int y, int w, int h, int s, int a) { g.drawArc(x, y, w, h, s, a); }
+        public void drawImage(Image i, int x, int y, int a) { g.drawImage(i, x, y, a); }
+        public void drawLine(int x1, int y1, int x2, int y2) { g.drawLine(x1, y1, x2, y2); }
+        public void drawRect(int x, int y, int w, int h) { g.drawRect(x, y, w, h); }
+        public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) { g.drawRoundRect(x, y, w, h, aw, ah); }
+        public void fillArc(int x, int y, int w, int h, int s, int a) { g.fillArc(x, y, w, h, s, a); }
+        public void fillRect(int x, int y, int w, int h) { g.fillRect(x, y, w, h); }
+        public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) { g.fillRoundRect(x, y, w, h, aw, ah); }
+        public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) { g.fillTriangle(x1, y1, x2, y2, x3, y3); }
+        public void drawRegion(Image i, int sx, int sy, int w, int h, int t, int x, int y, int a) { g.drawRegion(i, sx, sy, w, h, t, x, y, a); }
+        public void drawRGB(int[] d, int o, int sl, int x, int y, int w, int h, boolean p) { g.drawRGB(d, o, sl, x, y, w, h, p); }
+        public void copyArea(int sx, int sy, int w, int h, int x, int y, int a) { g.copyArea(sx, sy, w, h, x, y, a); }
+        public int getBlueComponent() { return g.getBlueComponent(); }
+        public int getGreenComponent() { return g.getGreenComponent(); }
+        public int getRedComponent() { return g.getRedComponent(); }
+        public int getClipHeight() { return g.getClipHeight(); }
+        public int getClipWidth() { return g.getClipWidth(); }
+        public int getClipX() { return g.getClipX(); }
+        public int getClipY() { return g.getClipY(); }
+        public int getColor() { return g.getColor(); }
+        public Font getFont() { return g.getFont(); }
+        public int getGrayScale() { return g.getGrayScale(); }
+        public int getStrokeStyle() { return g.getStrokeStyle(); }
+        public int getTranslateX() { return g.getTranslateX(); }
+        public int getTranslateY() { return g.getTranslateY(); }
+        public int getDisplayColor(int c) { return g.getDisplayColor(c); }
+        public void setClip(int x, int y, int w, int h) { g.setClip(x, y, w, h); }
+        public void setColor(int c) { g.setColor(c); }
+        public void setColor(int r, int gr, int b) { g.setColor(r, gr, b); }
+        public void setFont(Font f) { g.setFont(f); }
+        public void setGrayScale(int v) { g.setGrayScale(v); }
+        public void setStrokeStyle(int s) { g.setStrokeStyle(s); }
+        public void translate(int x, int y) { g.translate(x, y); }
     }
 
     public static int pixel(Image img, int x, int y) {
