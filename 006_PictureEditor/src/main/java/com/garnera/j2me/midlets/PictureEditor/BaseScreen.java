@@ -457,9 +457,8 @@ public abstract class BaseScreen extends GameCanvas
       originalWidth = smallImage.getWidth();
       originalHeight = smallImage.getHeight();
 
-      // A picture whose height is 120 or whose width is 160 is shown at its own size and never
-      // goes through the resize player.
-      if ( (imageHeight == 120) || (imageWidth == 160))
+      // A 160x120 picture is shown at its own size and never goes through the resize player.
+      if ( (imageHeight == 120) && (imageWidth == 160))
       {
         imgWidth = 160;
         imgHeight = 120;
@@ -600,6 +599,16 @@ public abstract class BaseScreen extends GameCanvas
       }
     }
     return true;
+  }
+
+  /**
+   * Returns the screen to resume to when the app was paused on the saved-picture message: that
+   * message, for a picture shown at the given resize factor.
+   */
+  static Displayable restoreScreen(int factor)
+  {
+    resizeFactor = factor;
+    return saveForm;
   }
 
   /**
@@ -1422,7 +1431,7 @@ public abstract class BaseScreen extends GameCanvas
             if (this.filenameForm == null)
             {
               this.filenameForm = new MessageCanvas();
-              this.filenameForm.setText(Strings.filenameErrorStart, Strings.filenameErrorEnd, Strings.invalidFileChars);
+              this.filenameForm.setText(Strings.filenameErrorStart, Strings.containText, Strings.invalidFileChars);
               this.filenameForm.setCommandListener(this);
             }
             if (PictureEditor.debugLog)
@@ -1918,7 +1927,7 @@ public abstract class BaseScreen extends GameCanvas
       this.confirmMenu.setOrigin(10, 45);
 
       this.confirmMenu.setTitle(Strings.cancel);
-      this.confirmMenu.setLines(Strings.cancelPromptStart, Strings.cancelPromptEnd);
+      this.confirmMenu.setLines(Strings.areYouSure, Strings.wantToCancel);
     }
 
 

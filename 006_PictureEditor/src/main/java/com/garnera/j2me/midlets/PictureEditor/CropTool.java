@@ -57,19 +57,19 @@ public class CropTool extends BaseScreen
         optionNames[3] = Strings.large;
         
         
-        softKeyAction1 = Strings.cancel;
-        softKeyAction3 = Strings.crop;
+        leftSoftKeyLabel = Strings.cancel;
+        rightSoftKeyLabel = Strings.crop;
         softKeyAction2 =  Strings.crop;
      
         cursorX = 88;
         cursorY = 60;  
           
         // At zoomLevel 0 cropping is disabled. The crop soft keys are blanked, the cursor extents
-        // stay unset, and keyPressed2 only handles the left soft key.
+        // stay unset, and handleKey only handles the left soft key.
         if(zoomLevel==0){
     		compactMode = true ;	
     		softKeyAction2 = Strings.empty ; 
-    		softKeyAction3 = Strings.empty ;
+    		rightSoftKeyLabel = Strings.empty ;
     		softKeysHidden = false ;   		
     	}else{     
         
@@ -113,7 +113,7 @@ public class CropTool extends BaseScreen
         // Once the preview has been drawn, the right soft key becomes save, so the next -20 press
         // opens name entry. This does not happen while a dialog or menu is open.
         if(fileActive==false && confirmActive==false && listActive==false)
-           softKeyAction3 = Strings.save;
+           rightSoftKeyLabel = Strings.save;
             
     }  
             
@@ -301,14 +301,14 @@ public class CropTool extends BaseScreen
         drawSoftKeys(g);
     }
     
-    protected void reset(){
+    protected void resetSubState(){
         showHint=false;
         showTitle=false;
         clampCursor();
     }
             
     // handles repeated directional key events
-    protected void keyRepeated2(int keyCode){
+    protected void handleOtherKey(int keyCode){
 
          // While the size spinner is shown, repeated keys change the crop size. Otherwise they
          // move the frame.
@@ -317,14 +317,14 @@ public class CropTool extends BaseScreen
          
     } 
             
-    protected void keyPressed2(int keyCode){
+    protected void handleKey(int keyCode){
        
     	// Compact mode accepts only the left soft key, which goes home directly without the
     	// confirm dialog.
     	if ( compactMode)
     		switch (keyCode) {
     			case  -21:
-    				  if(softKeyAction1==Strings.cancel)
+    				  if(leftSoftKeyLabel==Strings.cancel)
     					  editor.navigateHome(false);
     				    break;				
     		}
@@ -338,8 +338,8 @@ public class CropTool extends BaseScreen
 	                        showTitle=false;
 	                        // Entering a tab relabels the soft keys. While these labels hold, -21
 	                        // no longer opens the confirm dialog and -20 does nothing.
-	                        softKeyAction1 = Strings.back;
-	                        softKeyAction3 = Strings.empty;
+	                        leftSoftKeyLabel = Strings.back;
+	                        rightSoftKeyLabel = Strings.empty;
 	                        
 	                    }    
 	                    break;                          
@@ -349,8 +349,8 @@ public class CropTool extends BaseScreen
 	                        showTitle=true; 
 	                        showHint=false;
 	                        showPreview=false;
-	                        softKeyAction1 = Strings.back;
-	                        softKeyAction3 = Strings.empty;
+	                        leftSoftKeyLabel = Strings.back;
+	                        rightSoftKeyLabel = Strings.empty;
 	                    }       
 	                    break; 
 	                case -22:
@@ -359,7 +359,7 @@ public class CropTool extends BaseScreen
 	                    enterListMode();   
 	                    break; 
 	                case -21:
-	                    if(softKeyAction1==Strings.cancel) {
+	                    if(leftSoftKeyLabel==Strings.cancel) {
 	                       
 	                        enterConfirmMode();
 	                    }
@@ -369,12 +369,12 @@ public class CropTool extends BaseScreen
 	                    // shows the preview and relabels the key to save. The next press then
 	                    // opens name entry. Both checks compare by reference against the Strings
 	                    // constants.
-	                    if(softKeyAction3==Strings.save)
+	                    if(rightSoftKeyLabel==Strings.save)
 	                        enterNameMode();
 	                    else
-	                        if(softKeyAction3==Strings.crop) {
+	                        if(rightSoftKeyLabel==Strings.crop) {
 	                            showPreview=true;
-	                            softKeyAction3 = Strings.save;
+	                            rightSoftKeyLabel = Strings.save;
 	                        }
 	                    break; 
 	                    

@@ -42,8 +42,8 @@ public class PaintTool extends BaseScreen
         optionNames[1] = Strings.medium;
         optionNames[2] = Strings.large;
         
-         softKeyAction1 = Strings.cancel;
-         softKeyAction3 = Strings.save;
+         leftSoftKeyLabel = Strings.cancel;
+         rightSoftKeyLabel = Strings.save;
              
          cursorX = 88;
          cursorY = 60;
@@ -300,16 +300,16 @@ public class PaintTool extends BaseScreen
     }     
     
     /**
-     * Turns the size option off. After that, keyRepeated2 ignores repeated keys.
+     * Turns the size option off. After that, handleOtherKey ignores repeated keys.
      */
-    protected void reset(){   
+    protected void resetSubState(){   
         active=false;
         tabsHidden=false;
         clampCursor();
     }
      
     // handles repeated directional key events
-    protected void keyRepeated2(int keyCode){
+    protected void handleOtherKey(int keyCode){
 
          // Repeated keys only cycle the brush size while the size option is active. Otherwise they
          // are dropped here.
@@ -320,7 +320,7 @@ public class PaintTool extends BaseScreen
      * Soft keys -20 to -23 and the number keys are handled first. Every key then also reaches
      * handleCursorKey, which returns at once for positive codes.
      */
-    protected void keyPressed2(int keyCode){
+    protected void handleKey(int keyCode){
             switch(keyCode){
                 case -23:
                    // Each press flips drawing. Switching it on stamps one circle at the cursor, so
@@ -332,19 +332,19 @@ public class PaintTool extends BaseScreen
                     enterListMode();
                     break;
                 case -21:
-                    // This is a reference comparison. softKeyAction1 must hold the Strings.cancel
+                    // This is a reference comparison. leftSoftKeyLabel must hold the Strings.cancel
                     // object itself, not an equal string.
-                    if(softKeyAction1==Strings.cancel)
+                    if(leftSoftKeyLabel==Strings.cancel)
                         enterConfirmMode();              
                     break; 
                 case -20:
-                    if(softKeyAction3==Strings.save)
+                    if(rightSoftKeyLabel==Strings.save)
                         enterNameMode();   
                     break;
                 case Canvas.KEY_NUM1:
                     if(!inMenu){
                         selectTab(0);
-                        // Only key 1 turns on the size option that keyRepeated2 cycles.
+                        // Only key 1 turns on the size option that handleOtherKey cycles.
                         active=true;
                     }      
                     break;

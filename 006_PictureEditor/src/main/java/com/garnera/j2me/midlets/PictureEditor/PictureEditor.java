@@ -85,6 +85,10 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 	 * -1 means no picture has been loaded yet.
 	 */
 	int lastPictureId = -1;
+	/** True while the preview is shown */
+	boolean previewShown = false;
+	/** The screen the preview returns to */
+	Displayable mainScreen;
 
 	/**
 	 * Constructor - Initializing variables, creating alerts and screens
@@ -300,7 +304,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 			showScreen(pictureList);
 		} else if (previousScreen == BaseScreen.saveForm) {
 			showScreen(BaseScreen
-					.restoreScreen(BaseScreen.saveForm.resizeFactor));
+					.restoreScreen(BaseScreen.resizeFactor));
 		} else
 			showScreen(previousScreen);
 
@@ -532,7 +536,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 						+ Runtime.getRuntime().freeMemory());
 
 			// Style Tab
-			tabGroup = new TabBar(Strings.stampShapes, tabImages[3], tabImages[4],
+			tabGroup = new TabBar(Strings.stamps, tabImages[3], tabImages[4],
 					tabImages[5]);
 			tabGroup.addIconGroup(tabImages[9], 20);
 			stampScreen.addTab(tabGroup);
@@ -926,6 +930,8 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 					// Failed to load the image properly, image too large
 					showScreen(errorAlert);
 				} else {
+					previewShown = true;
+					mainScreen = pictureList;
 					showScreen(infoScreen);
 				}
 			} else if (!BaseScreen.loadEditImage(resources[pictureList

@@ -23,16 +23,16 @@ public class PreviewScreen extends BaseScreen {
         }
     }
 
-    protected void onKeyAction(int keyCode) {
+    protected void handleKey(int keyCode) {
     }
 
-    protected void onHide() {
+    protected void resetSubState() {
     }
 
     protected void onRepeat(int keyCode) {
     }
 
-    protected void onSubFocusChanged(int keyCode) {
+    protected void handleOtherKey(int keyCode) {
     }
 
     public void paint(Graphics graphics) {

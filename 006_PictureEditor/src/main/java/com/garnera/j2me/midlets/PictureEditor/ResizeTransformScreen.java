@@ -593,7 +593,7 @@ public class ResizeTransformScreen extends BaseScreen {
             }
         }
 
-        if (confirmVisible) {
+        if (confirmActive) {
             drawConfirmScreen(g);
         }
 
@@ -673,7 +673,7 @@ public class ResizeTransformScreen extends BaseScreen {
     /**
      * Reset the state of the resize menu and message bar
      */
-    protected void resetState() {
+    protected void resetSubState() {
         resizeMenuVisible = false;
         textVisible = false;
     }
@@ -682,7 +682,7 @@ public class ResizeTransformScreen extends BaseScreen {
      * Do the transformation.
      * @param keyCode The key that was pressed.
      */
-    protected void handleInput(int keyCode) {
+    protected void handleOtherKey(int keyCode) {
         if (resizeMenuVisible) {
             handleResizeKey(keyCode);
         } else {

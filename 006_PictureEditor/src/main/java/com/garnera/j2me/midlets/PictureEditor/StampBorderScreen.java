@@ -344,7 +344,7 @@ public class StampBorderScreen extends BaseScreen {
                     }
                 }
             }
-            if (confirmVisible) {
+            if (confirmActive) {
                 drawConfirmScreen(g);
             }
 
@@ -400,7 +400,7 @@ public class StampBorderScreen extends BaseScreen {
     /**
      * Reset the border size menu.
      */
-    protected void resetState() {
+    protected void resetSubState() {
         labelMenuActive = false;
         // This also shows the tabs again.
         tabsHidden = false;
@@ -410,7 +410,7 @@ public class StampBorderScreen extends BaseScreen {
      * Apply the border selected.
      * @param keyCode The key that was pressed.
      */
-    protected void handleInput(int keyCode) {
+    protected void handleOtherKey(int keyCode) {
         if (labelMenuActive) {
             handleBorderKey(keyCode);
         } else {

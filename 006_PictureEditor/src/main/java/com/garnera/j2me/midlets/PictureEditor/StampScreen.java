@@ -189,7 +189,7 @@ public class StampScreen extends BaseScreen {
      * While the picker is open, keys change the stamp size. Otherwise the first tab's 0-based
      * focus column picks the frame within the strip.
      */
-    protected void onSubFocusChanged(int keyCode) {
+    protected void handleOtherKey(int keyCode) {
         if (stampPickerOpen) {
             navigateStamps(keyCode);
         } else {
@@ -249,7 +249,7 @@ public class StampScreen extends BaseScreen {
         setCursorImage(editBarImage, stampOffset, stampSize);
     }
 
-    protected void onHide() {
+    protected void resetSubState() {
         stampPickerOpen = false;
         tabsHidden = false;
     }
@@ -284,7 +284,7 @@ public class StampScreen extends BaseScreen {
             }
         }
 
-        if (confirmShown) {
+        if (confirmActive) {
             drawConfirmScreen(graphics);
         }
 
@@ -297,7 +297,7 @@ public class StampScreen extends BaseScreen {
         drawSoftKeys(graphics);
     }
 
-    protected void onKeyAction(int keyCode) {
+    protected void handleKey(int keyCode) {
         switch (keyCode) {
             case -23:
                 // -23 stamps the current frame at the cursor, recorded with the current

@@ -36,6 +36,7 @@ public class Strings
 	static String yes = " ";
 	static String no = " ";
 	static String saveAsNew =" ";
+	static String editName = " ";
 	static String undo = " ";
 	
 	//General purpose strings
@@ -171,6 +172,7 @@ public class Strings
 		yes = "Yes";
 		no = "No";
 		saveAsNew = "Save as New";
+		editName = "Edit name";
 		undo = "Undo";
 		
 		//General purpose strings
@@ -272,6 +274,7 @@ public class Strings
 		yes = "S\u00ed";
 		no = "No";
 		saveAsNew = "Guardar como Nuevo";
+		editName = "Editar nombre";
 		undo = "Deshacer";
 		
 		//General purpose strings
@@ -371,6 +374,7 @@ public class Strings
 		yes = "Oui";
 		no = "Non";
 		saveAsNew = "Enregistrer sous";
+		editName = "Modifier le nom";
 		undo = "D\u00e9faire";
 		
 		//General purpose strings
@@ -472,6 +476,7 @@ public static void loadPortuguese()
 		yes = "Sim";
 		no = "N\u00e3o";
 		saveAsNew = "Salvar como nova";
+		editName = "Editar nome";
 		undo = "Desfazer";
 		
 		//General purpose strings

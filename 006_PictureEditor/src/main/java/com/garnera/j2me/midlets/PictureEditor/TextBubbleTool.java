@@ -47,8 +47,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
     int selectedOption = 0;
     Font textFont;
     // information text
-    String infoString1 = us.useArrowKeysToMove;
-    String infoString2 = us.moveHint;
+    String infoString1 = Strings.useArrowKeysToMove;
+    String infoString2 = Strings.moveHint;
     // drawRegion transform, 2 mirrors the bubble
     int bubbleOffset;
     /**
@@ -76,18 +76,18 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
         super(parent, bUseRotation);
 
-        optionLabels[0] = us.small;
-        optionLabels[1] = us.medium;
-        optionLabels[2] = us.large;
+        optionLabels[0] = Strings.small;
+        optionLabels[1] = Strings.medium;
+        optionLabels[2] = Strings.large;
 
         // Get our string used for entering text
-        language = us.t9Language;
+        language = Strings.hello;
 
         // this makes our left soft key refer to the cancel command
-        LSKlabel = us.cancel;
+        leftSoftKeyLabel = Strings.cancel;
 
         // this makes our right soft key refer to the save command
-        RSKlabel = us.save;
+        rightSoftKeyLabel = Strings.save;
 
         this.extraFlag = false;
 
@@ -330,7 +330,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
         // The frame and mirroring come from the focused column of tab 2 and are read on every
         // paint, so moving that focus takes effect at the next repaint.
-        this.setBubbleStyle(((GridTab) tabs.elementAt(2)).getFocusColumn());
+        this.setBubbleStyle(((TabBar) tabs.elementAt(2)).getFocusColumn());
         // Clip to the picture area so a bubble near the edge is cut off at the image rather than
         // drawn over the bars. The caller's clip and font are restored at the end.
         g.setClip(imageLeftX, minPanY, imageWidth, imageHeight);
@@ -805,9 +805,9 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 // is then cleared, so the next repaint no longer shows it.
                 int prev = g.getColor();
                 g.setColor(255, 255, 255);
-                g.fillRect(this.getWidth() / 4, this.getHeight() / 2, g.getFont().stringWidth(message), g.getFont().getHeight());
+                g.fillRect(this.getWidth() / 4, this.getHeight() / 2, g.getFont().stringWidth(titleText), g.getFont().getHeight());
                 g.setColor(prev);
-                g.drawString(message, this.getWidth() / 4, this.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                g.drawString(titleText, this.getWidth() / 4, this.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 savingFlag = false;
             }
 
@@ -851,8 +851,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 if (!inMenu) {
                     selectTab(0);
                     entryActive = true;
-                    LSKlabel = us.back;
-                    RSKlabel = us.delete;
+                    leftSoftKeyLabel = Strings.back;
+                    rightSoftKeyLabel = Strings.delete;
 
                 }
                 break;
@@ -861,8 +861,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 if (!inMenu) {
                     selectTab(1);
                     optionActive = true;
-                    LSKlabel = us.back;
-                    RSKlabel = us.empty;
+                    leftSoftKeyLabel = Strings.back;
+                    rightSoftKeyLabel = Strings.empty;
 
                 }
                 break;
@@ -870,8 +870,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
             case Canvas.KEY_NUM3:
                 if (!inMenu) {
                     selectTab(2);
-                    LSKlabel = us.back;
-                    RSKlabel = us.empty;
+                    leftSoftKeyLabel = Strings.back;
+                    rightSoftKeyLabel = Strings.empty;
 
                 }
                 break;
@@ -880,8 +880,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 if (!inMenu) {
                     selectTab(3);
                     hintActive = true;
-                    LSKlabel = us.back;
-                    RSKlabel = us.empty;
+                    leftSoftKeyLabel = Strings.back;
+                    rightSoftKeyLabel = Strings.empty;
                 }
                 break;
 
@@ -891,17 +891,17 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
             case -21:
 
-                // The labels are compared by reference, so this matches only while LSKlabel is the
-                // us.cancel string set in the constructor. Each tab mode replaces it with us.back.
-                if (LSKlabel == us.cancel) {
+                // The labels are compared by reference, so this matches only while leftSoftKeyLabel is the
+                // Strings.cancel string set in the constructor. Each tab mode replaces it with Strings.back.
+                if (leftSoftKeyLabel == Strings.cancel) {
                     this.enterConfirmMode();
                 }
                 break;
 
             case -20:
-                // Likewise, only the us.save label from the constructor opens name entry; during
-                // text entry this key shows us.delete instead.
-                if (RSKlabel == us.save) {
+                // Likewise, only the Strings.save label from the constructor opens name entry; during
+                // text entry this key shows Strings.delete instead.
+                if (rightSoftKeyLabel == Strings.save) {
 
                     this.enterNameMode();
 
@@ -913,20 +913,20 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
     }
 
-    protected void clearModes() {
+    protected void resetSubState() {
         entryActive = false;
         optionActive = false;
         hintActive = false;
     }
 
-    protected void dispatchKey2(int key) {
-        // Only one mode receives keys, checked in the order option, entry, hint; clearModes resets
+    protected void handleOtherKey(int key) {
+        // Only one mode receives keys, checked in the order option, entry, hint; resetSubState resets
         // all three.
         if (optionActive) {
             this.handleOptionKey(key);
 
         } else if (entryActive) {
-            // In text entry, the key that handleKey tests against RSKlabel, labelled us.delete in
+            // In text entry, the key that handleKey tests against rightSoftKeyLabel, labelled Strings.delete in
             // this mode, reaches T9 as KEY_STAR.
             if (key == -20) {
                 this.handleT9Key(Canvas.KEY_STAR);

@@ -547,7 +547,7 @@ public class TextTool extends BaseScreen implements T9Listener {
     /**
      * Keys 1 to 4 open tabs 0 to 3 unless a menu is showing; key 2 sets no mode flag.
      */
-    protected void handleToolKey(int keyCode) {
+    protected void handleKey(int keyCode) {
         switch (keyCode) {
         case Canvas.KEY_NUM1:
             if (!inMenu) {
@@ -599,7 +599,7 @@ public class TextTool extends BaseScreen implements T9Listener {
     /**
      * The soft key labels are left as they are.
      */
-    protected void resetModes() {
+    protected void resetSubState() {
         colorMode = false;
         tabsHidden = false;
         textMode = false;
@@ -610,7 +610,7 @@ public class TextTool extends BaseScreen implements T9Listener {
      * Modes are checked in order: color, then text, then help. In text mode, key -20 reaches T9 as
      * 42, the value of Canvas.KEY_STAR.
      */
-    protected void dispatchKey3(int keyCode) {
+    protected void handleOtherKey(int keyCode) {
         if (colorMode)
            handleOptionKey(keyCode);
         else if (textMode) {

@@ -50,7 +50,8 @@ public class ToolMenu extends Canvas {
           // pendingResource is cleared only after a successful resize, so a failure leaves it for
           // the next showNotify.
           captionImage = BaseScreen.resizeSnapshot(pendingResource.getData(), captionWidth, captionHeight);
-          pendingResource = null;
+          if (captionImage != null)
+            pendingResource = null;
         }
         catch (IOException ioe) {
           if (PictureEditor.debugLog)
@@ -159,7 +160,7 @@ public class ToolMenu extends Canvas {
     }
 
     /**
-     * The caption is cleared and the resource stored before resizing, so if resizing throws,
+     * The caption is cleared and the resource stored before resizing, so if resizing fails,
      * showNotify tries again when the menu is next shown.
      */
     public void loadCaption(MediaResource resource) {
@@ -168,7 +169,8 @@ public class ToolMenu extends Canvas {
           pendingResource = resource;
           captionImage = BaseScreen.resizeSnapshot(resource.getData(), captionWidth, captionHeight);
           repaint();
-          pendingResource = null;
+          if (captionImage != null)
+            pendingResource = null;
       }
       catch (IOException ioe) {
         if (PictureEditor.debugLog)
@@ -284,9 +286,8 @@ public class ToolMenu extends Canvas {
     case Canvas.KEY_NUM5:
     case Canvas.KEY_NUM6:
     case Canvas.KEY_NUM7:
-    case Canvas.KEY_NUM8:
       
-      // Key 1 has code 49, so keys 1 to 8 select indices 0 to 7.
+      // Key 1 has code 49, so keys 1 to 7 select indices 0 to 6.
       if (scrollOffset == 0) {
         selectedIndex = keyCode -49;
         if(selectedIndex < 6)
