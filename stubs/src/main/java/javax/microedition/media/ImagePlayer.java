@@ -16,8 +16,10 @@ import java.io.InputStream;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.MemoryCacheImageOutputStream;
 import javax.microedition.media.control.VideoControl;
 
@@ -37,15 +39,24 @@ class ImagePlayer implements Player, VideoControl {
             return;
         }
         try {
-            image = type.equals("image/jpeg") ? ImageIO.read(stream) : readRgb565(new DataInputStream(stream));
+            image = type.equals("image/jpeg") ? readJpeg(stream) : readRgb565(new DataInputStream(stream));
         } catch (IOException e) {
             throw new MediaException(e.toString());
         }
-        if (image == null) {
-            throw new MediaException("cannot decode " + type);
-        }
         stream = null;
         state = REALIZED;
+    }
+
+    private static BufferedImage readJpeg(InputStream in) throws IOException {
+        ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg").next();
+        ImageInputStream input = ImageIO.createImageInputStream(in);
+        try {
+            reader.setInput(input);
+            return reader.read(0);
+        } finally {
+            reader.dispose();
+            input.close();
+        }
     }
 
     private static BufferedImage readRgb565(DataInputStream in) throws IOException {
