@@ -22,7 +22,10 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+
+import com.garnera.j2me.midlets.PictureEditor.PictureEditor;
 
 import harness.Emulator;
 
@@ -81,20 +84,27 @@ public class PictureEditorTest {
 
     static Vector<?> listed() throws Exception {
         Canvas list = (Canvas) screen("PictureListCanvas");
-        Vector<?> entries = (Vector<?>) field(list, "entries");
         Emulator.waitUntil(() -> {
             try {
-                return entries.size() == 3 && field(entries.elementAt(1), "thumbnail") != null;
+                Vector<?> entries = (Vector<?>) field(list, "entries");
+                return entries.size() == 3 && field(entries.elementAt(2), "thumbnail") != null;
             } catch (Exception e) {
                 return false;
             }
         }, 10000);
-        return entries;
+        return (Vector<?>) field(list, "entries");
     }
 
     static Displayable screen(String simpleName) {
         Emulator.waitUntil(() -> Emulator.current() != null && simpleName.equals(name(Emulator.current())), 10000);
         return Emulator.current();
+    }
+
+    /** Presses and releases a key that may end the MIDlet, on the display it was pressed on. */
+    static void exitKey(int code) {
+        DisplayAccess d = Emulator.display();
+        d.keyPressed(code);
+        d.keyReleased(code);
     }
 
     static String name(Displayable d) {
@@ -161,7 +171,7 @@ public class PictureEditorTest {
         for (int i = 0; i < 7; i++) {
             Emulator.key('1' + i);
             assertEquals(tools[i], name(screen(tools[i])));
-            Emulator.display().setCurrent(menu);
+            ((PictureEditor) editor).showScreen(menu);
             Emulator.waitUntil(() -> Emulator.current() == menu, 5000);
         }
         Emulator.key(Emulator.SOFT2);
@@ -186,7 +196,7 @@ public class PictureEditorTest {
             assertTrue(printed.toString().contains("Media Center status: path=file:///c/pictures/portrait.jpg&id=1&status=failure"));
             MIDletBridge.getMIDletAccess().startApp();
             screen("ToolMenu");
-            Emulator.key(Emulator.SOFT2);
+            exitKey(Emulator.SOFT2);
             Emulator.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != editor, 5000);
             assertTrue(printed.toString().contains("Media Center status: path=file:///c/pictures/portrait.jpg&id=1&status=complete"));
         } finally {
@@ -208,7 +218,7 @@ public class PictureEditorTest {
     public void backOnTheListExits() throws Exception {
         MIDlet editor = Emulator.start(EDITOR);
         listed();
-        Emulator.key(Emulator.SOFT2);
+        exitKey(Emulator.SOFT2);
         Emulator.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != editor, 5000);
     }
 }
