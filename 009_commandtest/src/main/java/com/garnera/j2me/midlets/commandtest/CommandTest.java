@@ -271,7 +271,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     y = 0;
             }
             else if (bSqrt)
-                if (Math.abs(y) >= 0)
+                if (y >= 0)
                     y = Math.sqrt(y);
                 else
                     y = 0;
@@ -316,6 +316,8 @@ public class CommandTest extends MIDlet implements CommandListener
             a = FUNCMAX + 2 - k;
             if (a > 1)
                 term += "^" + a;
+            else if (a == 0)
+                term = "" + dSmallEntry;
             // The leading term gets no '+'; its sign comes from the number itself.
             if (k == FUNCMAX + 2 - deg)
             {
@@ -545,7 +547,7 @@ public class CommandTest extends MIDlet implements CommandListener
         // copy vsl[0..Rang] right-aligned into the function vector
         FuncInit(fn, 0);
         for (int k = 0; k < Rang + 1; k++)
-            vf[fn][FUNCMAX + 2 - (Rang + 1) + k] = vsl[k];
+            vf[fn][FUNCMAX + 2 - Rang + k] = vsl[k];
     }
 
     /**
@@ -560,7 +562,7 @@ public class CommandTest extends MIDlet implements CommandListener
         // bABC is cleared on every call, so the a/b/c labels in gen33 follow the latest entry for
         // all three rows.
         bABC = false;
-        if (szIn.indexOf(",") >= 0 || szIn.indexOf("*") >= 0)
+        if (szIn.indexOf(",") >= 0 || remlev > 0 && szIn.indexOf("*") >= 0)
         {
             String szRest = szIn;
             int dlen;
@@ -572,36 +574,24 @@ public class CommandTest extends MIDlet implements CommandListener
                 // A comma always takes priority over the verbose markers.
                 rp = szRest.indexOf(",");
                 skok = 0;
-                // skok counts the characters skipped after the marker's first character besides
-                // the one rp+1 passes over. Example with remlev 2: '1*x+2*y+3*z=4' yields the
-                // fields '1', '+2', '3' and '4'.
+                // The earliest marker splits; skok skips the rest of it, so the next field keeps
+                // its sign. Example with remlev 2: '1*x-2*y+3*z=4' yields '1', '-2', '+3' and '4'.
                 if (rp < 0 && remlev >= 1)
                 {
-                    rp = szRest.indexOf("*x");
-                    if (rp < 0)
+                    String[] mark = { "*x", remlev == 1 ? "*y=" : "*y", remlev == 2 ? "*z=" : ";", ";" };
+                    for (int m = 0; m < 4; m++)
                     {
-                        if (remlev == 1)
-                            rp = szRest.indexOf("*y=");
-                        else
-                            rp = szRest.indexOf("*y");
+                        int mp = szRest.indexOf(mark[m]);
+                        if (mp >= 0 && (rp < 0 || mp < rp))
+                        {
+                            rp = mp;
+                            skok = mark[m].length() - 1;
+                        }
                     }
-                    else
-                        skok = 1;
-                    if (rp < 0)
-                    {
-                        if (remlev == 2)
-                            rp = szRest.indexOf("*z=");
-                    }
-                    else
-                        skok = 3 - remlev;
-                    if (rp < 0)
-                        rp = szRest.indexOf(";");
-                    else if (remlev == 2)
-                        skok = 2;
                 }
                 if (rp < 0)
                     rp = dlen;
-                if (rp > 0)
+                // an empty field is 0
                 {
                     vsl[cnt] = dConvert(szRest.substring(0, rp));
                     // Stops when nothing follows the delimiter and its skipped marker; cnt is then
@@ -702,7 +692,7 @@ public class CommandTest extends MIDlet implements CommandListener
             sleng = szTest.length();
         }
         else
-            coef = 1;
+            coef = szTest.startsWith("-") ? -1 : 1;
         fg = 2;
         py = szTest.indexOf("^");
         if (py > 0)
@@ -819,7 +809,7 @@ public class CommandTest extends MIDlet implements CommandListener
             statsScreen.append("lower left half of the system to 0 .");
             statsScreen.append("Examples for the 3 options to enter an equation :");
             statsScreen.append("a) '1,3,5,22' entered for equation #I , '-1,2,3,12' for #II");
-            statsScreen.append("and '2,7.-1,13' for #III delivers x=1, y=2 and z=3 as solution.");
+            statsScreen.append("and '2,7,-1,13' for #III delivers x=1, y=2 and z=3 as solution.");
             statsScreen.append("b) 'P(2|3)' entered into the input-box is equal to entering '4,2,1,3' ");
             statsScreen.append("   i.e. the parameter sequence { x^2, x, 1, y } related to the point P(x|y) .");
             statsScreen.append("c) 'f'(2)=3' is equal to entering '4,1,0,3' i.e. the parameter sequence { 2*x, 1, 0, y }");
@@ -850,7 +840,7 @@ public class CommandTest extends MIDlet implements CommandListener
             statsScreen.append("(representing 2 different types of mathematical questions) in order to compute");
             statsScreen.append("the result value of the verbally defined mathematical task .");
             statsScreen.append("Alternatively you can enter a simple or nested decimal number or fraction computation like");
-            statsScreen.append("'1.5+1/3', '1+2/3*0.75', '1/2^3' [ computed as (1/2)^3 = 1/8 ] , '(4/3+10.2))*1_1/3',");
+            statsScreen.append("'1.5+1/3', '1+2/3*0.75', '1/2^3' [ computed as (1/2)^3 = 1/8 ] , '(4/3+10.2)*1_1/3',");
             statsScreen.append("'(1/2*(4/3+2/5)):1/3' using (decimal) numbers or fraction-expressions of type");
             statsScreen.append("'a/b' or 'a_b/c' (e.g. '5/2' or '2_1/2') and the operators '+', '-', '*' or ':'.");
             statsScreen.append("You can add an external function of type 'sin', 'cos','tan' or 'sqrt'");
@@ -864,8 +854,8 @@ public class CommandTest extends MIDlet implements CommandListener
         // multiply the polynomes in the brackets; returns the position of a '*' outside of brackets or -1
         int quLast = -1, k, le = szExp.length(), bra = 0, star = -1, quPos = -1;
         char szN;
-        // Each bracket is parsed into row 1 and multiplied into row 2 through row 3, so rows 1, 2
-        // and 3 are overwritten whenever the text holds a bracket; ibr counts the brackets taken.
+        // Each bracket is parsed into row 1 and multiplied into row 4 through row 3, so rows 1, 3
+        // and 4 are overwritten whenever the text holds a bracket; ibr counts the brackets taken.
         ibr = 0;
         for (k = 0; k < le; k++)
         {
@@ -886,20 +876,20 @@ public class CommandTest extends MIDlet implements CommandListener
                     {
                         AnalyzeBrackett(szExp.substring(quPos + 1, k), 1);
                         if (ibr == 0)
-                            funcCopy(1, 2);
+                            funcCopy(1, 4);
                         else
                         {
-                            funcMult(1, 2, 3);
-                            funcCopy(3, 2);
+                            funcMult(1, 4, 3);
+                            funcCopy(3, 4);
                         }
                         ibr++;
                     }
                 }
                 quLast = k;
             }
-            // Scanning stops at the first '*' outside brackets, so brackets after it are not
-            // multiplied in. '(x+1)(x+2)' gives ibr 2 and x^2+3*x+2 in row 2.
-            if (bra == 0 && szN == '*')
+            // Scanning stops at the first '*' outside brackets before any bracket, the factor of
+            // '-2.0*sin(f/g)'. '(x+1)(x+2)' and '(x+1)*(x+2)' give ibr 2 and x^2+3*x+2 in row 4.
+            if (bra == 0 && szN == '*' && ibr == 0)
             {
                 star = k;
                 break;
@@ -925,16 +915,14 @@ public class CommandTest extends MIDlet implements CommandListener
             int workingFlag = 0;
             if (irem == 0)
             {
-                // With 'g:' the text is parsed into row 0 while f waits in row 3; the result then
-                // moves to row 1 and f is restored. 'f:' is only stripped.
+                // With 'g:' the text is parsed into row 2, g(x). 'f:' is only stripped.
                 if (szLine.startsWith("g"))
                 {
                     k2p = szLine.indexOf(":");
                     if (k2p > 0)
                     {
-                        workingFlag = 1;
+                        workingFlag = 2;
                         szLine = szLine.substring(k2p + 1);
-                        funcCopy(0, 3);
                     }
                 }
                 else if (szLine.startsWith("f"))
@@ -948,19 +936,14 @@ public class CommandTest extends MIDlet implements CommandListener
                 }
             }
             BrackettLoop(szLine);
-            // With two or more brackets the product already in row 2 is the result.
+            // With two or more brackets the product already in row 4 is the result.
             if (ibr < 2)
                 // less than two brackets
-                AnalyzeDelim(szLine, 0, 0);
+                AnalyzeDelim(szLine, workingFlag, 0);
             else
-                funcCopy(2, 0);
-            if (workingFlag == 1)
-            {
-                // store the result as g(x) and restore f(x)
-                funcCopy(0, workingFlag);
-                funcCopy(3, 0);
+                funcCopy(4, workingFlag);
+            if (workingFlag == 2)
                 bGDef = true;
-            }
         }
         else
         {
@@ -1033,7 +1016,7 @@ public class CommandTest extends MIDlet implements CommandListener
                         if (ibr < 2)
                             AnalyzeDelim(szLine, 0, 0);
                         else
-                            funcCopy(2, 0);
+                            funcCopy(4, 0);
                     }
                     nFracType = 0;
                 }
@@ -1043,7 +1026,7 @@ public class CommandTest extends MIDlet implements CommandListener
                         // contains no ',' or 'f'
                         getPolynome(szLine, 0);
                     else
-                        funcCopy(2, 0);
+                        funcCopy(4, 0);
                 }
             }
             else
@@ -1054,7 +1037,7 @@ public class CommandTest extends MIDlet implements CommandListener
     void AnalyzeBrackett(String szIn, int fn)
     {
         if (szIn.indexOf(",") >= 0)
-            AnalyzeDelim(szIn, 0, 0);
+            AnalyzeDelim(szIn, fn, 0);
         else
             // enter polynome part
             getPolynome(szIn, fn);
@@ -1373,16 +1356,11 @@ public class CommandTest extends MIDlet implements CommandListener
             // steps run left to right; otherwise everything after the first operator is computed
             // first, so '*', ':' and '^' bind before a preceding '+' or '-'. Example: '1+2/3*0.75'
             // turns '2/3*0.75' into '1/2', then '1+1/2' gives 1_1/2.
-            if (countOps(szTemp) == 1)
+            // A leading sign belongs to the first number, as in '-1/2+1/3'.
+            int lead = szTemp.length() > 0 && isOp(szTemp, 0) ? 1 : 0;
+            if (countOps(szTemp) - lead <= 1)
                 break;
-            k = findOp(szTemp, 0);
-            // A leading sign is found as an operator at index 0; the prefixed '0' turns '-1/2+1/3'
-            // into '0-1/2+1/3' so that it has a left operand.
-            if (k == 0)
-            {
-                k++;
-                szTemp = "0" + szTemp;
-            }
+            k = findOp(szTemp, lead);
             k2 = findOp(szTemp, k + 1);
             ml = szTemp.length();
             if (szTemp.charAt(k2) == '+' || szTemp.charAt(k2) == '-')
@@ -1400,7 +1378,7 @@ public class CommandTest extends MIDlet implements CommandListener
         int d1;
         // With one operator left, '+', '-', '*', ':' and '^' are tried in this order and the first
         // one found splits the two operands.
-        k = szTemp.indexOf("+");
+        k = szTemp.indexOf("+", 1);
         if (k == -1 || false == analyzeFracs(szTemp, k))
         {
         }
@@ -1412,7 +1390,7 @@ public class CommandTest extends MIDlet implements CommandListener
             // afterwards. Example: 1/4+1/4 gives 8/16, shown as 1/2.
             return shs(a, '+', fr[0] * (d1 / fr[1]) + fr[2] * (d1 / fr[3]), d1);
         }
-        k = szTemp.indexOf("-");
+        k = szTemp.indexOf("-", 1);
         if (k == -1 || false == analyzeFracs(szTemp, k))
         {
         }
@@ -1444,12 +1422,12 @@ public class CommandTest extends MIDlet implements CommandListener
         }
         else
         {
-            // The exponent must be whole (denominator 1); the loop multiplies in the base fr[2]-1
-            // more times, so '1/2^3' gives 1/8.
+            // The exponent must be whole (denominator 1); the loop multiplies in the base fr[2]
+            // times, so '1/2^3' gives 1/8 and '2^0' gives 1.
             if (fr[3] == 1)
             {
-                int pn = fr[0], pd = fr[1];
-                for (k2 = 1; k2 < fr[2]; k2++)
+                int pn = 1, pd = 1;
+                for (k2 = 0; k2 < fr[2]; k2++)
                 {
                     pn *= fr[0];
                     pd *= fr[1];
@@ -1515,14 +1493,15 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     /**
-     * dvr is only set when a '*' precedes the equation name; otherwise it keeps the factor of the
-     * previous call. bEquUpd false only reads the factor for addES.
+     * dvr is the factor before a '*' in front of the equation name, else 1. bEquUpd false only
+     * reads the factor for addES.
      */
     int doMult(String szIn, boolean bEquUpd)
     {
         // e.g. '3*III'  (3 times row 3)
         int res = -1, k, k2;
         res = equSel(szIn);
+        dvr = 1;
         if (res >= 0)
         {
             k2 = szIn.indexOf("*");
@@ -1639,7 +1618,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 statsScreen.append("result vector c=a*b copied to vector a");
             }
             else if (currentMenu.equals("item11") || currentMenu.equals("item12") || currentMenu.equals("item13") || currentMenu.equals("item14")
-                    || currentMenu.equals("item16") || nSol == 1)
+                    || currentMenu.equals("item16") || currentMenu.equals("item15") && nSol == 1)
             {
                 // These screens leave their result in row 1; copying makes it the new f(x) in row
                 // 0.
@@ -1694,8 +1673,8 @@ public class CommandTest extends MIDlet implements CommandListener
                 {
                     szInput = input.getString();
                     statsScreen = new Form("result after operations:");
-                    // '+' is searched before '-'; with neither the text is a row scaling such as
-                    // '3*II'.
+                    // '+' is searched before '-', a leading sign being the factor's; with neither the
+                    // text is a row scaling such as '3*II'.
                     k = szInput.indexOf("+");
                     if (k >= 0)
                     {
@@ -1703,7 +1682,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     }
                     else
                     {
-                        k = szInput.indexOf("-");
+                        k = szInput.indexOf("-", 1);
                         if (k >= 0)
                         {
                             addES(szInput, k, -1);
@@ -2012,14 +1991,14 @@ public class CommandTest extends MIDlet implements CommandListener
                 case 5:
                     // sqrt(f) for f = (x+b)^2 is x+b
                     currentMenu = "item15";
-                    // Only a double root yields a result: row 1 becomes x - x1. Example: x^2+2*x+1
-                    // has d = 0 and x1 = -1, giving x+1.
+                    // Only a double root yields a result: row 1 becomes sqrt(a)*(x - x1). Example:
+                    // 4*x^2+4*x+1 has d = 0 and x1 = -0.5, giving 2*x+1.
                     nSol = pqsolve(2);
                     if (nSol == 1)
                     {
                         FuncInit(1, 0);
-                        vf[1][9] = -x1;
-                        vf[1][8] = 1;
+                        vf[1][8] = Math.sqrt(vf[0][7]);
+                        vf[1][9] = -x1 * vf[1][8];
                         statsScreen.append(String.valueOf('\n') + "result of sqrt(f) :" + String.valueOf('\n'));
                         resultOut(1, 0);
                     }
@@ -2035,10 +2014,9 @@ public class CommandTest extends MIDlet implements CommandListener
                         AlertType.INFO.playSound(display);
                     statsScreen = new Form("integral of f(x):");
                     resultOut(1, 0);
-                    // The definite value goes through compute_y_value on row 1, so the current
-                    // division by row 2, outer function and vorf apply too. Example: f = x^2,
-                    // bounds 0 and 1, no outer function and vorf 1, gives 1/3.
-                    a = compute_y_value(ibi, 1) - compute_y_value(ivo, 1);
+                    // The definite value is F(b) - F(a) of the plain polynome in row 1. Example:
+                    // f = x^2, bounds 0 and 1, gives 1/3.
+                    a = cmp_y(ibi, 1) - cmp_y(ivo, 1);
                     statsScreen.append("integral from " + ivo + " to " + ibi + " = " + a);
                     break;
                 case 7:
@@ -2328,30 +2306,18 @@ public class CommandTest extends MIDlet implements CommandListener
         while (true)
         {
             le = szRest.length();
-            // split at the next '+' or '-'
-            rp = szRest.indexOf(43);
-            // A '-' is searched only when the rest holds no '+' at all.
+            // split at the next '+' or '-'; a sign at position 0 is no split point and stays
+            // with its term
+            rp = szRest.indexOf(43, 1);
+            int rm = szRest.indexOf(45, 1);
+            if (rp < 0 || (rm >= 0 && rm < rp))
+                rp = rm;
             if (rp < 0)
-            {
-                rp = szRest.indexOf(45);
-                if (rp < 0)
-                    rp = le;
-            }
-            // A sign at position 0 is no split point; the search restarts at index 1.
-            if (rp == 0)
-            {
-                rp = szRest.indexOf(43, 1);
-                if (rp < 0)
-                {
-                    rp = szRest.indexOf(45, 1);
-                    if (rp < 0)
-                        rp = le;
-                }
-            }
+                rp = le;
             polyAnalyze(szRest.substring(0, rp), fn);
             if (rp + 1 >= le)
                 break;
-            szRest = szRest.substring(rp + 1, le);
+            szRest = szRest.substring(rp, le);
             nr++;
         }
 
@@ -2447,7 +2413,7 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     /**
-     * gpMode != 0 shows rows 0 and 1 with the outer function written around them; gpMode 0 shows
+     * gpMode != 0 shows f and g (rows 0 and 2) with the outer function written around them; gpMode 0 shows
      * row exrt as a plain polynome and offers Copy.
      */
     void resultOut(int exrt, int gpMode)
@@ -2457,7 +2423,7 @@ public class CommandTest extends MIDlet implements CommandListener
         if (gpMode != 0)
         {
             statsScreen.append("f(x) = " + funcOut(0, gpMode, false) + String.valueOf('\n'));
-            statsScreen.append("g(x) = " + funcOut(1, gpMode, false) + String.valueOf('\n'));
+            statsScreen.append("g(x) = " + funcOut(2, gpMode, false) + String.valueOf('\n'));
         }
         else
         {
@@ -2469,6 +2435,9 @@ public class CommandTest extends MIDlet implements CommandListener
 
     void grScreen(int nFr)
     {
+        // the graph shows -r..r; a table zoom may have left [von, bis] off the centre
+        bis = Math.max(Math.abs(von), Math.abs(bis));
+        von = -bis;
         nSel = 3;
         myCanvas = new GraphCanvas();
         myCanvas.ptr = this;
@@ -2486,12 +2455,11 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     /**
-     * y comes from row 1 through compute_y_value, so the f/g division, outer function and vorf
-     * apply.
+     * y is the plain polynome of row 1 at x.
      */
     void show_point(double x)
     {
-        statsScreen.append("P(" + x + "|" + compute_y_value(x, 1) + ")");
+        statsScreen.append("P(" + x + "|" + cmp_y(x, 1) + ")");
     }
 
     // fn: 0 ... x-axis intersections, 1 ... append to current screen, 2 ... sqrt(f)

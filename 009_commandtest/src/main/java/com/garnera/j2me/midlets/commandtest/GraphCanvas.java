@@ -124,7 +124,7 @@ final int
 					      g.drawLine(xd,  dy/2 - 5, xd , dy/2 + 5);
 					      g.drawString("" + j2 , xd,dy/2 +7,20);
 			    	  }
-			    	   xd = dy/2 + x1;
+			    	   xd = dy/2 + (int) ( (double) j2 / vo * dy / 2) ;
 					   g.drawLine(dx/2 - 5 , xd,dx/2 + 5, xd);
 					   g.drawString("" + j2 , dx/2 +7,xd - 2,20);
 					   nt++;
