@@ -563,13 +563,11 @@ public class SpyTris extends MIDlet implements CommandListener {
                 case 'J':
                     char[] clientIP = game._ldobject.getAddress().toCharArray();
                     game.destIPAddr = "";
-                    int i = 0;
                     int tempPortNum = 0;
                 
-                    while(clientIP[i] != '/') i++;
-                    // Skips the "//" after "datagram:", so i points at the first character of the
-                    // host.
-                    i += 2;
+                    // The address is "datagram://host:port" or "host:port"; i points at the first
+                    // character of the host, after the last '/' if there is one.
+                    int i = new String(clientIP).lastIndexOf('/') + 1;
                 
                     while(clientIP[i] != ':') {
                         game.destIPAddr = game.destIPAddr + String.valueOf(clientIP[i]);
@@ -1225,13 +1223,13 @@ public class SpyTris extends MIDlet implements CommandListener {
 
             font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-            // BLOCK_SIZE is sized first to fit 20 rows, then recomputed from the width if enough
-            // width remains beside the board. BOARD_OFFSET pushes the board down to the bottom
-            // edge. On a 176x220 screen this gives 11 and 0. All drawing offsets depend on these
-            // static values.
+            // BLOCK_SIZE is sized first to fit 20 rows, then lowered to what the width leaves
+            // beside the board if enough width remains. BOARD_OFFSET pushes the board down to the
+            // bottom edge. On a 176x220 screen this gives 11 and 0. All drawing offsets depend on
+            // these static values.
             BLOCK_SIZE = this.getHeight()/20;
             if( this.getWidth() - BLOCK_SIZE > (6*9 + 3) ) {
-                BLOCK_SIZE = (this.getWidth() - (6*9 + 3))/10;
+                BLOCK_SIZE = Math.min(BLOCK_SIZE, (this.getWidth() - (6*9 + 3))/10);
                 BOARD_OFFSET = this.getHeight() - BLOCK_SIZE * 20;
             }
 

@@ -1,6 +1,11 @@
 package com.garnera.iden.midi;
 
 import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 /**
  * The MidiPlayer class supports playing a MIDI sounds from a file or playing an
@@ -31,6 +36,11 @@ public class MidiPlayer {
     public static final int REGISTER_SINGLE = 1;
 
     /**
+     * The player of the MIDI file being played, or null
+     */
+    private static Player player;
+
+    /**
      * Not instantiable; all members are static.
      */
     private MidiPlayer(){
@@ -50,12 +60,28 @@ public class MidiPlayer {
      *             If a problem reading the file occurs
      */
     public static void play(String midiFile, int repetitions) throws IllegalArgumentException, IOException{
+        stop();
+        InputStream in = MidiPlayer.class.getResourceAsStream(midiFile.startsWith("/") ? midiFile : "/" + midiFile);
+        if (in == null) throw new IllegalArgumentException(midiFile);
+        try {
+            player = Manager.createPlayer(in, "audio/midi");
+            player.setLoopCount(repetitions == PLAY_CONTINUOUS ? -1 : repetitions);
+            player.start();
+        } catch (MediaException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     /**
      * Stops any midiFile or effects sound currently playing.
      */
     public static void stop(){
+        if (player == null) return;
+        try {
+            player.stop();
+        } catch (MediaException e) { }
+        player.close();
+        player = null;
     }
 
     

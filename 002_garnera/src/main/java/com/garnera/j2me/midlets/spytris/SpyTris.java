@@ -535,11 +535,8 @@ public class SpyTris extends MIDlet implements CommandListener {
 					
 					char[] addr= game.listenDatagram.getAddress().toCharArray();
 	                game.destIPAddr ="";
-					int i=0;
-					while(addr[i] != '/'){
-						i++;
-					}
-					i+=2; //advance two more ( x / y x:port )
+					// "datagram://host:port" or "host:port": the host starts after the last '/'
+					int i = new String(addr).lastIndexOf('/') + 1;
 					while (addr[i] != ':'){
 						game.destIPAddr += String.valueOf(addr[i]);
 						i++;
@@ -1232,14 +1229,14 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 			font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 					Font.SIZE_SMALL);
-			// The block size fits 20 rows in the height, then shrinks or grows so about 57 pixels
-			// stay free on the right. A 128x160 screen gives 8, then (128-57)/10 = 7.
+			// The block size fits 20 rows in the height, then shrinks so about 57 pixels stay
+			// free on the right. A 128x160 screen gives 8, then (128-57)/10 = 7.
 			BLOCK_SIZE = getHeight() / GRID_HEIGHT;
 
 			// if the screen is large enough we change the block size so the
 			// board doesn't look too big
 			if (getWidth() - BLOCK_SIZE > 57) {
-				BLOCK_SIZE = (getWidth() - 57) / GRID_WIDTH;
+				BLOCK_SIZE = Math.min(BLOCK_SIZE, (getWidth() - 57) / GRID_WIDTH);
 			}
 			// With a block size of 7, PIC_OFFSET is 74 and SCORE_OFFSET is 80.
 			PIC_OFFSET = GRID_OFFSET + BLOCK_SIZE * GRID_WIDTH
