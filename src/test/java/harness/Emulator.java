@@ -1,6 +1,8 @@
 package harness;
 
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -12,6 +14,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -22,12 +25,14 @@ import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts a MIDlet in MicroEmulator in-process and headless, the way
@@ -207,6 +212,31 @@ public final class Emulator {
         int[] rgb = new int[1];
         img.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
+    }
+
+    /** The screen as the emulator last drew it, RGB (a Canvas that repaints only what changed shows whole here). */
+    public static int shownPixel(int x, int y) {
+        try {
+            Field f = J2SEDeviceDisplay.class.getDeclaredField("context");
+            f.setAccessible(true);
+            EmulatorContext context = (EmulatorContext) f.get(DeviceFactory.getDevice().getDeviceDisplay());
+            J2SEMutableImage img = (J2SEMutableImage) context.getDisplayComponent().getDisplayImage();
+            return ((BufferedImage) img.getImage()).getRGB(x, y) & 0xffffff;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The media players the MIDlet has created and not closed, as MicroEmulator lists them. */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<Player> players() {
+        try {
+            Field f = MIDletBridge.class.getDeclaredField("players");
+            f.setAccessible(true);
+            return new ArrayList<Player>((java.util.List<Player>) f.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String describe(Displayable d) {
