@@ -170,14 +170,14 @@ public class SpyTris extends MIDlet implements CommandListener {
 
     /**
      * The first start launches the data thread and shows the menu. Later starts come after
-     * pauseApp and resume the current game.
+     * pauseApp and resume the current game, if one is running.
      */
     public void startApp() throws MIDletStateChangeException {
         if (!gameInitialized) {
             myDataThread.start();
             myDisplay.setCurrent(menuList);
             gameInitialized = true;
-        } else
+        } else if (!gameOver)
             resumeGame();
     }
 

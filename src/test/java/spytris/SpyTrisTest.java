@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.io.Datagram;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -141,6 +144,21 @@ public class SpyTrisTest {
             send(peer, "Gameover", 9001);
             assertEquals("You won, Baby!", texts(Emulator.waitForTitle("Game Over", 3000)).get(2));
         }
+    }
+
+    @Test
+    public void joingameFromADeviceThatWritesDatagramAddressesGivesThePeersHost() throws Exception {
+        start();
+        Object dataThread = get(midlet, "myDataThread");
+        Object joingame = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Datagram.class},
+                (p, m, a) -> m.getName().equals("getAddress") ? "datagram://127.0.0.1:9002"
+                        : m.getName().equals("getData") ? "Joingame".getBytes() : (Object) 8);
+        set(midlet, midletClass.equals("SpyTris") ? "_ldobject" : "listenDatagram", joingame);
+        Method parse = dataThread.getClass().getDeclaredMethod("parseDatagram");
+        parse.setAccessible(true);
+        parse.invoke(dataThread);
+        set(dataThread, "dataThreadState", 0);
+        assertEquals("127.0.0.1", get(midlet, "destIPAddr"));
     }
 
     @Test
