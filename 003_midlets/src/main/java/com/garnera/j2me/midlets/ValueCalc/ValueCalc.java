@@ -981,8 +981,8 @@ public class ValueCalc extends MIDlet implements CommandListener
     {
         try
         {
-            // No precision is set at the start, so this arithmetic runs at whatever shared
-            // precision the previous calculation left.
+            com.garnera.iden.math.Float.setPrecision(10);
+            
             com.garnera.iden.math.Float a = null, p = null, r = null, one = null;
             
             a = new com.garnera.iden.math.Float(((tfloan.getText() + ".") + tfloand.getText()));
