@@ -207,6 +207,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 			launchedFromMc = true;
 			lastParameter = parameter;
 		}
+		Thread loader = null;
 		if (launchedFromMc) {
 			if (debugLog)
 				System.out.println("startApp() -> We were launched from MC");
@@ -250,8 +251,11 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 						.getValue(11108)).intValue()) {
 
 					// Loading runs on its own thread so startApp returns promptly. The screen
-					// restored below shows until the thread switches to toolList or errorAlert.
-					Thread t = new Thread() {
+					// restored below shows until the thread switches to toolList or errorAlert;
+					// it starts after that screen, on the picture found here, since the list
+					// shown there loads its own resources.
+					final MediaResource picked = resources[selectedIndex];
+					loader = new Thread() {
 						public void run() {
 							try {
 								// Try to load the picture
@@ -260,7 +264,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 											+ Runtime.getRuntime().freeMemory());
 								// Load the edit image
 								if (!BaseScreen
-										.loadEditImage(resources[selectedIndex])) {
+										.loadEditImage(picked)) {
 									// Problem loading image with memory, too
 									// large for now
 									showScreen(errorAlert);
@@ -271,14 +275,14 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 														.freeMemory());
 									// Update caption with the name of the
 									// file being edited
-									toolList.loadCaption(resources[selectedIndex]);
+									toolList.loadCaption(picked);
 									if (debugLog)
 										System.out.println("Memory after setting toollist caption: "
 												+ Runtime.getRuntime()
 														.freeMemory());
 									// Save generic ID of the picture in
 									// lastPictureId
-									lastPictureId = ((Integer) resources[selectedIndex]
+									lastPictureId = ((Integer) picked
 											.getValue(11108))
 											.intValue();
 									showScreen(toolList);
@@ -291,8 +295,6 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 							}
 						}
 					};
-
-					t.start();
 				}
 			}
 		}
@@ -307,6 +309,9 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 					.restoreScreen(BaseScreen.resizeFactor));
 		} else
 			showScreen(previousScreen);
+
+		if (loader != null)
+			loader.start();
 
 		if (debugLog)
 			System.out.println("Helper MIDlet Parameter:  " + parameter);
