@@ -108,7 +108,7 @@ public class ContentDownloader {
           encodedUrl = encodedUrl.append("%5C"); // \
           break;
         case '\'':
-          encodedUrl = encodedUrl.append("%60"); // '
+          encodedUrl = encodedUrl.append("%27"); // '
           break;
         default:
           encodedUrl = encodedUrl.append(urlChars[i]); // everything else.
@@ -197,7 +197,7 @@ public class ContentDownloader {
         if (cancelled) {
           return null;
         }
-        localConnection = connection = openConnection(url);
+        connection = localConnection = openConnection(url);
 
         if(url.toUpperCase().startsWith("HTTPS"))
           progressIndicater.setShowLock(true);
@@ -317,15 +317,16 @@ public class ContentDownloader {
 
       int floor = (int)Runtime.getRuntime().freeMemory() / 2;
       if(floor > (length / 16) ) //no point in reading out a ton of bytes at first if we know we don't need to
-        floor = (length / 16);
+        floor = (length / 16) + 1;
 
       // size only feeds the progress estimate; the buffer keeps its first size
       int size = floor;
 
       byte[] data = new byte[size];
       int count = 1;
-      while((read = stream.read(data)) == floor && !cancelled){
-        totalWritten += file.write(data);
+      // a short read is not the end of the data: only -1 is
+      while((read = stream.read(data)) > 0 && !cancelled){
+        totalWritten += read == data.length ? file.write(data) : file.writeBytes(data, 0, read);
 
         ceil = 0;
         progressIndicater.setMessage(

@@ -494,7 +494,10 @@ public class XCore extends MIDlet implements CommandListener {
 
         statusScreen.setStatus(strings.getString(2));
 
-        FetchTask getIndexThread = new FetchTask("https://commerce.example/secure/oad/oad_mm.cfm", false);
+        // The AirJAL-Index-URL application property points the index at another server.
+        String indexUrl = getAppProperty("AirJAL-Index-URL");
+        if (indexUrl == null) indexUrl = "https://commerce.example/secure/oad/oad_mm.cfm";
+        FetchTask getIndexThread = new FetchTask(indexUrl, false);
         // Runs inline on the setup thread, so a failed index fetch is handled inside FetchTask
         // rather than by the catch below.
         getIndexThread.run();
