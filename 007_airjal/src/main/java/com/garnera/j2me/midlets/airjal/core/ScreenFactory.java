@@ -46,6 +46,7 @@ public class ScreenFactory {
       Hashtable commands = new Hashtable();
 
       for (int r = 0; r < records.size(); ++r) {
+        if (((String) records.elementAt(r)).length() == 0) continue;
         String[] f = fields((String) records.elementAt(r));
         String kind = f[0];
 
@@ -70,9 +71,9 @@ public class ScreenFactory {
         } else if (kind.equals("COMMAND")) {
           String label = strings.localizeCommand(f[1]);
           Command cmd = new Command(label, Integer.parseInt(f[2]), Integer.parseInt(f[3]));
+          screen.addCommand(cmd);
           if (cmd.getCommandType() == Command.OK && screen instanceof List)
             ((List) screen).setSelectCommand(cmd);
-          else screen.addCommand(cmd);
           if (f.length > 4) commands.put(label, f[4]);
         } else if (isInstallKey(kind)) {
           commands.put(kind, f[1]);
@@ -101,7 +102,7 @@ public class ScreenFactory {
   }
 
   /**
-   * Splits text at each separator. A text that ends with the separator has no empty last part.
+   * Splits text at each separator, keeping empty parts.
    */
   private static Vector split(String text, char separator) {
     Vector parts = new Vector();
@@ -111,7 +112,7 @@ public class ScreenFactory {
       parts.addElement(text.substring(start, end));
       start = end + 1;
     }
-    if (start < text.length()) parts.addElement(text.substring(start));
+    parts.addElement(text.substring(start));
     return parts;
   }
 }

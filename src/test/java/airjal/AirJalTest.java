@@ -1,0 +1,93 @@
+package airjal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import harness.Emulator;
+
+public class AirJalTest {
+    private Catalogue catalogue;
+
+    @Before
+    public void setUp() throws Exception {
+        catalogue = new Catalogue();
+    }
+
+    @After
+    public void tearDown() {
+        catalogue.server.stop();
+        System.clearProperty("iden.packetdata");
+    }
+
+    private Form detailPage() throws Exception {
+        catalogue.start();
+        Catalogue.page("AirJAL", 15000);
+        Emulator.command("APPS");
+        List list = (List) Catalogue.page("Applications", 10000);
+        list.setSelectedIndex(0, true);
+        Emulator.command("OK");
+        return (Form) Catalogue.page("Demo Game", 10000);
+    }
+
+    @Test
+    public void splashThenIndexOrWarningWhenPacketDataIsOff() throws Exception {
+        catalogue.start();
+        assertTrue(Emulator.current().getClass().getName().endsWith("StatusScreen"));
+        Form index = (Form) Catalogue.page("AirJAL", 15000);
+        assertEquals("1 applications", ((StringItem) index.get(0)).getText());
+
+        System.setProperty("iden.packetdata", "off");
+        catalogue.start();
+        Form warning = (Form) Catalogue.page("WARNING", 10000);
+        assertEquals("Internet service is not enabled", ((StringItem) warning.get(0)).getText());
+        assertEquals("EXIT", Emulator.commands(warning).get(0).getLabel());
+    }
+
+    private List search(String name, int in) {
+        Emulator.command("SEARCH");
+        Form search = (Form) Catalogue.page("Search", 10000);
+        ((TextField) search.get(0)).setString(name);
+        ((ChoiceGroup) search.get(1)).setSelectedIndex(in, true);
+        Emulator.command("FIND");
+        return (List) Catalogue.page("Applications", 10000);
+    }
+
+    @Test
+    public void browseLinksListsFormsBackAndErrors() throws Exception {
+        detailPage();
+        Emulator.command("BACK");
+        Catalogue.page("Applications", 10000);
+        Emulator.command("BACK");
+        Catalogue.page("AirJAL", 10000);
+
+        // the field is sent trimmed and the choice by its position: the vendor holds "acme"
+        assertEquals(1, search(" acme ", 1).size());
+        Emulator.command("BACK");
+        Catalogue.page("AirJAL", 10000);
+        assertEquals(0, search("acme", 0).size());
+
+        // BACK rebuilds the index from the page cache while the server is down; a link does not
+        catalogue.server.stop();
+        Emulator.command("BACK");
+        Catalogue.page("AirJAL", 5000);
+        Emulator.command("APPS");
+        Catalogue.waitForMessage("Sending Request", 5000);
+        Catalogue.waitForMessage("Network not available", 25000);
+        Catalogue.page("AirJAL", 10000);
+    }
+}
