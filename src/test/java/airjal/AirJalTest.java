@@ -75,8 +75,8 @@ public class AirJalTest {
         Emulator.command("BACK");
         Catalogue.page("AirJAL", 10000);
 
-        // the field is sent trimmed and the choice by its position: the vendor holds "acme"
-        assertEquals(1, search(" acme ", 1).size());
+        // the field is sent trimmed and %-escaped, the choice by its position: the vendor is Acme's
+        assertEquals(1, search(" acme's ", 1).size());
         Emulator.command("BACK");
         Catalogue.page("AirJAL", 10000);
         assertEquals(0, search("acme", 0).size());
@@ -89,5 +89,42 @@ public class AirJalTest {
         Catalogue.waitForMessage("Sending Request", 5000);
         Catalogue.waitForMessage("Network not available", 25000);
         Catalogue.page("AirJAL", 10000);
+    }
+
+    @Test
+    public void getItDownloadsJadAndJarThenShowsTheNotifyPage() throws Exception {
+        detailPage();
+        Emulator.command("GET IT");
+        Catalogue.waitForMessage("Setup files 1 of 2 done", 10000);
+        Catalogue.waitForMessage("Setup files 2 of 2 done", 15000);
+        Catalogue.page("Installed", 15000);
+        assertArrayEquals(Files.readAllBytes(new File(catalogue.folder, "Demo.jad").toPath()),
+                Files.readAllBytes(new File(catalogue.flash, "Demo.jad").toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(catalogue.folder, "Demo.jar").toPath()),
+                Files.readAllBytes(new File(catalogue.flash, "Demo.jar").toPath()));
+
+        // a JAR that the server no longer has: the files go and the error page comes
+        Emulator.command("HOME");
+        Catalogue.page("AirJAL", 10000);
+        detailPage();
+        new File(catalogue.folder, "Demo.jar").delete();
+        Emulator.command("GET IT");
+        // the server answers 404, which the connection takes for a network error: 3 retries first
+        Catalogue.page("Error", 60000);
+        assertFalse(new File(catalogue.flash, "Demo.jad").exists());
+        assertFalse(new File(catalogue.flash, "Demo.jar").exists());
+    }
+
+    @Test
+    public void cancelStopsTheDownloadAndRemovesTheFiles() throws Exception {
+        Form detail = detailPage();
+        Emulator.command("GET IT");
+        Catalogue.waitForMessage("Setup files 1 of 2 done", 10000);
+        assertTrue(new File(catalogue.flash, "Demo.jad").exists());
+        Emulator.command("CANCEL");
+        Catalogue.waitForMessage("Download canceled", 10000);
+        Emulator.waitUntil(() -> Emulator.current() == detail, 10000);
+        assertFalse(new File(catalogue.flash, "Demo.jad").exists());
+        assertFalse(new File(catalogue.flash, "Demo.jar").exists());
     }
 }

@@ -16,7 +16,8 @@ import harness.Emulator;
 /** AirJAL against the stand-in catalogue server on 127.0.0.1, with one application, Demo. */
 final class Catalogue {
     static final String XCORE = "com.garnera.j2me.midlets.airjal.core.XCore";
-    static final int JAR_SIZE = 300000;
+    // under 16 bytes, the size at which the write loop once never ended
+    static final int JAR_SIZE = 12;
 
     final File folder;
     final File flash;
@@ -32,7 +33,7 @@ final class Catalogue {
         byte[] jar = new byte[JAR_SIZE];
         new Random(7).nextBytes(jar);
         Files.write(new File(folder, "Demo.jar").toPath(), jar);
-        write(new File(folder, "Demo.jad"), "MIDlet-Name: Demo Game\nMIDlet-Version: 1.2\nMIDlet-Vendor: Acme\n"
+        write(new File(folder, "Demo.jad"), "MIDlet-Name: Demo Game\nMIDlet-Version: 1.2\nMIDlet-Vendor: Acme's\n"
                 + "MIDlet-Jar-URL: Demo.jar\nMIDlet-Jar-Size: " + JAR_SIZE + "\nMIDlet-1: Demo, , Demo\n");
         server = new CatalogueServer(folder, 0);
     }
