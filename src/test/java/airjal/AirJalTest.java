@@ -34,16 +34,6 @@ public class AirJalTest {
         System.clearProperty("iden.packetdata");
     }
 
-    private Form detailPage() throws Exception {
-        catalogue.start();
-        Catalogue.page("AirJAL", 15000);
-        Emulator.command("APPS");
-        List list = (List) Catalogue.page("Applications", 10000);
-        list.setSelectedIndex(0, true);
-        Emulator.command("OK");
-        return (Form) Catalogue.page("Demo Game", 10000);
-    }
-
     @Test
     public void splashThenIndexOrWarningWhenPacketDataIsOff() throws Exception {
         catalogue.start();
@@ -69,7 +59,7 @@ public class AirJalTest {
 
     @Test
     public void browseLinksListsFormsBackAndErrors() throws Exception {
-        detailPage();
+        catalogue.detailPage();
         Emulator.command("BACK");
         Catalogue.page("Applications", 10000);
         Emulator.command("BACK");
@@ -93,7 +83,7 @@ public class AirJalTest {
 
     @Test
     public void getItDownloadsJadAndJarThenShowsTheNotifyPage() throws Exception {
-        detailPage();
+        catalogue.detailPage();
         Emulator.command("GET IT");
         Catalogue.waitForMessage("Setup files 1 of 2 done", 10000);
         Catalogue.waitForMessage("Setup files 2 of 2 done", 15000);
@@ -106,7 +96,7 @@ public class AirJalTest {
         // a JAR that the server no longer has: the files go and the error page comes
         Emulator.command("HOME");
         Catalogue.page("AirJAL", 10000);
-        detailPage();
+        catalogue.detailPage();
         new File(catalogue.folder, "Demo.jar").delete();
         Emulator.command("GET IT");
         // the server answers 404, which the connection takes for a network error: 3 retries first
@@ -117,7 +107,7 @@ public class AirJalTest {
 
     @Test
     public void cancelStopsTheDownloadAndRemovesTheFiles() throws Exception {
-        Form detail = detailPage();
+        Form detail = catalogue.detailPage();
         Emulator.command("GET IT");
         Catalogue.waitForMessage("Setup files 1 of 2 done", 10000);
         assertTrue(new File(catalogue.flash, "Demo.jad").exists());

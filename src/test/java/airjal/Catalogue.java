@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.util.Random;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 import catalogue.CatalogueServer;
@@ -43,6 +45,17 @@ final class Catalogue {
         File jad = new File(folder.getParentFile(), "airjal.jad");
         write(jad, "AirJAL-Index-URL: " + server.indexUrl() + "\n");
         return Emulator.start(XCORE, "--propertiesjad", jad.getPath());
+    }
+
+    /** Starts AirJAL and goes from the index through the list to Demo's page. */
+    Form detailPage() throws IOException {
+        start();
+        page("AirJAL", 15000);
+        Emulator.command("APPS");
+        List list = (List) page("Applications", 10000);
+        list.setSelectedIndex(0, true);
+        Emulator.command("OK");
+        return (Form) page("Demo Game", 10000);
     }
 
     /** Waits for the page with that title; XCore takes its commands just after showing it. */
