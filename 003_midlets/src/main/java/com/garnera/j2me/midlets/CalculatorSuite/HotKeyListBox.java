@@ -182,7 +182,6 @@ public class HotKeyListBox
         if (iCounter > iMaxCounter){
         	iCounter = 1;
       	}
-      	iPressCounter = iCounter;
     	// Keys 2-7 start at (key-'2')*3; keys 8 and 9 are shifted one letter because key 7 holds
     	// four, e.g. '8' with counter 1 gives 6*3+1 = 19, 'T'.
     	if (key >= 0x32 && key <= 0x37){
@@ -192,13 +191,16 @@ public class HotKeyListBox
 		}
 		
 		if (letter[addr] <= super.units.length){
+			iPressCounter = 0;
 			preselection = super.selection;
 		    super.selection =letter[addr];
 		}else{
-      		// No unit starts with this letter, so retry with the next letter on the same key.
-      		if (iPressCounter <= iMaxCounter){
+      		// No unit starts with this letter, so retry with the next letter on the same key,
+      		// until every letter of the key has been tried.
+      		if (++iPressCounter < iMaxCounter){
       			processShortKey(key);
       		}else{
+      			iPressCounter = 0;
             	iCounter++;
           	}
       	}

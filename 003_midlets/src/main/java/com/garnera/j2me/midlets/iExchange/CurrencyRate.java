@@ -8,6 +8,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
+import javax.microedition.io.file.FileConnection;
 
 /**
  * Keeps a 17 x 17 rate table with one row per file, Rate.0 to Rate.16, each row stored as text
@@ -25,7 +26,7 @@ public class CurrencyRate {
         // Only file 0 is probed. If it has no bytes available, this is taken as a first run and
         // every row file is seeded.
         streamConnection = (StreamConnection)Connector.open(filename+"0");
-        outputStream = ((OutputConnection)streamConnection).openOutputStream();
+        if(!((FileConnection)streamConnection).exists())  ((FileConnection)streamConnection).create();
         inputStream = ((InputConnection)streamConnection).openInputStream();
         int iChar = inputStream.available();
         
@@ -181,7 +182,7 @@ public class CurrencyRate {
    */
   private final int iArrayLength = currencyname.length;
   
-  public static final String filename = "file://Rate.";
+  public static final String filename = "file:///c/Rate.";
   public static final String[] currencyname = new String[] {"AUD", "BRL", "CAD", "CHF", "CNY", "DKK", "EUR", "GBP", "HKD", "INR", "JPY", "MXP", "NOK", "RUR", "SEK", "SGD", "USD" };
   // Rows and columns follow the order of currencyname
   private static final String[] rate = new String[] {

@@ -1,0 +1,117 @@
+package iexchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.microemu.MIDletBridge;
+
+import com.motorola.lwt.ComponentScreen;
+
+import harness.Emulator;
+
+/** iExchange's jobs, keyed in on the handset as a person would. */
+public class IExchangeTest {
+    static final String MIDLET = "com.garnera.j2me.midlets.iExchange.iExchange";
+
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
+
+    /** The rate files go under user.home, as MicroEmulator's file connection places them. */
+    @Before
+    public void freshHome() {
+        System.setProperty("user.home", home.getRoot().getPath());
+    }
+
+    static ComponentScreen agree() {
+        Emulator.waitFor(Form.class, 10000);
+        Emulator.command("AGREE");
+        return Emulator.waitFor(ComponentScreen.class, 10000);
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object midlet(String name) {
+        return field(MIDletBridge.getCurrentMIDlet(), name);
+    }
+
+    static String text(String field) {
+        return ((com.motorola.lwt.TextComponent) midlet(field)).getText();
+    }
+
+    static String rate() {
+        return text("tfrate") + "." + text("tfrated");
+    }
+
+    static String result() {
+        return (String) field(midlet("rs"), "title");
+    }
+
+    static void clearAndType(int times, String keys) {
+        for (int i = 0; i < times; i++) {
+            Emulator.key(-8);
+        }
+        Emulator.type(keys);
+    }
+
+    String rateFile(int row) throws Exception {
+        File f = new File(home.getRoot(), ".microemulator/filesystem/c/Rate." + row);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
+    }
+
+    @Test
+    public void splashThenWarningAndAgreeBuildsTheConverterWhileTheGaugeMoves() {
+        Emulator.start(MIDLET);
+        Emulator.waitFor(Alert.class, 5000);
+        Form form = Emulator.waitFor(Form.class, 10000);
+        assertEquals("Please read:", form.getTitle());
+        Gauge gauge = (Gauge) form.get(1);
+        assertEquals(0, gauge.getValue());
+        agree();
+        assertEquals(gauge.getMaxValue(), gauge.getValue());
+        assertEquals("1.0000", rate()); // AUD to AUD from the seeded table
+    }
+
+    @Test
+    public void convertsAtTheTableRateWithSpinsAndLetterKeys() {
+        Emulator.start(MIDLET);
+        agree();
+        Emulator.gameKey(Canvas.RIGHT); // from BRL
+        assertEquals("0.8195", rate());
+        Emulator.type("9"); // no currency starts with W to Z: nothing moves
+        assertEquals("0.8195", rate());
+        Emulator.type("33"); // D then E: from DKK, then EUR
+        Emulator.gameKey(Canvas.DOWN);
+        Emulator.type("8"); // T then U: to USD
+        assertEquals("0.8821", rate());
+        Emulator.gameKey(Canvas.DOWN);
+        Emulator.gameKey(Canvas.DOWN);
+        Emulator.gameKey(Canvas.DOWN);
+        Emulator.type("250");
+        Emulator.gameKey(Canvas.DOWN);
+        Emulator.type("5");
+        Emulator.command("CALC");
+        assertEquals("220.97", result()); // 250.50 x 0.8821
+    }
+}
