@@ -279,7 +279,7 @@ public class iExchange extends MIDlet implements CommandListener,
 		// The same currency on both sides allows only a rate of 1; any other rate is replaced and
 		// an error alert shown, and the calculation continues with 1.0000.
 		if ((lbfrom.getSelection() == lbto.getSelection())
-				&& (!t.equals((new Float("1")).toString()))) {
+				&& (!t.equals("1.0000"))) {
 			Image img = null;
 			tfrate.setText("1");
 			tfrated.setText("0000");
