@@ -90,6 +90,11 @@ public class Memory
                 // the shown decimals are all zero, so drop them.
                 n = n.substring(0, num_position + 1);
             }
+            else
+            {
+                // only the decimals of the setting are shown.
+                n = n.substring(0, ppp);
+            }
         }
 
         // if the result is 0.00 then cut into 0.
@@ -122,8 +127,9 @@ public class Memory
             {
                 // cutting the string.
                 n = n.substring(0, MAX_DIGITS);
-                if (n.endsWith("."))
+                if (n.indexOf('.') == -1)
                 {
+                    // the cut took the point away with the decimals: give it back.
                     n += ".";
                 }
                 else

@@ -277,22 +277,22 @@ public class Float
      Float f1 = new Float(a);
      Float f2;
      Float f3 = new Float(f1.len + accr);
-     // At most 13 characters leave at most 12 digits, so at most three groups, which fit one long
-     // divisor.
-     if (b.length() > 13)
-       f2 = new Float(b.substring(0,13));
-     else
-       f2 = new Float(b);
+     f2 = new Float(b);
      Float f4 = new Float(f1.len + accr);
      long remainder = 0;
      long divisor = 0;
-     // the divisor is built from at most the three highest groups
-     int j = f2.len - 1;
-     if (j >= 2)
-       j = 2;
-     for (int i=f2.len-1; i>=0 && j>=0; i--, j--)
+     // The divisor keeps the 12 highest digits, below 10^12, so that remainder * 10^6 fits a long;
+     // each lower digit left out moves the quotient's point by one.
+     int dropped = 0;
+     for (int i=f2.len-1; i>=0; i--)
      {
-      divisor += (f2.l[i] * (powerOf10(j * 6)));
+      for (long p=100000; p>0; p/=10)
+      {
+       if (divisor < 100000000000L)
+         divisor = divisor * 10 + (f2.l[i] / p) % 10;
+       else
+         dropped++;
+      }
      }
      if (divisor != 0)
      {
@@ -302,7 +302,7 @@ public class Float
       // digits; the decimal below accounts for them.
       f3.l[i + accr] = f1.l[i];
      }
-     f4.decimal = (accr*6)+f1.decimal -f2.decimal;
+     f4.decimal = (accr*6)+f1.decimal -f2.decimal + dropped;
      f3.neg = f1.neg;
      f4.neg = !(f3.neg == f2.neg);
      // Long division from the highest group down; each remainder is carried into the next lower
@@ -406,6 +406,10 @@ public class Float
    private static String findSqRoot(String x)
    {
     System.out.println("Starting sqrt");
+    if (zero(x))
+      return "0.";
+    if (x.charAt(0) == '-')
+      return "ERROR";
     String out = "1.0"; 
     for (int i=0; i<6 + 2*x.length(); i++)
       out = multiply("0.5", add(out, divide(x, out)));  
