@@ -314,8 +314,7 @@ public class CalculatorScreen extends Canvas implements CommandListener, TimerAc
             }
             // as formatNumber, the point that a whole number is shown with is not counted.
             if (n.length() <= maxDigits) {
-                boolean arg2 = second();
-                state = arg2 ? STATE_ARG2_EDITION : STATE_ARG1_EDITION;
+                state = second() ? STATE_ARG2_EDITION : STATE_ARG1_EDITION;
                 setShown(n);
             }
         } else if (op <= OP_DIV) {

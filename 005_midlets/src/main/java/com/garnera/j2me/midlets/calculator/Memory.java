@@ -135,8 +135,7 @@ public class Memory
                 else
                 {
 
-                    // With MAX_DIGITS 10 and 2 decimals, "123456.789123" is cut to "123456.789".
-                    // That keeps 3 decimals, 3 >= 2, so it becomes "123456.78".
+                    // Keeps at most the decimals of the setting, as the cut above already does.
                     if (n.length() - 1 - num_position >= Decimal.getDecimal())
                     {
                         n = n.substring(0, 
