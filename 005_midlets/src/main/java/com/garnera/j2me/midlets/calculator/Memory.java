@@ -90,6 +90,11 @@ public class Memory
                 // the shown decimals are all zero, so drop them.
                 n = n.substring(0, num_position + 1);
             }
+            else
+            {
+                // only the decimals of the setting are shown.
+                n = n.substring(0, ppp);
+            }
         }
 
         // if the result is 0.00 then cut into 0.
@@ -122,15 +127,15 @@ public class Memory
             {
                 // cutting the string.
                 n = n.substring(0, MAX_DIGITS);
-                if (n.endsWith("."))
+                if (n.indexOf('.') == -1)
                 {
+                    // the cut took the point away with the decimals: give it back.
                     n += ".";
                 }
                 else
                 {
 
-                    // With MAX_DIGITS 10 and 2 decimals, "123456.789123" is cut to "123456.789".
-                    // That keeps 3 decimals, 3 >= 2, so it becomes "123456.78".
+                    // Keeps at most the decimals of the setting, as the cut above already does.
                     if (n.length() - 1 - num_position >= Decimal.getDecimal())
                     {
                         n = n.substring(0, 
