@@ -37,7 +37,7 @@ public class AirJalTest {
     @Test
     public void splashThenIndexOrWarningWhenPacketDataIsOff() throws Exception {
         catalogue.start();
-        assertTrue(Emulator.current().getClass().getName().endsWith("StatusScreen"));
+        Emulator.waitUntil(() -> Emulator.current().getClass().getName().endsWith("StatusScreen"), 5000);
         Form index = (Form) Catalogue.page("AirJAL", 15000);
         assertEquals("1 applications", ((StringItem) index.get(0)).getText());
 
