@@ -1,10 +1,10 @@
 package com.garnera.iden.t9;
 
 /**
- * Text entry from the phone keys. In the letter mode, keys 2 to 9 cycle through their letters: a
- * key pressed again within a second replaces the letter it just typed with its next one, and any
- * other key, or a pause, keeps it. The '*' key deletes the letter before the cursor, which stays
- * at the end of the text. Other keys are ignored.
+ * Text entry from the phone keys. In the letter mode, keys 2 to 9 cycle through their letters and
+ * key 1 through punctuation: a key pressed again within a second replaces the letter it just typed
+ * with its next one, and any other key, or a pause, keeps it. The '*' key deletes the letter
+ * before the cursor, which stays at the end of the text. Other keys are ignored.
  */
 public class T9 {
 
@@ -14,7 +14,7 @@ public class T9 {
     /** How long a key may wait to cycle its last letter, in ms */
     static final long CYCLE_TIME = 1000;
 
-    private static final String[] LETTERS = { "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz" };
+    private static final String[] LETTERS = { ".,?!'\":/-", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz" };
 
     private StringBuffer text;
     private int maxLength;
@@ -52,8 +52,8 @@ public class T9 {
                 text.setLength(text.length() - 1);
                 changed();
             }
-        } else if (keyCode >= '2' && keyCode <= '9') {
-            String letters = LETTERS[keyCode - '2'];
+        } else if (keyCode >= '1' && keyCode <= '9') {
+            String letters = LETTERS[keyCode - '1'];
             if (keyCode == lastKey && now - lastTime < CYCLE_TIME) {
                 letterIndex = (letterIndex + 1) % letters.length();
                 text.setCharAt(text.length() - 1, letters.charAt(letterIndex));

@@ -1427,13 +1427,13 @@ public abstract class BaseScreen extends GameCanvas
           else
           {
 
-            // The error screen is built once and reused.
+            // The error screen is built once and reused; it returns to the screen that shows it.
             if (this.filenameForm == null)
             {
               this.filenameForm = new MessageCanvas();
               this.filenameForm.setText(Strings.filenameErrorStart, Strings.containText, Strings.invalidFileChars);
-              this.filenameForm.setCommandListener(this);
             }
+            this.filenameForm.setCommandListener(this);
             if (PictureEditor.debugLog)
             {
               System.out.println("Invalid filename");
@@ -2345,8 +2345,11 @@ public abstract class BaseScreen extends GameCanvas
       }
 
       // The JPEG is written to defaultFileName before the MediaResource below is built from that
-      // same file name and friendlyName.
-      writeToFile(image);
+      // same file name and friendlyName. A failed write goes to the retry path below.
+      if (!writeToFile(image))
+      {
+        throw new IOException("Save file failed");
+      }
       this.savedResource = new MediaResource(this.defaultFileName, friendlyName, 5, false);
 
 
@@ -2520,6 +2523,10 @@ public abstract class BaseScreen extends GameCanvas
       if (!fc.exists())
       {
         fc.create(); // create the file if it doesn't exist
+      }
+      else
+      {
+        fc.truncate(0);
       }
       OutputStream os = fc.openOutputStream();
 

@@ -197,7 +197,7 @@ public class PaintTool extends BaseScreen
                 // The overlay's color is taken from frameIndex.
                 g.setColor(ovrly.frameIndex);   
              
-             g.fillArc((ovrly.x-ovrly.frameSize/2 - imageLeftX)*resizeFactor,(ovrly.y-ovrly.frameSize/2)*resizeFactor,ovrly.frameSize,ovrly.frameSize,0, 360);
+             g.fillArc((ovrly.x-ovrly.frameSize/2 - imageLeftX)*resizeFactor,(ovrly.y-ovrly.frameSize/2)*resizeFactor,ovrly.frameSize*resizeFactor,ovrly.frameSize*resizeFactor,0, 360);
         }
        
        return finalImage;

@@ -432,7 +432,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 } else if (typedText.length() < 8) {
                     g.drawString(typedText, cursorX + bubbleShift + ((bubbleWidth / 2) - 5), cursorY + (bubbleWidth / 3), Graphics.BOTTOM | Graphics.HCENTER);
 
-                } else if (typedText.length() < 15) {
+                } else if (typedText.length() < 17) {
 
                     g.drawString(typedText.substring(0, 8), cursorX + bubbleShift + ((bubbleWidth / 2) - 5), cursorY + ((bubbleWidth / 3) - g.getFont().getHeight()), Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString(typedText.substring(8, typedText.length()), cursorX + bubbleShift + ((bubbleWidth / 2) - 5), cursorY + (bubbleWidth / 3), Graphics.BOTTOM | Graphics.HCENTER);
@@ -463,7 +463,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 } else if (typedText.length() < 8) {
                     g.drawString(typedText, cursorX + bubbleShift + ((bubbleWidth / 2) - 5), cursorY + (bubbleWidth / 3), Graphics.BOTTOM | Graphics.HCENTER);
 
-                } else if (typedText.length() < 15) {
+                } else if (typedText.length() < 17) {
 
                     g.drawString(typedText.substring(0, 8), cursorX + bubbleShift + ((bubbleWidth / 2) - 5), cursorY + ((bubbleWidth / 3) - g.getFont().getHeight()), Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString(typedText.substring(8, typedText.length()), cursorX + bubbleShift + ((bubbleWidth / 2) - 5), cursorY + (bubbleWidth / 3), Graphics.BOTTOM | Graphics.HCENTER);
@@ -689,7 +689,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     }
                 } else if (typedText.length() < 8) {
                     friendlyGraphics.drawString(typedText, ((cursorX + bubbleShift - imageLeftX) * resizeFactor) + (bubbleWidth / 2) - 5, ((cursorY) * resizeFactor) + (bubbleWidth / 3), Graphics.BOTTOM | Graphics.HCENTER);
-                } else if (typedText.length() < 15) {
+                } else if (typedText.length() < 17) {
                     friendlyGraphics.drawString(typedText.substring(0, 8), ((cursorX + bubbleShift - imageLeftX) * resizeFactor) + (bubbleWidth / 2) - 5, ((cursorY) * resizeFactor) + ((bubbleWidth / 3) - friendlyGraphics.getFont().getHeight()), Graphics.BOTTOM | Graphics.HCENTER);
                     friendlyGraphics.drawString(typedText.substring(8, typedText.length()), ((cursorX + bubbleShift - imageLeftX) * resizeFactor) + (bubbleWidth / 2) - 5, ((cursorY) * resizeFactor) + (bubbleWidth / 3), Graphics.BOTTOM | Graphics.HCENTER);
                 } else if (typedText.length() < 21) {
@@ -707,7 +707,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     if (typedText.length() < 8) {
                         friendlyGraphics.drawString(typedText, ((cursorX + bubbleShift - imageLeftX) * resizeFactor) + (bubbleWidth / 2) - 5, ((cursorY) * resizeFactor)
                                 + (bubbleWidth / 3), Graphics.BOTTOM | Graphics.HCENTER);
-                    } else if (typedText.length() < 15) {
+                    } else if (typedText.length() < 17) {
                         friendlyGraphics.drawString(typedText.substring(0, 8), ((cursorX + bubbleShift - imageLeftX) * resizeFactor)
                                 + (bubbleWidth / 2) - 5, ((cursorY) * resizeFactor) + (bubbleWidth / 3) - friendlyGraphics.getFont().getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
                         friendlyGraphics.drawString(typedText.substring(8, typedText.length()), ((cursorX + bubbleShift - imageLeftX) * resizeFactor) + (bubbleWidth / 2) - 5, ((cursorY) * resizeFactor) + (bubbleWidth / 3), Graphics.BOTTOM | Graphics.HCENTER);
@@ -745,7 +745,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                         if (typedText.length() < 8) {
                             friendlyGraphics.drawString(typedText, ((cursorX + bubbleShift - imageLeftX) * resizeFactor) + (bubbleWidth / 2) - 5,
                                     ((cursorY) * resizeFactor) + (bubbleWidth / 3), Graphics.BOTTOM | Graphics.HCENTER);
-                        } else if (typedText.length() < 15) {
+                        } else if (typedText.length() < 17) {
                             friendlyGraphics.drawString(typedText.substring(0, 8), ((cursorX + bubbleShift - imageLeftX) * resizeFactor) + (bubbleWidth / 2) - 5,
                                     ((cursorY) * resizeFactor) + (bubbleWidth / 3)
                                     - friendlyGraphics.getFont().getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
