@@ -350,6 +350,17 @@ public final class Emulator {
         }
     }
 
+    /** A field of the object, private or not, read as the MIDlet's own code would. */
+    public static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static String describe(Displayable d) {
         if (d == null) {
             return "none";

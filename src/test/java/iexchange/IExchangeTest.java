@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
@@ -22,6 +21,7 @@ import com.garnera.iden.math.Float;
 import com.motorola.lwt.ComponentScreen;
 
 import harness.Emulator;
+import static harness.Emulator.field;
 
 /** iExchange's jobs, keyed in on the handset as a person would. */
 public class IExchangeTest {
@@ -42,15 +42,6 @@ public class IExchangeTest {
         return Emulator.waitFor(ComponentScreen.class, 10000);
     }
 
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     static Object midlet(String name) {
         return field(MIDletBridge.getCurrentMIDlet(), name);

@@ -2,7 +2,6 @@ package metric;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
@@ -14,6 +13,7 @@ import org.microemu.MIDletBridge;
 import com.motorola.lwt.ComponentScreen;
 
 import harness.Emulator;
+import static harness.Emulator.field;
 
 /** MetricTool's jobs, keyed in on the handset as a person would. */
 public class MetricToolTest {
@@ -54,15 +54,6 @@ public class MetricToolTest {
         return (String) field(field(MIDletBridge.getCurrentMIDlet(), "rs"), "title");
     }
 
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Test
     public void convertsInEachCategoryAndAgainOnEachSpin() {

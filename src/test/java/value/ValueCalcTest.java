@@ -2,7 +2,6 @@ package value;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -16,6 +15,7 @@ import com.motorola.lwt.ComponentScreen;
 import com.motorola.lwt.TextComponent;
 
 import harness.Emulator;
+import static harness.Emulator.field;
 
 /** ValueCalc's jobs, keyed in on the handset, each result checked against the textbook formula. */
 public class ValueCalcTest {
@@ -58,15 +58,6 @@ public class ValueCalcTest {
         return (String) field(field(MIDletBridge.getCurrentMIDlet(), "rs"), "title");
     }
 
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     static String money(double v) {
         return String.format("%.2f", v);
