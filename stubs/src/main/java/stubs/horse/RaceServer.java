@@ -15,7 +15,7 @@ import com.sun.net.httpserver.HttpServer;
  * {@code /~horses/cgi-bin/frame.cgi} on this machine.
  * <ul>
  * <li>join {@code id=yes&name=N&fat=F&muscle=M&power=P&spirit=S}: "OK 3" or "OK 4" (the horse's
- * number at index 3); "E" when both player slots are taken, "R" while a race runs, "F" for a
+ * number at index 3; a name already joined gets its slot again); "E" when both player slots are taken, "R" while a race runs, "F" for a
  * request it cannot read.</li>
  * <li>start {@code id=no&action=start}: "Started", and the race of the joined horses runs.</li>
  * <li>poll {@code id=no&id2=0}: the 97-character standings, the winner digit (0 for none), then per
@@ -97,11 +97,14 @@ public class RaceServer {
         if (running || winner > 0) {
             return "R";
         }
-        int slot = stats[2] == null ? 2 : stats[3] == null ? 3 : -1;
+        String name = q.get("name");
+        // A horse that joins again under its name takes its own slot back.
+        String padded = (name + EMPTY).substring(0, 20);
+        int slot = padded.equals(names[2]) ? 2 : padded.equals(names[3]) ? 3
+                : stats[2] == null ? 2 : stats[3] == null ? 3 : -1;
         if (slot < 0) {
             return "E";
         }
-        String name = q.get("name");
         try {
             int[] s = {Integer.parseInt(q.get("fat")), Integer.parseInt(q.get("muscle")),
                 Integer.parseInt(q.get("power")), Integer.parseInt(q.get("spirit"))};
@@ -112,7 +115,7 @@ public class RaceServer {
         } catch (NumberFormatException e) {
             return "F";
         }
-        names[slot] = (name + EMPTY).substring(0, 20);
+        names[slot] = padded;
         return "OK " + (slot + 1);
     }
 
