@@ -134,15 +134,22 @@ public class PictureEditorTest {
 
     @Test
     public void previewShowsThePictureAndReturns() throws Exception {
-        Emulator.start(EDITOR);
+        MIDlet editor = Emulator.start(EDITOR);
         listed();
         Emulator.key(Emulator.SOFT1);
         Displayable preview = screen("PreviewScreen");
         Image shot = Emulator.screenshot();
         assertTrue(near(Emulator.pixel(shot, 20, 10), RED) && near(Emulator.pixel(shot, 150, 100), BLUE));
         Emulator.key(Emulator.SOFT2);
-        assertEquals("PictureListCanvas", name(screen("PictureListCanvas")));
-        assertTrue(preview != Emulator.current());
+        Displayable list = screen("PictureListCanvas");
+        assertTrue(preview != list);
+        // the second picture, previewed, is still the one chosen after the return
+        Emulator.gameKey(Canvas.DOWN);
+        Emulator.key(Emulator.SOFT1);
+        screen("PreviewScreen");
+        Emulator.key(Emulator.SOFT2);
+        screen("PictureListCanvas");
+        assertEquals(1, field(field(editor, "pictureList"), "selectedIndex"));
     }
 
     @Test

@@ -937,6 +937,9 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 				} else {
 					previewShown = true;
 					mainScreen = pictureList;
+					// Returning from the preview keeps the list and its selection, as returning
+					// from an error does.
+					listReloadPending = false;
 					showScreen(infoScreen);
 				}
 			} else if (!BaseScreen.loadEditImage(resources[pictureList
