@@ -25,15 +25,6 @@ public class HorseJobsTest {
     private static final String HORSE = "com.garnera.j2me.midlets.horse.Horse";
     private MIDlet horse;
 
-    static Object get(Object o, String name) {
-        try {
-            Field f = field(o.getClass(), name);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static void set(Object o, String name, Object value) {
         try {
             field(o.getClass(), name).set(o, value);
@@ -49,15 +40,15 @@ public class HorseJobsTest {
     }
 
     private int stat(String name) {
-        return (Integer) get(horse, "Horse_Attr_" + name);
+        return (Integer) Emulator.field(horse, "Horse_Attr_" + name);
     }
 
     private Object canvas() {
-        return get(horse, "myCanvas");
+        return Emulator.field(horse, "myCanvas");
     }
 
     private int frame() {
-        return (Integer) get(canvas(), "test");
+        return (Integer) Emulator.field(canvas(), "test");
     }
 
     private static int records() throws Exception {
@@ -108,7 +99,7 @@ public class HorseJobsTest {
 
         horse = Emulator.restart(HORSE);
         Emulator.waitFor(Canvas.class, 10000);
-        assertEquals("Silver Star         ", get(horse, "mySPCName"));
+        assertEquals("Silver Star         ", Emulator.field(horse, "mySPCName"));
         assertEquals(812, stat("Fat"));
     }
 
@@ -133,7 +124,7 @@ public class HorseJobsTest {
         startNamed();
         set(horse, "Horse_Attr_Muscle", 777);
         Emulator.command("狀態 STATUS");
-        assertEquals(3, get(horse, "StatusIndicator"));
+        assertEquals(3, Emulator.field(horse, "StatusIndicator"));
         Emulator.screenshot();
         Emulator.waitUntil(() -> {
             try {
@@ -152,9 +143,9 @@ public class HorseJobsTest {
         assertEquals(1, Emulator.commands(Emulator.current()).size());
         Emulator.waitUntil(() -> {
             Emulator.screenshot();
-            return (Integer) get(horse, "Highlight_Number") == 1;
+            return (Integer) Emulator.field(horse, "Highlight_Number") == 1;
         }, 20000);
-        assertTrue((Integer) get(horse, "Highlight_Value") > 0);
+        assertTrue((Integer) Emulator.field(horse, "Highlight_Value") > 0);
         assertEquals(spirit - 10, stat("Spirit"));
     }
 
@@ -169,14 +160,14 @@ public class HorseJobsTest {
         startNamed("--propertiesjad", jad.getPath());
         for (int race = 0; race < 2; race++) {
             Emulator.command("比赛 RACE!");
-            assertEquals(3, get(horse, "Current_Horse_Number"));
-            assertTrue((Boolean) get(horse, "RaceCourse"));
+            assertEquals(3, Emulator.field(horse, "Current_Horse_Number"));
+            assertTrue((Boolean) Emulator.field(horse, "RaceCourse"));
             Emulator.screenshot();
             Emulator.command("開始 START");
-            Emulator.waitUntil(() -> (Integer) get(horse, "race_winner") > 0
-                    || (Integer) get(horse, "announced_winner") > 0, 30000);
-            assertEquals("Silver.Star.........", get(horse, "name_three"));
-            Emulator.waitUntil(() -> !(Boolean) get(horse, "RaceCourse"), 15000);
+            Emulator.waitUntil(() -> (Integer) Emulator.field(horse, "race_winner") > 0
+                    || (Integer) Emulator.field(horse, "announced_winner") > 0, 30000);
+            assertEquals("Silver.Star.........", Emulator.field(horse, "name_three"));
+            Emulator.waitUntil(() -> !(Boolean) Emulator.field(horse, "RaceCourse"), 15000);
             assertEquals(7, Emulator.commands(Emulator.current()).size());
         }
         server.stop();

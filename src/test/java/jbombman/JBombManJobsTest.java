@@ -20,22 +20,12 @@ public class JBombManJobsTest {
     private Object board;
     private char[][] cells;
 
-    private static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private void start() {
         midlet = Emulator.start("com.garnera.j2me.midlets.jbombman.jBombMan");
         Emulator.waitFor(Canvas.class, 10000);
-        board = get(midlet, "oBoard");
-        cells = (char[][]) get(board, "chBoard");
-        Emulator.waitUntil(() -> get(get(midlet, "oEnemy"), "thread") != null, 5000);
+        board = Emulator.field(midlet, "oBoard");
+        cells = (char[][]) Emulator.field(board, "chBoard");
+        Emulator.waitUntil(() -> Emulator.field(Emulator.field(midlet, "oEnemy"), "thread") != null, 5000);
     }
 
     private int[] find(char c) {
@@ -50,7 +40,7 @@ public class JBombManJobsTest {
     }
 
     private boolean flag(String name) {
-        return (Boolean) get(board, name);
+        return (Boolean) Emulator.field(board, name);
     }
 
     private void pause() {
@@ -58,7 +48,7 @@ public class JBombManJobsTest {
     }
 
     private int[][] enemies() {
-        return (int[][]) get(get(midlet, "oEnemy"), "arrPositions");
+        return (int[][]) Emulator.field(Emulator.field(midlet, "oEnemy"), "arrPositions");
     }
 
     /** Clears the board around the player's row and keeps only enemy 0, at (ex, ey). */
@@ -79,7 +69,7 @@ public class JBombManJobsTest {
     }
 
     private void set(int px, int py) {
-        Object player = get(midlet, "oPlayer");
+        Object player = Emulator.field(midlet, "oPlayer");
         try {
             Field x = player.getClass().getDeclaredField("iX");
             Field y = player.getClass().getDeclaredField("iY");
