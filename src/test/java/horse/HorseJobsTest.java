@@ -139,12 +139,12 @@ public class HorseJobsTest {
     public void aJumpWithoutHopFailsAndCostsSpirit() {
         startNamed();
         int spirit = stat("Spirit");
+        // One paint a frame: the hurdle, two places from the horse, hits it on frames 15, 19 and 17.
+        set(canvas(), "BlockExist", true);
+        set(canvas(), "BlockLocation", 3);
         Emulator.command("跳欄 JUMP");
         assertEquals(1, Emulator.commands(Emulator.current()).size());
-        Emulator.waitUntil(() -> {
-            Emulator.screenshot();
-            return (Integer) Emulator.field(horse, "Highlight_Number") == 1;
-        }, 20000);
+        Emulator.waitUntil(() -> (Integer) Emulator.field(horse, "Highlight_Number") == 1, 20000);
         assertTrue((Integer) Emulator.field(horse, "Highlight_Value") > 0);
         assertEquals(spirit - 10, stat("Spirit"));
     }

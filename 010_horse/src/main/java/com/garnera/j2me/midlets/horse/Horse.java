@@ -1204,8 +1204,7 @@ public class Horse extends MIDlet implements CommandListener {
 						}
 						if (hitBlock() == 1) {
 							hitted = true;
-							// Hits are counted only in frames 14, 16 and 18. Frames 15, 17 and 19
-							// draw the hit picture without counting.
+							// A hit drawn in any of the frames 14 to 19 is counted.
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
@@ -1242,6 +1241,7 @@ public class Horse extends MIDlet implements CommandListener {
 						}
 						if (hitBlock() == 1) {
 							hitted = true;
+							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
 							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
@@ -1315,6 +1315,7 @@ public class Horse extends MIDlet implements CommandListener {
 						}
 						if (hitBlock() == 1) {
 							hitted = true;
+							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
 							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
@@ -1387,6 +1388,7 @@ public class Horse extends MIDlet implements CommandListener {
 						}
 						if (hitBlock() == 1) {
 							hitted = true;
+							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
 							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
