@@ -116,6 +116,20 @@ public class CommandTestJobsTest {
     }
 
     @Test
+    public void zWithAnUnknownWrapperKeepsFAndShowsTheError() {
+        f("x^2+2*x+3");
+        pick(2);
+        TextBox box = Emulator.waitFor(TextBox.class, 2000);
+        enter("log(x+1)");
+        Emulator.flush();
+        assertTrue(Emulator.current() == box);
+        assertEquals("illegal expression defined", box.getString());
+        enter("f");
+        Emulator.waitForTitle(MAIN, 2000);
+        contains(fg(), "f(x) = x^2+2.0*x+3.0|");
+    }
+
+    @Test
     public void tableZoomsIntoTheFirstSignChange() {
         f("1,0,-2");
         pick(3);

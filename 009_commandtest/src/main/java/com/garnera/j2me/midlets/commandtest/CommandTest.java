@@ -997,7 +997,9 @@ public class CommandTest extends MIDlet implements CommandListener
                 }
                 else
                 {
+                    // An unknown wrapper parses nothing, so f(x) and g(x) stay as they were.
                     input.setString("illegal expression defined");
+                    return;
                 }
             }
             else
@@ -1810,7 +1812,9 @@ public class CommandTest extends MIDlet implements CommandListener
             else if (currentMenu.equals("item3"))
             {
                 getValues(1);
-                mainMenu();
+                // The input box stays up while it shows the error.
+                if (!input.getString().equals("illegal expression defined"))
+                    mainMenu();
             }
             else if (currentMenu.equals("item19"))
             {
