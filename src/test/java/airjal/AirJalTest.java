@@ -70,10 +70,10 @@ public class AirJalTest {
         Emulator.command("BACK");
         Catalogue.page("AirJAL", 10000);
         assertEquals(0, search("acme", 0).size());
-        // OK on the empty list names no page
+        // OK on the empty list names no page: the list comes back at once
         Emulator.command("OK");
-        Catalogue.waitForMessage("URL is invalid", 5000);
-        Catalogue.page("Applications", 10000);
+        Emulator.sleep(1000);
+        Catalogue.page("Applications", 1000);
 
         // BACK rebuilds the index from the page cache while the server is down; a link does not
         catalogue.server.stop();

@@ -354,13 +354,9 @@ public class XCore extends MIDlet implements CommandListener {
         //---------------
 
         cancelled = false;
-        // The cancel flag is already reset here. A null target shows "URL is invalid" as a
-        // parse failure shows its message, and the catch returns to the current screen.
-        if (url == null) {
-          progress.setMessage(strings.getString(8));
-          Thread.sleep(5000);
-          throw new Exception(strings.getString(8));
-        }
+        // The cancel flag is already reset here. A null target aborts, and the catch returns to
+        // the current screen.
+        if (url == null) throw new Exception(strings.getString(8));
 
         //Start the download
         DownloadResult result = fetcher.download(url, progress);
