@@ -358,11 +358,11 @@ public class SpyTris extends MIDlet implements CommandListener {
         public void sendGameOver() {
             String msg = "Gameover";
         
-            // Sends the game-over message, then wakes this device's own blocked receive so the
-            // connected loop ends.
+            // Sends the game-over message, then closes this device's connections, which also
+            // ends a blocked receive of the connected loop, whether or not it is receiving.
             if (dataThreadState == 3) {
                 doSend(msg);
-                cancelWait();
+                closeDatagramConnections();
             }
         
             dataThreadState = 0;
@@ -851,14 +851,18 @@ public class SpyTris extends MIDlet implements CommandListener {
             }
         }
 
-        public synchronized void updatePiece(int action, int amount) {
+        // The piece changes under its lock; the repaint is awaited without it, as the display
+        // thread that paints may be waiting for the lock with a key.
+        public void updatePiece(int action, int amount) {
             boolean repaint = false;
 
-            switch (action) {
-                case SpyTris.MOVE:      repaint = move(amount);       break;
-                case SpyTris.ROTATE:    repaint = rotate(amount);     break;
-                case SpyTris.SINGLEDROP:    repaint = singleDrop();  break;
-                case SpyTris.QUICKDROP: repaint = quickDrop();   break;
+            synchronized(this) {
+                switch (action) {
+                    case SpyTris.MOVE:      repaint = move(amount);       break;
+                    case SpyTris.ROTATE:    repaint = rotate(amount);     break;
+                    case SpyTris.SINGLEDROP:    repaint = singleDrop();  break;
+                    case SpyTris.QUICKDROP: repaint = quickDrop();   break;
+                }
             }
 
             if(repaint) {

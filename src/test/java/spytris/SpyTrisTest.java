@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.io.Datagram;
 import javax.microedition.lcdui.Canvas;
@@ -104,20 +105,56 @@ public class SpyTrisTest {
     public void joinSendsJoingameToTheHostAndALossTellsIt() throws Exception {
         start();
         try (DatagramSocket peer = bind(9001)) {
-            Emulator.select("Join Multiplayer");
-            Form ip = (Form) Emulator.waitForTitle("IP Entry", 2000);
-            ((TextField) ip.get(0)).setString("127.0.0.1");
-            Emulator.command("Groove");
-            assertEquals("Joingame", receive(peer));
-            Emulator.waitFor(Canvas.class, 3000);
-            awaitListening();
-
+            join(peer);
             ((byte[][]) get(midlet, "grid"))[5][1] = 1;
             Emulator.key('0');
             assertEquals("Sorry, Love.", texts(Emulator.waitForTitle("Game Over", 3000)).get(2));
             assertEquals("Gameover", receive(peer));
             Emulator.waitUntil(() -> !inUse(9002), 3000); // and stops listening
         }
+    }
+
+    @Test
+    public void aLossByThePeersMoveClosesTheConnectionsSoJoinWorksAgain() throws Exception {
+        start();
+        try (DatagramSocket peer = bind(9001)) {
+            join(peer);
+            // At speed 10 the loss is told within 50 ms, while the data thread sleeps after the Move.
+            set(midlet, "GAME_SPEED", 10);
+            Emulator.sleep(1000);
+            ((byte[][]) get(midlet, "grid"))[0][0] = 1; // the incoming line pushes it off the board
+            send(peer, "Move1", 9002);
+            assertEquals("Sorry, Love.", texts(Emulator.waitForTitle("Game Over", 3000)).get(2));
+            assertEquals("Gameover", receive(peer));
+            Emulator.waitUntil(() -> !inUse(9002), 3000);
+            Emulator.command("Menu");
+            Emulator.waitForTitle("SpyTris Menu", 2000);
+            join(peer);
+            send(peer, "Gameover", 9002);
+            Emulator.waitForTitle("Game Over", 3000);
+        }
+    }
+
+    @Test
+    public void aKeyPressedWhileThePieceDropsKeepsTheGameGoing() throws Exception {
+        start();
+        Emulator.select("Single Player");
+        Canvas canvas = Emulator.waitFor(Canvas.class, 5000);
+        byte[] y = (byte[]) get(get(midlet, "myPiece"), "y");
+        // The display thread is held while a key waits on it and the next drop awaits its repaint.
+        CountDownLatch held = new CountDownLatch(1);
+        Emulator.display().getDisplay().callSerially(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Emulator.display().keyPressed(canvas.getKeyCode(Canvas.LEFT));
+        Emulator.sleep(1200);
+        held.countDown();
+        int row = y[1];
+        Emulator.waitUntil(() -> y[1] > row, 3000);
     }
 
     @Test
@@ -200,6 +237,17 @@ public class SpyTrisTest {
         Object dataThread = get(midlet, "myDataThread");
         Emulator.waitUntil(() -> (Integer) get(dataThread, "dataThreadState") == 3, 3000);
         Emulator.sleep(600);
+    }
+
+    /** Joins the game that the peer socket hosts on 9001, until the data thread receives. */
+    private void join(DatagramSocket peer) throws Exception {
+        Emulator.select("Join Multiplayer");
+        Form ip = (Form) Emulator.waitForTitle("IP Entry", 2000);
+        ((TextField) ip.get(0)).setString("127.0.0.1");
+        Emulator.command("Groove");
+        assertEquals("Joingame", receive(peer));
+        Emulator.waitFor(Canvas.class, 3000);
+        awaitListening();
     }
 
     /** Hosts a game and joins it from the peer socket, as a joining handset does. */

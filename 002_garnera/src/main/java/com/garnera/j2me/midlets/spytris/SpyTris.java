@@ -294,11 +294,12 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 		public void sendGameOver() {
 			String str = "Gameover";
-			// Only a connected game tells the opponent. The loopback cancel then wakes this thread
-			// from its blocking receive. The state drops to idle either way.
+			// Only a connected game tells the opponent. Closing this device's connections then
+			// ends the connected loop, in its blocking receive or not. The state drops to idle
+			// either way.
 			if (dataThreadState == 3) {
 				doSend(str);
-				cancelWait();
+				closeDatagramConnections();
 			}
 			dataThreadState = 0;
 		}
@@ -880,26 +881,30 @@ public class SpyTris extends MIDlet implements CommandListener {
 		}
 
 		/**
-		 * Synchronized because the timer thread and key events both move the same piece.
+		 * The move is synchronized because the timer thread and key events both move the same
+		 * piece. The repaint is awaited outside the lock, which a key event on the display thread
+		 * that paints may be waiting for.
 		 */
-		public synchronized void updatePiece(int direction, int amount) {
+		public void updatePiece(int direction, int amount) {
 			boolean redraw = false;
-			switch (direction) {
-			case MOVE: // moving piece left or right
-				redraw = move(amount);
-				break;
-			case ROTATE: // rotation piece left or right
-				redraw = rotate(amount);
-				break;
-			case SINGLEDROP:
-				redraw = singleDrop();
-				break;
-			case QUICKDROP:
-				redraw = quickDrop();
-				break;
-			default:
-				redraw = false;
-				break;
+			synchronized (this) {
+				switch (direction) {
+				case MOVE: // moving piece left or right
+					redraw = move(amount);
+					break;
+				case ROTATE: // rotation piece left or right
+					redraw = rotate(amount);
+					break;
+				case SINGLEDROP:
+					redraw = singleDrop();
+					break;
+				case QUICKDROP:
+					redraw = quickDrop();
+					break;
+				default:
+					redraw = false;
+					break;
+				}
 			}
 			if (redraw) {
 				game.myCanvas.repaint();
