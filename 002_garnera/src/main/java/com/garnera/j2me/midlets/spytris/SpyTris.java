@@ -348,8 +348,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 		private void cancelWait() {
 			// This sends to this device's own listen port over the loopback address. It makes a
-			// blocked receive() in waitSetup or in the state 3 loop return, so the thread can
-			// leave the wait.
+			// blocked receive() in waitSetup return, so the thread can leave the wait.
 			doSend("Cancelwait", "127.0.0.1", game.listenPortNumber );
 		}
 
