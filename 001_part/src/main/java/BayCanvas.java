@@ -513,13 +513,16 @@ class BayCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Clearing th1 stops the clock loop and makes pWait return at once. gameMode 9 ends pMain
-	 * after the current pGame pass.
+	 * Clearing th1 stops the clock loop and makes pWait return at once; the notify wakes a game
+	 * thread already waiting there. gameMode 9 ends pMain after the current pGame pass.
 	 */
 	public void destroy() {
 		th0 = null;
 		th1 = null;
 		gameMode = 9;
+		synchronized (this) {
+			this.notifyAll();
+		}
 	}
 
 	public void newGame() {
