@@ -86,12 +86,13 @@ public class Enemy extends Thread {
 	}
 
 	//--------------------------------------------------------------------------
-	private void move(int iEnemy) {
+	private synchronized void move(int iEnemy) {
 		int x, y, xf, yf;
 
-		// Read the current location
+		// Read the current location. A bomb may have killed the enemy since run checked it.
 		xf = this.arrPositions[iEnemy][0];
 		yf = this.arrPositions[iEnemy][1];
+		if (xf == -1) return;
 
 		// nextInt()%4 ranges from -3 to 3. Negative results match no case, so the enemy stays put
 		// on those turns.
@@ -159,7 +160,7 @@ public class Enemy extends Thread {
 	}
 
 	//--------------------------------------------------------------------------
-	public void die(int x, int y) {
+	public synchronized void die(int x, int y) {
 		System.out.println("Bomb die: x=" + x + ", y=" + y);
 		// Marks only the first enemy found at (x,y). The board cell is left to the caller.
 		for (int i=0; i<this.iNumbers; i++)
@@ -180,7 +181,7 @@ public class Enemy extends Thread {
 	}
 
 	//--------------------------------------------------------------------------
-	public void dieAll() {
+	public synchronized void dieAll() {
 		// Marks every enemy dead without touching the board or setting isWin.
 		for (int i=0; i<this.iNumbers; i++)
 			this.arrPositions[i][0] = -1;
