@@ -38,6 +38,8 @@ public class ImageTest extends MIDlet implements CommandListener {
         private int[] loaded, notloaded_x, notloaded_y, notloaded_id, loaded_id;
         private Image temp;
         private boolean haspressed;
+        /** Set when a failed paint asked for a repaint, so a tile that fails again does not loop. */
+        private boolean retried;
 
         ImageCanvas(ImageTest midlet) {
             this.midlet = midlet;
@@ -126,6 +128,7 @@ public class ImageTest extends MIDlet implements CommandListener {
                 loaded_id[scratchIndex]=notloaded_id[scratch];
                 if(scratchIndex == 2) scratchIndex = 0 ; else scratchIndex++;
             }
+            retried = false;
             } catch(Exception excep) {
                 for (int i = 0; i < 6; i++){
                     loaded[i]=-1;
@@ -136,7 +139,10 @@ public class ImageTest extends MIDlet implements CommandListener {
                 }
                 midlet.img = new Image[6];
                 System.gc();
-                repaint(0, 0, 240, 320);
+                if (!retried) {
+                    retried = true;
+                    repaint(0, 0, 240, 320);
+                }
             }
         }
     }
