@@ -514,12 +514,14 @@ class BayCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Clearing th1 stops the clock loop and makes pWait return at once; the notify wakes a game
-	 * thread already waiting there. gameMode 9 ends pMain after the current pGame pass.
+	 * thread already waiting there, and clearing options lets it leave the Options menu. gameMode
+	 * 9 ends pMain after the current pGame pass.
 	 */
 	public void destroy() {
 		th0 = null;
 		th1 = null;
 		gameMode = 9;
+		options = false;
 		synchronized (this) {
 			this.notifyAll();
 		}

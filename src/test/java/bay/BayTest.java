@@ -155,6 +155,16 @@ public class BayTest {
         assertEquals(9, get(canvas, "gameMode"));
     }
 
+    /** Exit while the game thread waits in the Options menu stops its busy wait there. */
+    @Test
+    public void exitWithTheOptionsMenuOpenLetsTheGameThreadLeaveIt() {
+        Thread game = (Thread) get(canvas, "th0");
+        menu();
+        Emulator.command("Exit");
+        // It ends, or waits on MicroEmulator's serviceRepaints of the closed canvas.
+        Emulator.waitUntil(() -> game.getState() != Thread.State.RUNNABLE, 5000);
+    }
+
     /** A hit scores 10 to 40 by where the rocket strikes the 16-pixel ship; beside it, it misses. */
     @Test
     public void hitScoresByTheOffsetIntoTheShip() {
