@@ -922,6 +922,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                     x[i] = oldx[i];
                     y[i] = oldy[i];
                 }
+                orientation = (orientation + 4 - rot) % 4;
             } else {
                 game.clearPieceFlag = true;
                 game.paintPieceFlag = true;

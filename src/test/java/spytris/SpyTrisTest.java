@@ -1,6 +1,7 @@
 package spytris;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -155,6 +156,34 @@ public class SpyTrisTest {
         held.countDown();
         int row = y[1];
         Emulator.waitUntil(() -> y[1] > row, 3000);
+    }
+
+    @Test
+    public void aRefusedTurnLeavesTheShapeSoTheOtherTurnStillTurns() throws Exception {
+        start();
+        Emulator.select("Single Player");
+        Emulator.waitFor(Canvas.class, 5000);
+        set(midlet, "gamePaused", true); // no drops
+        Object piece = get(midlet, "myPiece");
+        while ((Integer) get(piece, "type") == 4) {
+            Emulator.key('0'); // the square turns in place: the next piece
+        }
+        byte[][] grid = (byte[][]) get(midlet, "grid");
+        byte[] x = (byte[]) get(piece, "x"), y = (byte[]) get(piece, "y");
+        String spawn = Arrays.toString(x) + Arrays.toString(y);
+        for (int c = 0; c < 10; c++) {
+            Arrays.fill(grid[c], 0, 6, (byte) 1);
+        }
+        for (int i = 0; i < 4; i++) {
+            grid[x[i]][y[i]] = 0;
+        }
+        Emulator.key('1'); // walled in all round: refused
+        assertEquals(spawn, Arrays.toString(x) + Arrays.toString(y));
+        for (int c = 0; c < 10; c++) {
+            Arrays.fill(grid[c], 0, 6, (byte) 0);
+        }
+        Emulator.key('3');
+        assertNotEquals(spawn, Arrays.toString(x) + Arrays.toString(y));
     }
 
     @Test

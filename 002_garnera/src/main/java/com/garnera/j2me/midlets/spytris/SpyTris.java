@@ -964,12 +964,13 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 			}
 
-			if (movedorstopped) // back up
+			if (movedorstopped) { // back up, and turn back
 				for (int i = 0; i < 4; i++) {
 					x[i] = oldx[i];
 					y[i] = oldy[i];
 				}
-			else { // do the move
+				orientation = (orientation + 4 - direction) % 4;
+			} else { // do the move
 				game.clearPieceFlag = true;
 				game.paintPieceFlag = true;
 			}
