@@ -431,7 +431,13 @@ public class SpyTris extends MIDlet implements CommandListener {
                         game.listenPortNumber, Connector.READ, true);
                 game.tdc = (DatagramConnection)Connector.open("datagram://" + 
                         game.destIPAddr + ":" + game.talkPortNumber, Connector.WRITE, true);
-            } catch(Exception e) { closeDatagramConnections(); }
+            } catch(Exception e) {
+                // Without both connections nothing is sent and no game starts; the wait screen
+                // stays until Cancel.
+                closeDatagramConnections();
+                dataThreadState = 0;
+                return;
+            }
 
             String joinMsg = "Joingame";
             doSend(joinMsg);

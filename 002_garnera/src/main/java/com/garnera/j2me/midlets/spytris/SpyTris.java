@@ -366,8 +366,11 @@ public class SpyTris extends MIDlet implements CommandListener {
 						"datagram://" + game.destIPAddr + ":"
 								+ game.talkPortNumber, Connector.WRITE, true);
 			} catch (Exception e) {
+				// Without both connections nothing is sent and no game starts. The wait screen
+				// stays until Cancel.
 				closeDatagramConnections();
-
+				dataThreadState = 0;
+				return;
 			}
 			// The joiner announces itself, then starts its own game by passing the same 'J'
 			// message to the game directly.
