@@ -1419,16 +1419,19 @@ public class SpyTris extends MIDlet implements CommandListener {
                     }
 
             if( ! game.gameOver ) {
-                for(int col = 0; col < GRID_WIDTH; col++) {
-                    for(int row = 0; row < GRID_HEIGHT; row++) {
-                        // Shifts every column up by numLines, then fills the freed bottom rows
-                        // with value 1, leaving the hole column empty. With 2 lines, rows 18 and
-                        // 19 become garbage.
-                        if(row + numLines < 20)
-                            game.grid[col][row] = game.grid[col][row+numLines];
-                        else
-                            if(col != hole) game.grid[col][row] = 1;
-                            else game.grid[col][row] = 0;
+                // Under the piece's lock, as the piece thread and keys write the grid under it.
+                synchronized(game.myPiece) {
+                    for(int col = 0; col < GRID_WIDTH; col++) {
+                        for(int row = 0; row < GRID_HEIGHT; row++) {
+                            // Shifts every column up by numLines, then fills the freed bottom
+                            // rows with value 1, leaving the hole column empty. With 2 lines, rows
+                            // 18 and 19 become garbage.
+                            if(row + numLines < 20)
+                                game.grid[col][row] = game.grid[col][row+numLines];
+                            else
+                                if(col != hole) game.grid[col][row] = 1;
+                                else game.grid[col][row] = 0;
+                        }
                     }
                 }
             }

@@ -1434,15 +1434,18 @@ public class SpyTris extends MIDlet implements CommandListener {
 			if (!game.gameOver) {
 				// The grid moves up by numLines, and the freed bottom rows are filled with pattern
 				// 1 except at the hole. With numLines 2, rows 0 to 17 take rows 2 to 19, and rows
-				// 18 and 19 become the new lines.
-				for (int i = 0; i < GRID_WIDTH; i++) {
-					for (int j = 0; j < GRID_HEIGHT; j++) {
-						if (j + numLines < GRID_HEIGHT)
-							game.grid[i][j] = game.grid[i][j + numLines];
-						else if (i != hole){
-							game.grid[i][j] = 1;
-						} else
-							game.grid[i][j]=(byte)0;
+				// 18 and 19 become the new lines. This is done under the piece's lock, which the
+				// piece thread and keys hold while they write the grid.
+				synchronized (game.myPiece) {
+					for (int i = 0; i < GRID_WIDTH; i++) {
+						for (int j = 0; j < GRID_HEIGHT; j++) {
+							if (j + numLines < GRID_HEIGHT)
+								game.grid[i][j] = game.grid[i][j + numLines];
+							else if (i != hole){
+								game.grid[i][j] = 1;
+							} else
+								game.grid[i][j]=(byte)0;
+						}
 					}
 				}
 			}
