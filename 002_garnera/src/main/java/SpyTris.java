@@ -418,8 +418,14 @@ public class SpyTris extends MIDlet implements CommandListener {
         }
     
         private void cancelWait() {
-            // send a cancel signal to our own listening port
+            // send a cancel signal to our own listening port, then close the talk connection
+            // that doSend leaves open to it
             doSend("Cancelwait", "127.0.0.1", game.listenPortNumber);
+            try {
+                game.tdc.close();
+            } catch (Exception e) {
+                System.out.println("Exception closing tdc: " + e.getMessage());
+            }
         }
 
         private void connectSetup() {

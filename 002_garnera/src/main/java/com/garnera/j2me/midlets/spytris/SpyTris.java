@@ -348,8 +348,14 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 		private void cancelWait() {
 			// This sends to this device's own listen port over the loopback address. It makes a
-			// blocked receive() in waitSetup return, so the thread can leave the wait.
+			// blocked receive() in waitSetup return, so the thread can leave the wait. The talk
+			// connection that doSend leaves open to this device is closed again.
 			doSend("Cancelwait", "127.0.0.1", game.listenPortNumber );
+			try {
+				game.talkConn.close();
+			} catch (Exception e) {
+				System.out.println("Exception closing tdc: " + e.getMessage());
+			}
 		}
 
 		private void connectSetup() {
