@@ -1212,7 +1212,7 @@ public class SpyTris extends MIDlet implements CommandListener {
         }
 
         public void run() {
-            while(! game.gameOver) {
+            while(! game.gameOver && game.myPiece == this) {
                 try {
                     // The tick interval shrinks with speed: 905 ms at speed 1, 50 ms at speed 10.
                     // An interrupt ends the thread.
@@ -1221,12 +1221,13 @@ public class SpyTris extends MIDlet implements CommandListener {
                     return;
                 }
 
-                // While paused, the loop keeps ticking but does not drop the piece.
-                if(! game.gamePaused) updatePiece(SpyTris.SINGLEDROP, 0);
+                // While paused, the loop keeps ticking but does not drop the piece, nor a piece
+                // that a new game has replaced.
+                if(! game.gamePaused && game.myPiece == this) updatePiece(SpyTris.SINGLEDROP, 0);
             }  
 
             // Runs once the loop sees gameOver, whether the loss was local or signalled by the
-            // peer.
+            // peer, or a new game's piece in place of this one.
             game.myDataThread.sendGameOver();
         }
     }

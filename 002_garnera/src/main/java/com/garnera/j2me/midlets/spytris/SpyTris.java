@@ -1215,18 +1215,20 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 		// Main Game Thread
 		public void run() {
-			while (!game.gameOver) {
+			while (!game.gameOver && game.myPiece == this) {
 				try {
 					// The drop interval goes from 905 ms at speed 1 to 50 ms at speed 10. While
-					// paused, the thread keeps sleeping but makes no drop.
+					// paused, the thread keeps sleeping but makes no drop, nor once a new game has
+					// replaced this piece.
 					Thread.sleep(1000 - (95 * game.GAME_SPEED));
 				} catch (Exception e) {
 					return;
 				}
-				if (!game.gamePaused)
+				if (!game.gamePaused && game.myPiece == this)
 					updatePiece(SINGLEDROP, 0);
 			}
-			// Reached once gameOver is set, including after a loss shown by setup or addLines.
+			// Reached once gameOver is set, including after a loss shown by setup or addLines, or
+			// once a new game's piece has taken this one's place.
 			game.myDataThread.sendGameOver();
 		}
 	}
