@@ -268,11 +268,12 @@ public class SpyTris extends MIDlet implements CommandListener {
         paintBackgroundFlag = true;
         paintCharacterFlag = true;
         
-        myDisplay.setCurrent(myCanvas);
-        
-        // Each game gets a new Piece thread. The previous one exits once it sees gameOver.
+        // Each game gets a new Piece thread. The previous one exits once it sees gameOver or
+        // this new piece. The piece exists before the canvas can paint it.
         myPiece = new Piece(this);
         myPiece.start();
+
+        myDisplay.setCurrent(myCanvas);
             
         myCanvas.repaint();
         myCanvas.serviceRepaints();

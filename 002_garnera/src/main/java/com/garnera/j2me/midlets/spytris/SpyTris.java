@@ -224,10 +224,11 @@ public class SpyTris extends MIDlet implements CommandListener {
 		paintBackgroundFlag = true;
 		paintCharacterFlag = true;
 
-		myDisplay.setCurrent(myCanvas);
-
+		// The piece exists before the canvas can paint it.
 		myPiece = new Piece(this);
 		myPiece.start();
+
+		myDisplay.setCurrent(myCanvas);
 
 		myCanvas.repaint();
 		myCanvas.serviceRepaints();
