@@ -268,11 +268,12 @@ public class SpyTris extends MIDlet implements CommandListener {
         paintBackgroundFlag = true;
         paintCharacterFlag = true;
         
-        myDisplay.setCurrent(myCanvas);
-        
-        // Each game gets a new Piece thread. The previous one exits once it sees gameOver.
+        // Each game gets a new Piece thread. The previous one exits once it sees gameOver or
+        // this new piece. The piece exists before the canvas can paint it.
         myPiece = new Piece(this);
         myPiece.start();
+
+        myDisplay.setCurrent(myCanvas);
             
         myCanvas.repaint();
         myCanvas.serviceRepaints();
@@ -418,8 +419,14 @@ public class SpyTris extends MIDlet implements CommandListener {
         }
     
         private void cancelWait() {
-            // send a cancel signal to our own listening port
+            // send a cancel signal to our own listening port, then close the talk connection
+            // that doSend leaves open to it
             doSend("Cancelwait", "127.0.0.1", game.listenPortNumber);
+            try {
+                game.tdc.close();
+            } catch (Exception e) {
+                System.out.println("Exception closing tdc: " + e.getMessage());
+            }
         }
 
         private void connectSetup() {
@@ -431,7 +438,13 @@ public class SpyTris extends MIDlet implements CommandListener {
                         game.listenPortNumber, Connector.READ, true);
                 game.tdc = (DatagramConnection)Connector.open("datagram://" + 
                         game.destIPAddr + ":" + game.talkPortNumber, Connector.WRITE, true);
-            } catch(Exception e) { closeDatagramConnections(); }
+            } catch(Exception e) {
+                // Without both connections nothing is sent and no game starts; the wait screen
+                // stays until Cancel.
+                closeDatagramConnections();
+                dataThreadState = 0;
+                return;
+            }
 
             String joinMsg = "Joingame";
             doSend(joinMsg);
@@ -922,6 +935,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                     x[i] = oldx[i];
                     y[i] = oldy[i];
                 }
+                orientation = (orientation + 4 - rot) % 4;
             } else {
                 game.clearPieceFlag = true;
                 game.paintPieceFlag = true;
@@ -1199,7 +1213,7 @@ public class SpyTris extends MIDlet implements CommandListener {
         }
 
         public void run() {
-            while(! game.gameOver) {
+            while(! game.gameOver && game.myPiece == this) {
                 try {
                     // The tick interval shrinks with speed: 905 ms at speed 1, 50 ms at speed 10.
                     // An interrupt ends the thread.
@@ -1208,12 +1222,13 @@ public class SpyTris extends MIDlet implements CommandListener {
                     return;
                 }
 
-                // While paused, the loop keeps ticking but does not drop the piece.
-                if(! game.gamePaused) updatePiece(SpyTris.SINGLEDROP, 0);
+                // While paused, the loop keeps ticking but does not drop the piece, nor a piece
+                // that a new game has replaced.
+                if(! game.gamePaused && game.myPiece == this) updatePiece(SpyTris.SINGLEDROP, 0);
             }  
 
             // Runs once the loop sees gameOver, whether the loss was local or signalled by the
-            // peer.
+            // peer, or a new game's piece in place of this one.
             game.myDataThread.sendGameOver();
         }
     }
@@ -1412,16 +1427,19 @@ public class SpyTris extends MIDlet implements CommandListener {
                     }
 
             if( ! game.gameOver ) {
-                for(int col = 0; col < GRID_WIDTH; col++) {
-                    for(int row = 0; row < GRID_HEIGHT; row++) {
-                        // Shifts every column up by numLines, then fills the freed bottom rows
-                        // with value 1, leaving the hole column empty. With 2 lines, rows 18 and
-                        // 19 become garbage.
-                        if(row + numLines < 20)
-                            game.grid[col][row] = game.grid[col][row+numLines];
-                        else
-                            if(col != hole) game.grid[col][row] = 1;
-                            else game.grid[col][row] = 0;
+                // Under the piece's lock, as the piece thread and keys write the grid under it.
+                synchronized(game.myPiece) {
+                    for(int col = 0; col < GRID_WIDTH; col++) {
+                        for(int row = 0; row < GRID_HEIGHT; row++) {
+                            // Shifts every column up by numLines, then fills the freed bottom
+                            // rows with value 1, leaving the hole column empty. With 2 lines, rows
+                            // 18 and 19 become garbage.
+                            if(row + numLines < 20)
+                                game.grid[col][row] = game.grid[col][row+numLines];
+                            else
+                                if(col != hole) game.grid[col][row] = 1;
+                                else game.grid[col][row] = 0;
+                        }
                     }
                 }
             }

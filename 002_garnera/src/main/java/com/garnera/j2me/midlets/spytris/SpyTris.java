@@ -224,10 +224,11 @@ public class SpyTris extends MIDlet implements CommandListener {
 		paintBackgroundFlag = true;
 		paintCharacterFlag = true;
 
-		myDisplay.setCurrent(myCanvas);
-
+		// The piece exists before the canvas can paint it.
 		myPiece = new Piece(this);
 		myPiece.start();
+
+		myDisplay.setCurrent(myCanvas);
 
 		myCanvas.repaint();
 		myCanvas.serviceRepaints();
@@ -348,8 +349,14 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 		private void cancelWait() {
 			// This sends to this device's own listen port over the loopback address. It makes a
-			// blocked receive() in waitSetup return, so the thread can leave the wait.
+			// blocked receive() in waitSetup return, so the thread can leave the wait. The talk
+			// connection that doSend leaves open to this device is closed again.
 			doSend("Cancelwait", "127.0.0.1", game.listenPortNumber );
+			try {
+				game.talkConn.close();
+			} catch (Exception e) {
+				System.out.println("Exception closing tdc: " + e.getMessage());
+			}
 		}
 
 		private void connectSetup() {
@@ -366,8 +373,11 @@ public class SpyTris extends MIDlet implements CommandListener {
 						"datagram://" + game.destIPAddr + ":"
 								+ game.talkPortNumber, Connector.WRITE, true);
 			} catch (Exception e) {
+				// Without both connections nothing is sent and no game starts. The wait screen
+				// stays until Cancel.
 				closeDatagramConnections();
-
+				dataThreadState = 0;
+				return;
 			}
 			// The joiner announces itself, then starts its own game by passing the same 'J'
 			// message to the game directly.
@@ -964,12 +974,13 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 			}
 
-			if (movedorstopped) // back up
+			if (movedorstopped) { // back up, and turn back
 				for (int i = 0; i < 4; i++) {
 					x[i] = oldx[i];
 					y[i] = oldy[i];
 				}
-			else { // do the move
+				orientation = (orientation + 4 - direction) % 4;
+			} else { // do the move
 				game.clearPieceFlag = true;
 				game.paintPieceFlag = true;
 			}
@@ -1205,18 +1216,20 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 		// Main Game Thread
 		public void run() {
-			while (!game.gameOver) {
+			while (!game.gameOver && game.myPiece == this) {
 				try {
 					// The drop interval goes from 905 ms at speed 1 to 50 ms at speed 10. While
-					// paused, the thread keeps sleeping but makes no drop.
+					// paused, the thread keeps sleeping but makes no drop, nor once a new game has
+					// replaced this piece.
 					Thread.sleep(1000 - (95 * game.GAME_SPEED));
 				} catch (Exception e) {
 					return;
 				}
-				if (!game.gamePaused)
+				if (!game.gamePaused && game.myPiece == this)
 					updatePiece(SINGLEDROP, 0);
 			}
-			// Reached once gameOver is set, including after a loss shown by setup or addLines.
+			// Reached once gameOver is set, including after a loss shown by setup or addLines, or
+			// once a new game's piece has taken this one's place.
 			game.myDataThread.sendGameOver();
 		}
 	}
@@ -1430,15 +1443,18 @@ public class SpyTris extends MIDlet implements CommandListener {
 			if (!game.gameOver) {
 				// The grid moves up by numLines, and the freed bottom rows are filled with pattern
 				// 1 except at the hole. With numLines 2, rows 0 to 17 take rows 2 to 19, and rows
-				// 18 and 19 become the new lines.
-				for (int i = 0; i < GRID_WIDTH; i++) {
-					for (int j = 0; j < GRID_HEIGHT; j++) {
-						if (j + numLines < GRID_HEIGHT)
-							game.grid[i][j] = game.grid[i][j + numLines];
-						else if (i != hole){
-							game.grid[i][j] = 1;
-						} else
-							game.grid[i][j]=(byte)0;
+				// 18 and 19 become the new lines. This is done under the piece's lock, which the
+				// piece thread and keys hold while they write the grid.
+				synchronized (game.myPiece) {
+					for (int i = 0; i < GRID_WIDTH; i++) {
+						for (int j = 0; j < GRID_HEIGHT; j++) {
+							if (j + numLines < GRID_HEIGHT)
+								game.grid[i][j] = game.grid[i][j + numLines];
+							else if (i != hole){
+								game.grid[i][j] = 1;
+							} else
+								game.grid[i][j]=(byte)0;
+						}
 					}
 				}
 			}
