@@ -363,7 +363,7 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
         return s.toString().substring(2, input.getLengthLimit() + 2);
     }
     /**
-     * Null or empty counts as not a number. '-' is accepted at any position.
+     * Null or empty counts as not a number. '-' is accepted only as the first character.
      */
     private boolean isNotANumber(String s)
     {
@@ -371,7 +371,7 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
         {
             for(int i = 0; i < s.length(); i ++)
             {
-                if((s.charAt(i) < '0' || s.charAt(i) > '9') && s.charAt(i) != '-')
+                if((s.charAt(i) < '0' || s.charAt(i) > '9') && (s.charAt(i) != '-' || i > 0))
                     return true;
             }
             return false;
