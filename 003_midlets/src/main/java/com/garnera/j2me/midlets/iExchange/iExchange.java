@@ -255,7 +255,10 @@ public class iExchange extends MIDlet implements CommandListener,
 
 	public void commandAction(Command c, Displayable s) {
 		if (c == agreeCommand) {
-			mythread.start();
+			// A second AGREE while the screen is still being built, or after, starts nothing.
+			if (!mythread.isAlive() && mainScreen == null) {
+				mythread.start();
+			}
 		}
 		else if (c == calcCommand) {
 			// calc runs first because it may reset the rate fields to 1.0000, and the save thread
