@@ -46,6 +46,12 @@ public class CurrencyRate {
       } catch (Exception e)
         {
         	System.out.println("CurrencyRate :: File Exception "+e.toString());
+        	// A failed probe leaves its connection and stream open.
+        	try
+        	{
+        	  if(streamConnection != null)  ((Connection)streamConnection).close();
+        	  if(inputStream != null)  inputStream.close();
+        	}catch(Exception e2){};
 	      }
   }
   
