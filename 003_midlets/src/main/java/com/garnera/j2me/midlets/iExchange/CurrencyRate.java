@@ -1,5 +1,6 @@
 package com.garnera.j2me.midlets.iExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -107,11 +108,12 @@ public class CurrencyRate {
 		  {
 		  	mStreamConnection = (StreamConnection)Connector.open(filename+Integer.toString(i));
         mInputStream = ((InputConnection)mStreamConnection).openInputStream();
-        // The whole row is taken in a single read of the bytes reported as available.
-        byte[] data = new byte[mInputStream.available()];
-        mInputStream.read(data);
+        // The whole row is read to the end of the file, whatever the stream reports as available.
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int b;
+        while((b = mInputStream.read()) != -1)  data.write(b);
         
-        String s = new String(data);
+        String s = new String(data.toByteArray());
         
         // each rate in the row is terminated by a comma
 		    for(int j=0; j<iArrayLength; j++)
