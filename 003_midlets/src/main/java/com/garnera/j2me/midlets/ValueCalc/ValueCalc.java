@@ -790,8 +790,12 @@ public class ValueCalc extends MIDlet implements CommandListener
             one = new com.garnera.iden.math.Float("1");
             rate = new com.garnera.iden.math.Float(((tfrate.getText() + ".") + tfrated.getText()));
             a = new com.garnera.iden.math.Float(((tfamount.getText() + ".") + tfamountd.getText()));
-            // Days are read as typed. The 30-day cap in formatNumber only applies once focus has
-            // left tfdays with up or down.
+            // Days are read as typed, capped at 30 as formatNumber caps them when focus leaves
+            // tfdays with up or down.
+            if (Integer.parseInt(tfdays.getText()) > 30)
+            {
+                tfdays.setText("30");
+            }
             d = new com.garnera.iden.math.Float(tfdays.getText());
             
             //compound = a(1+r/1200)^y(1+rd/36000) - a
