@@ -172,6 +172,19 @@ public class NotepadTest {
     }
 
     @Test
+    public void aResumeKeepsTheNoteBeingWritten() throws Exception {
+        menu();
+        Emulator.select("New Note");
+        TextBox box = Emulator.waitFor(TextBox.class, 5000);
+        box.setString("draft");
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Emulator.flush();
+        assertEquals(box, Emulator.current());
+        assertEquals("draft", box.getString());
+    }
+
+    @Test
     public void notesOutliveARestart() {
         menu();
         saved("kept", "keep");

@@ -68,7 +68,7 @@ public class NotepadController extends ApplicationController implements CommandL
     }
 
     /**
-     * Keeps the screens it fills and reads, and opens the notes store. Called on every start, as
+     * Keeps the screens it fills and reads, and opens the notes store. Called on every launch, as
      * the store is closed when the MIDlet is destroyed.
      */
     public void initializeAllScreens()

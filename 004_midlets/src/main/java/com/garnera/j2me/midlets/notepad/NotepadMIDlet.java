@@ -23,6 +23,9 @@ public class NotepadMIDlet extends AbstractMIDlet
 
     private final String CONTROLLER_NAME;
 
+    /** Set by the first startApp, so a resume after pauseApp keeps the screens as they are. */
+    private boolean started;
+
     public NotepadMIDlet()
     {
         // Assigned before setAppClassName and reused in startApp and destroyApp, so every
@@ -146,6 +149,11 @@ public class NotepadMIDlet extends AbstractMIDlet
 
     public void startApp()
     {
+        if (started)
+        {
+            return;
+        }
+        started = true;
 
         final String[] subMenuKeys =
         {
