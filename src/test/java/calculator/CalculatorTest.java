@@ -158,6 +158,17 @@ public class CalculatorTest {
     }
 
     @Test
+    public void aResumeKeepsTheCalculation() throws Exception {
+        open();
+        in("42");
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Emulator.flush();
+        assertTrue(Emulator.current() instanceof CalculatorScreen);
+        assertEquals("42.", shown());
+    }
+
+    @Test
     public void modeSwitchesTheKeys() throws Exception {
         open();
         String basic = "7 8 9 / C 4 5 6 * CE 1 2 3 - B 0 . = + ";

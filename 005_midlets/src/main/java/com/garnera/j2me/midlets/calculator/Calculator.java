@@ -21,6 +21,9 @@ public class Calculator extends AbstractMIDlet {
     */
     public static final String APP_NAME = "com.garnera.j2me.midlets.calculator.CalculatorController";
 
+    /** Set by the first startApp, so a resume after pauseApp keeps the screens as they are. */
+    private boolean started;
+
     /*******************************************************************************************************************
     * Constructor
     */
@@ -65,6 +68,10 @@ public class Calculator extends AbstractMIDlet {
     * Start the Calculator
     */
     public void startApp() {
+        if (started) {
+            return;
+        }
+        started = true;
 
         // The instance is discarded and only its constructor matters. It must run before the
         // screens below are built from CalculatorConstants keys.
