@@ -108,6 +108,8 @@ public class CalculatorTest {
         assertEquals("43.5", shown());
         in("C", "99999999999");
         assertEquals("9999999999.", shown()); // ten digits at most
+        in("C", "123456789", "+", "0*5", "=");
+        assertEquals("123456789.", shown()); // the cut at ten characters ends at the point
         in("C", "2", "/", "3", "=");
         assertEquals("0.66", shown());
         in("-", "1", "=");
