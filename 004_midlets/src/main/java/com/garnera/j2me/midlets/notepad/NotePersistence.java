@@ -72,7 +72,7 @@ public class NotePersistence
     }
 
     /**
-     * Returns null when no cached entry has this title.
+     * Returns null when no cached entry has this title; a record that cannot be read throws.
      */
     public Note getNoteByTitle(String noteTitle) throws RecordStoreException, IOException
     {
@@ -105,6 +105,9 @@ public class NotePersistence
         }
         catch (Throwable aThrowable)
         {
+            // A record that is missing, unreadable or under another title is a storage failure,
+            // not a missing note.
+            throw new RecordStoreException(aThrowable.toString());
         }
         if (dataInputStream != null)
         {
