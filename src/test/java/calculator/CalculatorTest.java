@@ -108,6 +108,8 @@ public class CalculatorTest {
         assertEquals("43.5", shown());
         in("C", "99999999999");
         assertEquals("9999999999.", shown()); // ten digits at most
+        in("C", "123456789", "+", "0*5", "=");
+        assertEquals("123456789.", shown()); // the cut at ten characters ends at the point
         in("C", "2", "/", "3", "=");
         assertEquals("0.66", shown());
         in("-", "1", "=");
@@ -155,6 +157,17 @@ public class CalculatorTest {
         assertEquals("20.", shown()); // 10 % of 200
         in("=");
         assertEquals("220.", shown());
+    }
+
+    @Test
+    public void aResumeKeepsTheCalculation() throws Exception {
+        open();
+        in("42");
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Emulator.flush();
+        assertTrue(Emulator.current() instanceof CalculatorScreen);
+        assertEquals("42.", shown());
     }
 
     @Test
