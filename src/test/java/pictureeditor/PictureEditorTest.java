@@ -222,6 +222,27 @@ public class PictureEditorTest {
     }
 
     @Test
+    public void aPictureThatCannotBeDecodedIsRefused() throws Exception {
+        File bad = new File(home, ".microemulator/filesystem/c/pictures/zz.jpg");
+        FileWriter w = new FileWriter(bad);
+        w.write("no picture");
+        w.close();
+        try {
+            Emulator.start(EDITOR);
+            Canvas list = (Canvas) screen("PictureListCanvas");
+            Emulator.waitUntil(() -> "Image Error".equals(Emulator.field(
+                    ((Vector<?>) Emulator.field(list, "entries")).elementAt(3), "title")), 10000);
+            for (int i = 0; i < 3; i++) {
+                Emulator.gameKey(Canvas.DOWN);
+            }
+            Emulator.key(Emulator.OK);
+            assertEquals("Invalid Image", Emulator.waitFor(Alert.class, 5000).getTitle());
+        } finally {
+            bad.delete();
+        }
+    }
+
+    @Test
     public void backOnTheListExits() throws Exception {
         MIDlet editor = Emulator.start(EDITOR);
         listed();

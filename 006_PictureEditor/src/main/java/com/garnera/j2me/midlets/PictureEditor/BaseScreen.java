@@ -448,6 +448,10 @@ public abstract class BaseScreen extends GameCanvas
       {
         System.out.println("Editing Image error: " + ex);
       }
+      // A picture that can't be read or decoded is refused, as one of another size is below.
+      editResource = null;
+      friendlyName = null;
+      return false;
     }
 
     if (smallImage != null)
@@ -521,7 +525,7 @@ public abstract class BaseScreen extends GameCanvas
         else
         {
           // Any other size is rejected: the static resource and name are cleared and false is
-          // returned. This is the only path that returns false.
+          // returned.
           smallImage = null;
           editResource = null;
           friendlyName = null;
