@@ -2212,6 +2212,12 @@ public abstract class BaseScreen extends GameCanvas
 
 
     Image retrieveImage = getFinalImage();
+    // A picture that can't be decoded gives no final image: the save is tried again, as below.
+    if (retrieveImage == null)
+    {
+      this.showSaveRetry = true;
+      return;
+    }
     int saveWidth = retrieveImage.getWidth();
     int saveHeight = retrieveImage.getHeight();
     if (PictureEditor.debugLog)

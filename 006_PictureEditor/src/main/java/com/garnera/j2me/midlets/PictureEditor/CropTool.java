@@ -250,6 +250,7 @@ public class CropTool extends BaseScreen
          currentImage = Image.createImage(pngData, 0, pngData.length );
         }catch(Exception ex){
             if (PictureEditor.debugLog) System.out.println("Editing Image error: "+ex);
+            return null;
         }
                  
         // A mutable image is needed because the region is drawn into it.

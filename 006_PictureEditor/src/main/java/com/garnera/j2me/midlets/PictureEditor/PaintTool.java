@@ -173,6 +173,7 @@ public class PaintTool extends BaseScreen
          currentImage = Image.createImage(pngData, 0, pngData.length );
         }catch(Exception ex){
             if (PictureEditor.debugLog) System.out.println("Editing Image error: "+ex);
+            return null;
         }
         
         // A PNG decoded from bytes is immutable and cannot be drawn on. createImage(w,h) gives a

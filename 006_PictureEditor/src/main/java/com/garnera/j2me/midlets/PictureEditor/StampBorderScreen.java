@@ -225,6 +225,7 @@ public class StampBorderScreen extends BaseScreen {
 
         }catch(Exception e){
              if(PictureEditor.debugLog) System.out.println("Editing Image error: " + e);
+             return null;
         }
 
         resizedEditedImage = Image.createImage(byteArrayRegetImage.getWidth(), byteArrayRegetImage.getHeight());

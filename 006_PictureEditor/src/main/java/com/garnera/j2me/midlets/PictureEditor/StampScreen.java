@@ -129,6 +129,7 @@ public class StampScreen extends BaseScreen {
             if (PictureEditor.debugLog) {
                 System.out.println("Editing Image error: " + err);
             }
+            return null;
         }
 
         // Image.createImage(w, h) is mutable, so overlays can be drawn onto it. The decoded image

@@ -621,7 +621,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
             }
 
         }
-
+            return null;
         // copy the base image into a mutable image
         newImage = Image.createImage(friendlyImage.getWidth(), friendlyImage.getHeight());
 

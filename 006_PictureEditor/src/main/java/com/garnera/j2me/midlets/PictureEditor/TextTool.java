@@ -486,6 +486,7 @@ public class TextTool extends BaseScreen implements T9Listener {
     catch (Exception e) {
         if (PictureEditor.debugLog)
         System.out.println("Editing Image error: " + e);
+        return null;
     }
     finalImage = Image.createImage(largeSource.getWidth(),largeSource.getHeight());
     g = finalImage.getGraphics();
