@@ -2510,10 +2510,15 @@ public abstract class BaseScreen extends GameCanvas
     }
     catch (Throwable e)
     {
-      // Throwables that are not Exceptions are only logged and schedule no retry.
+      // An Error, such as running out of memory, also closes the player and retries the save.
       if (PictureEditor.debugLog)
       {
         System.out.println("Different Error with image player: " + e);
+      }
+      this.showSaveRetry = true;
+      if (p != null)
+      {
+        p.close();
       }
     }
   }
