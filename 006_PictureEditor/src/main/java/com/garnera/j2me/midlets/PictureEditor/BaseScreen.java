@@ -2532,6 +2532,7 @@ public abstract class BaseScreen extends GameCanvas
   {
     boolean success = false;
     FileConnection fc = null;
+    OutputStream os = null;
     try
     {
       fc = (FileConnection) Connector.open("file:///./" + this.defaultFileName);
@@ -2543,7 +2544,7 @@ public abstract class BaseScreen extends GameCanvas
       {
         fc.truncate(0);
       }
-      OutputStream os = fc.openOutputStream();
+      os = fc.openOutputStream();
 
       os.write(saveFrame);
 
@@ -2559,6 +2560,20 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("Save file Failed!");
       }
       success = false;
+      try
+      {
+        if (os != null)
+        {
+          os.close();
+        }
+        if (fc != null)
+        {
+          fc.close();
+        }
+      }
+      catch (IOException e)
+      {
+      }
     }
     return success;
   }
