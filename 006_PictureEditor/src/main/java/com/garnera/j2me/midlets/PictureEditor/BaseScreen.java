@@ -1842,7 +1842,7 @@ public abstract class BaseScreen extends GameCanvas
     g.drawImage(this.zoomImage, this.imageOffsetX, this.imageOffsetY, 4 | 0x10);
 
 
-    g.setColor(255);
+    g.setColor(255, 255, 255);
 
     // Drawing the white "+" at four one-pixel offsets gives an outline that keeps the black "+" on
     // top visible over any picture. Anchor 33 is BOTTOM|HCENTER, and the half-font-height shift
