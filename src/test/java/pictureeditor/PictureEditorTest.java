@@ -243,6 +243,17 @@ public class PictureEditorTest {
     }
 
     @Test
+    public void withNoLocaleTheEditorStartsInEnglish() throws Exception {
+        System.clearProperty("microedition.locale");
+        try {
+            Emulator.start(EDITOR);
+            assertTrue(Emulator.texts(screen("PictureListCanvas")).contains("Select a Picture:"));
+        } finally {
+            System.setProperty("microedition.locale", "en");
+        }
+    }
+
+    @Test
     public void backOnTheListExits() throws Exception {
         MIDlet editor = Emulator.start(EDITOR);
         listed();

@@ -112,13 +112,16 @@ public class Strings
 	
 	/**
 	 * Picks the label set from the device locale. Only the language prefix is tested, so "es" and
-	 * "es-MX" both load Spanish. Any other language loads English.
+	 * "es-MX" both load Spanish. Any other language, or none, loads English.
 	 */
 	static void selectLocale()
 	{
 		String temp = System.getProperty("microedition.locale");
 		
-		if (temp.startsWith("es")) {
+		if (temp == null) {
+			Strings.loadEnglish();
+		}
+		else if (temp.startsWith("es")) {
 			Strings.loadSpanish();
 		}
 		else if (temp.startsWith("fr")) {
