@@ -129,11 +129,19 @@ public class MessageCanvas extends Canvas
 		{
 			footer = " ";
 			timedOut = false;
-			timer = new Timer();
+			// An earlier timeout is dropped, and each timer ends its thread once it has fired.
+			Timer old = timer;
+			if (old != null)
+			{
+				old.cancel();
+			}
+			final Timer t = new Timer();
+			timer = t;
 			timeoutTask = new TimerTask()
 			{
 				public void run()
 				{
+					t.cancel();
 					timer = null;
 					// Runs on the Timer thread. The listener gets a null command and null
 					// displayable, here and from the OK key alike.
@@ -145,7 +153,7 @@ public class MessageCanvas extends Canvas
 					}
 				}
 			};
-			timer.schedule(timeoutTask, milliseconds);
+			t.schedule(timeoutTask, milliseconds);
 		}
 	}
 	
@@ -154,10 +162,14 @@ public class MessageCanvas extends Canvas
 		// OK soft key
 		if (key == -23)
 		{
+			// OK cancels a pending timer, so the listener is called once.
+			Timer t = timer;
+			if (t != null)
+			{
+				t.cancel();
+			}
 			if (commandListener != null)
 			{
-				// OK does not cancel a pending timer, so an armed timeout still calls the listener
-				// afterwards.
 				commandListener.commandAction(null, null);
 				timedOut = true;
 			}
