@@ -215,8 +215,8 @@ public class StampScreen extends BaseScreen {
                     selectedStamp++;
                 }
 
-                // Zoom 3 loads no medium strip, so index 1 is skipped in both directions.
-                if (selectedStamp == 1 && zoomLevel == 3) {
+                // Zooms 3 and 4 load no medium strip, so index 1 is skipped in both directions.
+                if (selectedStamp == 1 && zoomLevel >= 3) {
                     selectedStamp = 2;
                 }
                 break;
@@ -227,7 +227,7 @@ public class StampScreen extends BaseScreen {
                     selectedStamp--;
                 }
 
-                if (selectedStamp == 1 && zoomLevel == 3) {
+                if (selectedStamp == 1 && zoomLevel >= 3) {
                     selectedStamp = 0;
                 }
         }
