@@ -45,7 +45,7 @@ public class ToolMenu extends Canvas {
      * Retries the caption when a resource given to loadCaption has not yet become an image.
      */
     protected void showNotify() {
-      if (captionImage == null)
+      if (captionImage == null && pendingResource != null)
         try {
           // pendingResource is cleared only after a successful resize, so a failure leaves it for
           // the next showNotify.
@@ -299,11 +299,11 @@ public class ToolMenu extends Canvas {
       }
       else {
         selectedIndex = keyCode - 49;
-        if(selectedIndex > 0)
-          highlightRow = selectedIndex -1;
+        if(selectedIndex >= scrollOffset)
+          highlightRow = selectedIndex - scrollOffset;
         else{
           scrollOffset = 0;
-          highlightRow = 0;
+          highlightRow = selectedIndex;
         }
       }
       
