@@ -174,14 +174,14 @@ public class TextEntry implements T9Listener {
             }
 
             graphics.setStrokeStyle(0x1);
-            graphics.drawLine(originX + 2, originY + paddingY + rowHeight2, this.width - 2, originY + paddingY + rowHeight2);
+            graphics.drawLine(originX + 2, originY + paddingY + rowHeight2, originX + this.width - 2, originY + paddingY + rowHeight2);
             x += rowHeight;
         }
 
         if (t9Active) {
             graphics.setStrokeStyle(0);
             // The T9 line sits paddingY + 2*rowHeight + 3 = 63px below originY.
-            graphics.drawLine(originX + 2, originY + paddingY + 2 * rowHeight + 3, this.width - 2, originY + paddingY + 2 * rowHeight + 3);
+            graphics.drawLine(originX + 2, originY + paddingY + 2 * rowHeight + 3, originX + this.width - 2, originY + paddingY + 2 * rowHeight + 3);
             // Monospace face (32), plain, large. Every char is as wide as 'a', so position *
             // charWidth('a') places the cursor: position 4 with 9px chars gives originX+2+36.
             graphics.setFont(Font.getFont(32, 0, 16));
