@@ -395,6 +395,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 }
 
                 editBarImage = Image.createImage(smallBubble);
+                bigBubble = false;
                 if (largeBubble != null) {
                     currentBubble = largeBubble;
                 } else {
@@ -619,9 +620,9 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
             if (PictureEditor.debugLog) {
                 System.out.println("Editing Image error: " + e);
             }
-
-        }
             return null;
+        }
+
         // copy the base image into a mutable image
         newImage = Image.createImage(friendlyImage.getWidth(), friendlyImage.getHeight());
 
