@@ -314,4 +314,26 @@ public class ToolsTest {
         PictureEditorTest.screen("MessageCanvas");
         assertTrue(near(rgb(ImageIO.read(new File(mc, "dt.jpg")), 80, 60), GRAY));
     }
+
+    @Test
+    public void aSaveTriedAgainKeepsTheSavedStampSize() throws Exception {
+        File img = new File(mc.getParentFile().getParentFile(), "myImage.img");
+        img.delete();
+        Files.createSymbolicLink(img.toPath(), new File("/proc/version").toPath());
+        try {
+            tool("large", '3');
+            Emulator.key(Emulator.OK); // a 60 px stamp at picture (160, 120)
+            first(Emulator.SOFT1);
+            Emulator.type("39");
+            Emulator.key(Emulator.OK);
+            assertEquals("StampScreen", PictureEditorTest.name(Emulator.current()));
+        } finally {
+            img.delete();
+        }
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        PictureEditorTest.screen("MessageCanvas");
+        BufferedImage saved = ImageIO.read(new File(mc, "dw.jpg"));
+        assertTrue(near(rgb(saved, 185, 120), WHITE) && near(rgb(saved, 210, 120), BLUE));
+    }
 }

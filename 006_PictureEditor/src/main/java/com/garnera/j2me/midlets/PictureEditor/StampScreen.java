@@ -158,28 +158,30 @@ public class StampScreen extends BaseScreen {
 
         for (int i = 0; i < overlays.size(); i++) {
             BaseScreen.OverlayElement item = (BaseScreen.OverlayElement) overlays.elementAt(i);
+            Image stamps = item.image;
+            int frameSize = item.frameSize;
             // At these zoom levels the saved image uses the higher-resolution stamp strips
             if (zoomLevel == 3 || zoomLevel == 2) {
-                // The swap rewrites the overlay items themselves, so their image and frame size
-                // stay changed after this call.
+                // The swap leaves the overlay items as shown, so a save tried again swaps the
+                // same strips.
                 if (item.image == smallStamps) {
-                    item.image = thirdStamps;
+                    stamps = thirdStamps;
                     // The frame size is recomputed from the new strip so frameIndex still picks
                     // the same stamp.
-                    item.frameSize = thirdStamps.getWidth() / 10;
+                    frameSize = thirdStamps.getWidth() / 10;
                 } else if (item.image == mediumStamps) {
-                    item.image = fourthStamps;
-                    item.frameSize = fourthStamps.getWidth() / 10;
+                    stamps = fourthStamps;
+                    frameSize = fourthStamps.getWidth() / 10;
                 } else if (item.image == largeStamps) {
-                    item.image = fifthStamps;
-                    item.frameSize = fifthStamps.getWidth() / 10;
+                    stamps = fifthStamps;
+                    frameSize = fifthStamps.getWidth() / 10;
                 }
             }
 
             if (item.kind == item.kindImage) {
                 // Anchor 3 centres the stamp on its point. Screen x is shifted by imageLeftX and
                 // then scaled: x=100, imageLeftX=20, resizeFactor=2 gives 160.
-                compositeGraphics.drawRegion(item.image, item.frameIndex * item.frameSize, 0, item.frameSize, item.frameSize, 0, (item.x - imageLeftX) * resizeFactor, item.y * resizeFactor, 3);
+                compositeGraphics.drawRegion(stamps, item.frameIndex * frameSize, 0, frameSize, frameSize, 0, (item.x - imageLeftX) * resizeFactor, item.y * resizeFactor, 3);
             }
         }
 
