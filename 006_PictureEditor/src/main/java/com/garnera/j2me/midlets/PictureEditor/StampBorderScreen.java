@@ -254,7 +254,10 @@ public class StampBorderScreen extends BaseScreen {
 
             // At zoom 2 and 3 the on-screen sheet is swapped for a larger one for the saved image;
             // for example, at zoom 3 the 10px small sheet becomes the 20px one. This reassigns the
-            // tileImage and tileSize fields, not locals.
+            // tileImage and tileSize fields, which get their shown values back before returning,
+            // so a save tried again swaps the same sheet.
+            Image shownImage = tileImage;
+            int shownSize = tileSize;
             if(zoomLevel == 3 || zoomLevel == 2){
                 if(tileImage == smallBorders){
                      tileImage = alternateBorders;
@@ -302,6 +305,8 @@ public class StampBorderScreen extends BaseScreen {
                 g2d.drawRegion(tileImage, tileFrame * tileSize, 0, tileSize, tileSize,
                               Sprite.TRANS_NONE, imageWidth, i, Graphics.RIGHT| Graphics.TOP);
             }
+            tileImage = shownImage;
+            tileSize = shownSize;
         }
         return resizedEditedImage;
     }
