@@ -448,6 +448,10 @@ public abstract class BaseScreen extends GameCanvas
       {
         System.out.println("Editing Image error: " + ex);
       }
+      // A picture that can't be read or decoded is refused, as one of another size is below.
+      editResource = null;
+      friendlyName = null;
+      return false;
     }
 
     if (smallImage != null)
@@ -521,7 +525,7 @@ public abstract class BaseScreen extends GameCanvas
         else
         {
           // Any other size is rejected: the static resource and name are cleared and false is
-          // returned. This is the only path that returns false.
+          // returned.
           smallImage = null;
           editResource = null;
           friendlyName = null;
@@ -1838,7 +1842,7 @@ public abstract class BaseScreen extends GameCanvas
     g.drawImage(this.zoomImage, this.imageOffsetX, this.imageOffsetY, 4 | 0x10);
 
 
-    g.setColor(255);
+    g.setColor(255, 255, 255);
 
     // Drawing the white "+" at four one-pixel offsets gives an outline that keeps the black "+" on
     // top visible over any picture. Anchor 33 is BOTTOM|HCENTER, and the half-font-height shift
@@ -2208,6 +2212,12 @@ public abstract class BaseScreen extends GameCanvas
 
 
     Image retrieveImage = getFinalImage();
+    // A picture that can't be decoded gives no final image: the save is tried again, as below.
+    if (retrieveImage == null)
+    {
+      this.showSaveRetry = true;
+      return;
+    }
     int saveWidth = retrieveImage.getWidth();
     int saveHeight = retrieveImage.getHeight();
     if (PictureEditor.debugLog)
@@ -2500,10 +2510,15 @@ public abstract class BaseScreen extends GameCanvas
     }
     catch (Throwable e)
     {
-      // Throwables that are not Exceptions are only logged and schedule no retry.
+      // An Error, such as running out of memory, also closes the player and retries the save.
       if (PictureEditor.debugLog)
       {
         System.out.println("Different Error with image player: " + e);
+      }
+      this.showSaveRetry = true;
+      if (p != null)
+      {
+        p.close();
       }
     }
   }
@@ -2517,6 +2532,7 @@ public abstract class BaseScreen extends GameCanvas
   {
     boolean success = false;
     FileConnection fc = null;
+    OutputStream os = null;
     try
     {
       fc = (FileConnection) Connector.open("file:///./" + this.defaultFileName);
@@ -2528,7 +2544,7 @@ public abstract class BaseScreen extends GameCanvas
       {
         fc.truncate(0);
       }
-      OutputStream os = fc.openOutputStream();
+      os = fc.openOutputStream();
 
       os.write(saveFrame);
 
@@ -2544,6 +2560,20 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("Save file Failed!");
       }
       success = false;
+      try
+      {
+        if (os != null)
+        {
+          os.close();
+        }
+        if (fc != null)
+        {
+          fc.close();
+        }
+      }
+      catch (IOException e)
+      {
+      }
     }
     return success;
   }
