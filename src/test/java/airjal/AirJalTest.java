@@ -6,17 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import harness.Emulator;
 
@@ -83,6 +87,38 @@ public class AirJalTest {
         Catalogue.waitForMessage("Sending Request", 5000);
         Catalogue.waitForMessage("Network not available", 25000);
         Catalogue.page("AirJAL", 10000);
+    }
+
+    @Test
+    public void textBoxAndFieldValuesAreSentEncoded() throws Exception {
+        Catalogue.write(new File(catalogue.folder, "DemoCo.jad"), "MIDlet-Name: Demo & Co\n");
+        Files.write(new File(catalogue.folder, "DemoCo.jar").toPath(), new byte[1]);
+        // the index is a text box page that searches the catalogue
+        byte[] box = ("TEXTBOX^name^^16;COMMAND^FIND^8^1^" + catalogue.server.indexUrl().replace("index", "find?") + ";")
+                .getBytes("ISO-8859-1");
+        HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "text/plain");
+            ex.sendResponseHeaders(200, box.length);
+            ex.getResponseBody().write(box);
+            ex.close();
+        });
+        pages.start();
+        File jad = new File(catalogue.folder.getParentFile(), "box.jad");
+        Catalogue.write(jad, "AirJAL-Index-URL: http://127.0.0.1:" + pages.getAddress().getPort() + "/\n");
+        Emulator.start(Catalogue.XCORE, "--propertiesjad", jad.getPath());
+        ((TextBox) Catalogue.page("name", 15000)).setString("Demo & Co");
+        pages.stop(0);
+        Emulator.command("FIND");
+        // "Demo Game" too if the value ended at the ampersand
+        assertEquals(1, ((List) Catalogue.page("Applications", 10000)).size());
+
+        // the list's BACK leads to the catalogue's index and its search form
+        Emulator.command("BACK");
+        Catalogue.page("AirJAL", 10000);
+        List found = search("Demo & Co", 0);
+        assertEquals(1, found.size());
+        assertEquals("Demo & Co", found.getString(0));
     }
 
     @Test

@@ -61,7 +61,8 @@ public class ContentDownloader {
    * This is a utility method to encode an URL string.
    * @param url       An unencoded URL string.
    * @return          An URL string with escapes for the following characters:
-   *                  [space] # % ' &lt; &gt; [ \ ] ^ { | } ~
+   *                  [space] # % ' &lt; &gt; [ \ ] ^ { | } ~ (% only where no %XX escape
+   *                  begins)
    */
   public String encodeUrl(String url) {
     StringBuffer encodedUrl = new StringBuffer();
@@ -75,7 +76,10 @@ public class ContentDownloader {
           encodedUrl = encodedUrl.append("%23"); // #
           break;
         case '%':
-          encodedUrl = encodedUrl.append("%25"); // %
+          // a %XX escape, such as an encoded form value holds, is kept; a bare % is escaped
+          if (i + 2 < urlChars.length && Character.digit(urlChars[i + 1], 16) >= 0
+              && Character.digit(urlChars[i + 2], 16) >= 0) encodedUrl = encodedUrl.append('%');
+          else encodedUrl = encodedUrl.append("%25"); // %
           break;
         case '<':
           encodedUrl = encodedUrl.append("%3C"); // <
@@ -115,6 +119,25 @@ public class ContentDownloader {
       }
     }
     return encodedUrl.toString();
+  }
+
+  /**
+   * Encodes a form value for a URL query: each byte of its UTF-8 form other than a letter, a
+   * digit or - _ . * becomes %XX, so a space, &amp;, = or + stays part of the value.
+   */
+  public String encodeValue(String value) throws IOException {
+    StringBuffer encoded = new StringBuffer();
+    byte[] bytes = value.getBytes("UTF-8");
+    for (int i = 0; i < bytes.length; i++) {
+      int b = bytes[i] & 0xFF;
+      if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9')
+          || "-_.*".indexOf(b) >= 0)
+        encoded.append((char) b);
+      else
+        encoded.append('%').append("0123456789ABCDEF".charAt(b >> 4))
+            .append("0123456789ABCDEF".charAt(b & 15));
+    }
+    return encoded.toString();
   }
 
   /**

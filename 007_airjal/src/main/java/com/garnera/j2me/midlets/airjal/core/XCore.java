@@ -106,14 +106,14 @@ public class XCore extends MIDlet implements CommandListener {
         Form form = (Form) d;
 
         // The label maps to a URL prefix, and fields are appended as label=value& with 1-based
-        // choice indexes. For example, text " Bob " in "name" and the second entry of "size" add
-        // "name=Bob&size=2&".
+        // choice indexes and text values encoded. For example, text " Bob & Al " in "name" and the
+        // second entry of "size" add "name=Bob%20%26%20Al&size=2&".
         StringBuffer param = new StringBuffer((String)commands.get(c.getLabel()));
         for (int i=0; i<form.size(); ++i) {
           Item current = form.get(i);
           if (current instanceof TextField) {
             TextField text = (TextField) current;
-            param.append(text.getLabel().trim() + "=" + text.getString().trim() + "&");
+            param.append(text.getLabel().trim() + "=" + fetcher.encodeValue(text.getString().trim()) + "&");
           } else if (current instanceof ChoiceGroup) {
             ChoiceGroup g = (ChoiceGroup) current;
             param.append(g.getLabel().trim() + "=" + (g.getSelectedIndex()+1) + "&");
@@ -129,8 +129,8 @@ public class XCore extends MIDlet implements CommandListener {
         TextBox box = (TextBox) d;
 
         StringBuffer param = new StringBuffer((String)commands.get(c.getLabel()));
-        // A text box adds a single title=value pair, untrimmed and without a trailing &.
-        param.append(box.getTitle() + "=" + box.getString());
+        // A text box adds a single title=value pair, untrimmed, encoded and without a trailing &.
+        param.append(box.getTitle() + "=" + fetcher.encodeValue(box.getString()));
 
         startFetch(param.toString());
       }
