@@ -237,6 +237,9 @@ public class XCore extends MIDlet implements CommandListener {
       ProgressScreen progress = null;
 
       try {
+        // Reset before Cancel is shown, so a Cancel pressed at once is kept.
+        cancelled = false;
+
         //Create a Progress screen
         Command cmd = new Command(strings.getString(7), Command.CANCEL, 1);
         progress = new ProgressScreen(strings.getString(11));
@@ -251,8 +254,6 @@ public class XCore extends MIDlet implements CommandListener {
 
         //Start the animation
         progress.startAnimation();
-
-        cancelled = false;
 
         //Flag the jad as "in use" for error checking when restoring (after a reset)
         storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.SCHEMA_VERSION, appName.getBytes());
