@@ -49,7 +49,8 @@ public class ProgressScreen extends Canvas implements Runnable {
 
 
   public ProgressScreen(String title) {
-    // The title is drawn on one line, so newlines become spaces. A null title stays null.
+    // The title is drawn on one line, so newlines become spaces. A null title stays null and is
+    // not drawn.
     if(title!=null) this.title = title.replace('\n', ' ');
 
     // load the resources
@@ -85,7 +86,7 @@ public class ProgressScreen extends Canvas implements Runnable {
 
     //Title text
     g.setColor(colorBlack);
-    g.drawString(title, 1, 0,
+    if (title != null) g.drawString(title, 1, 0,
         Graphics.TOP | Graphics.LEFT);
     g.drawLine(0, titleFont.getHeight(), getWidth(), titleFont.getHeight());
 
