@@ -84,7 +84,6 @@ public class StatusScreen extends Canvas implements Runnable {
 
   public void run() {
     try {
-      running = true;
       while(true) {
         dots.append("..");
         if (smallFont.stringWidth(dots.toString()) > getWidth() - getWidth()/3)
@@ -108,6 +107,8 @@ public class StatusScreen extends Canvas implements Runnable {
   }
 
   public void startAnimation() {
+    // Set before the thread starts, so a stop() that follows at once is kept.
+    running = true;
     Thread me = new Thread(this);
     me.start();
   }
