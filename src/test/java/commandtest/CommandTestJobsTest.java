@@ -95,6 +95,8 @@ public class CommandTestJobsTest {
         contains(fg(), "f(x) = x^2+2.0|");
         f("1,0,0,0,0,0,0,0,0,5");
         contains(fg(), "f(x) = x^9+5.0|");
+        f("2,0,0,0,0,0,0,0,0,5,6");
+        contains(fg(), "f(x) = 2.0*x^9+5.0|");
         f("7");
         contains(fg(), "f(x) = 7.0|");
     }

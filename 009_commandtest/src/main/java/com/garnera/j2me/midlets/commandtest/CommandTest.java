@@ -594,9 +594,9 @@ public class CommandTest extends MIDlet implements CommandListener
                 // an empty field is 0
                 {
                     vsl[cnt] = dConvert(szRest.substring(0, rp));
-                    // Stops when nothing follows the delimiter and its skipped marker; cnt is then
-                    // the index of the last stored value, not the count.
-                    if (rp + 1 + skok >= dlen)
+                    // Stops when nothing follows the delimiter and its skipped marker, or at the
+                    // tenth value; cnt is then the index of the last stored value, not the count.
+                    if (rp + 1 + skok >= dlen || cnt == 9)
                     {
                         break;
                     }
