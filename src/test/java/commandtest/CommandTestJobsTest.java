@@ -84,6 +84,8 @@ public class CommandTestJobsTest {
         contains(fg(), "f(x) = -2.4*x^5-3.0*x+2.0|");
         f("(x+1)*(x+2)");
         contains(fg(), "f(x) = x^2+3.0*x+2.0|");
+        f("(1,1)(1,-3)");
+        contains(fg(), "f(x) = x^2-2.0*x-3.0|");
         f("g:(x+1)(x+2)");
         f("x^2-x");
         assertEquals("f(x) = x^2-x|g(x) = x^2+3.0*x+2.0|", fg());
@@ -109,6 +111,11 @@ public class CommandTestJobsTest {
         enter("-2.0*sin(f/g)");
         pick(3);
         contains(text(), "f(2.0) = " + -2.0 * Math.sin(4.0 / 5) + "|");
+        home();
+        pick(2);
+        enter("sin(f/g)");
+        pick(3);
+        contains(text(), "f(2.0) = " + Math.sin(4.0 / 5) + "|");
         home();
         contains(fg(), "g(x) = sin(x+3.0)|");
         pick(2);
@@ -347,6 +354,8 @@ public class CommandTestJobsTest {
         contains(task("-1/2+1/3"), " = -1/6");
         contains(task("1-2+3"), " = 2|");
         contains(task("2^0"), " = 1/1");
+        contains(task("(1/2)*3"), " = 1_1/2");
+        contains(task("2_1/2"), "5/2 )");
     }
 
     @Test
