@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
@@ -77,6 +79,15 @@ public class HorseJobsTest {
         ((TextField) form.get(0)).setString("Silver Star");
         Emulator.command("GO!");
         Emulator.waitFor(Canvas.class, 5000);
+    }
+
+    /** The application property that points the race at the server on that port. */
+    private static String raceJad(int port) throws Exception {
+        File jad = File.createTempFile("horse", ".jad");
+        FileWriter w = new FileWriter(jad);
+        w.write("Horse-Race-URL: http://127.0.0.1:" + port + "/~horses/cgi-bin/frame.cgi?\n");
+        w.close();
+        return jad.getPath();
     }
 
     @Test
@@ -152,16 +163,11 @@ public class HorseJobsTest {
     @Test
     public void raceJoinsStartsShowsTheWinnerAndReturnsTwice() throws Exception {
         RaceServer server = new RaceServer();
-        int port = server.start(0);
-        File jad = File.createTempFile("horse", ".jad");
-        FileWriter w = new FileWriter(jad);
-        w.write("Horse-Race-URL: http://127.0.0.1:" + port + "/~horses/cgi-bin/frame.cgi?\n");
-        w.close();
-        startNamed("--propertiesjad", jad.getPath());
+        startNamed("--propertiesjad", raceJad(server.start(0)));
         for (int race = 0; race < 2; race++) {
             Emulator.command("比赛 RACE!");
+            Emulator.waitUntil(() -> (Boolean) Emulator.field(horse, "RaceCourse"), 5000);
             assertEquals(3, Emulator.field(horse, "Current_Horse_Number"));
-            assertTrue((Boolean) Emulator.field(horse, "RaceCourse"));
             Emulator.screenshot();
             Emulator.command("開始 START");
             Emulator.waitUntil(() -> (Integer) Emulator.field(horse, "race_winner") > 0
@@ -171,6 +177,23 @@ public class HorseJobsTest {
             assertEquals(7, Emulator.commands(Emulator.current()).size());
         }
         server.stop();
+    }
+
+    @Test
+    public void aServerSlowToAnswerLeavesTheScreenWorking() throws Exception {
+        // A server that takes the connection and never answers.
+        ServerSocket silent = new ServerSocket(0);
+        startNamed("--propertiesjad", raceJad(silent.getLocalPort()));
+        Canvas pet = (Canvas) Emulator.current();
+        Command race = Emulator.commands(pet).stream().filter(c -> c.getLabel().equals("比赛 RACE!")).findFirst().get();
+        // RACE! is chosen from the handset's menu, on the display's event thread.
+        Emulator.display().getDisplay().callSerially(() -> Emulator.listener(pet).commandAction(race, pet));
+        Emulator.sleep(300);
+        long start = System.currentTimeMillis();
+        Emulator.flush();
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        silent.close();
+        Emulator.waitUntil(() -> Emulator.commands(pet).size() == 7, 5000);
     }
 
     @Test

@@ -73,6 +73,11 @@ public class Horse extends MIDlet implements CommandListener {
 	boolean RaceStarted = false;
 
 	/**
+	 * The putDNA op that RACE! or START asks for, 0 for none. Racer runs it, off the event thread.
+	 */
+	int DNA_Op = 0;
+
+	/**
 	 * 0 means no message; 1 is competitor limit, 2 is network error and 3 is race in progress.
 	 */
 	int Error_Number = 0;
@@ -640,8 +645,8 @@ public class Horse extends MIDlet implements CommandListener {
 		} else if (c == exitCommand) {
 			notifyDestroyed();
 		} else if (c == raceCommand) {
-			// Entering a race hides the pet commands and shows START. putDNA(2) uploads the horse;
-			// on an E, F or R reply, or on a failure, it puts the pet commands back.
+			// Entering a race hides the pet commands and shows START. Racer then uploads the horse
+			// with putDNA(2); on an E, F or R reply, or on a failure, it puts the pet commands back.
 			RaceStarted = false;
 			myCanvas.removeCommand(exitCommand);
 			myCanvas.removeCommand(eatCommand);
@@ -651,7 +656,7 @@ public class Horse extends MIDlet implements CommandListener {
 			myCanvas.removeCommand(raceCommand);
 			myCanvas.removeCommand(statusCommand);
 			myCanvas.addCommand(gameCommand);
-			putDNA(2);
+			DNA_Op = 2;
 		} else if (c == sleepCommand) {
 			AlertType.WARNING.playSound(myDisplay);
 			myCanvas.mode = myCanvas.Sleep;
@@ -684,7 +689,7 @@ public class Horse extends MIDlet implements CommandListener {
 			myCanvas.removeCommand(cancelCommand);
 			myCanvas.addCommand(startedCommand);
 			RaceStarted = true;
-			putDNA(1);
+			DNA_Op = 1;
 		} else if (c == nameCommand) {
 			byte[] data = new byte[64];
 
@@ -1844,8 +1849,9 @@ public class Horse extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Race poller. While RaceCourse is false it only sleeps 10 ms per loop. While it is true, it
-	 * fetches standings, updates the name and distance fields, repaints and waits one second.
+	 * Race poller. Each loop first runs the putDNA op that RACE! or START asked for. While
+	 * RaceCourse is false it only sleeps 10 ms per loop. While it is true, it fetches standings,
+	 * updates the name and distance fields, repaints and waits one second.
 	 */
 	static class Racer extends Thread {
 		private final Horse outer;
@@ -1860,6 +1866,11 @@ public class Horse extends MIDlet implements CommandListener {
 			StringBuffer rd = new StringBuffer();
 
 			while (true) {
+				if (outer.DNA_Op > 0) {
+					int op = outer.DNA_Op;
+					outer.DNA_Op = 0;
+					outer.putDNA(op);
+				}
 
 				if (outer.RaceCourse == false) {
 					try {
