@@ -74,9 +74,13 @@ public class HorseJobsTest {
 
     /** Starts the pet and names it, as on the first run. */
     private void startNamed(String... args) {
+        startAs("Silver Star", args);
+    }
+
+    private void startAs(String name, String... args) {
         horse = Emulator.start(HORSE, args);
         Form form = (Form) Emulator.waitForTitle("Assign Horse Name", 10000);
-        ((TextField) form.get(0)).setString("Silver Star");
+        ((TextField) form.get(0)).setString(name);
         Emulator.command("GO!");
         Emulator.waitFor(Canvas.class, 5000);
     }
@@ -176,6 +180,15 @@ public class HorseJobsTest {
             Emulator.waitUntil(() -> !(Boolean) Emulator.field(horse, "RaceCourse"), 15000);
             assertEquals(7, Emulator.commands(Emulator.current()).size());
         }
+        server.stop();
+    }
+
+    @Test
+    public void raceSendsANameWithAnAccentAsTyped() throws Exception {
+        RaceServer server = new RaceServer();
+        startAs("Café Noir", "--propertiesjad", raceJad(server.start(0)));
+        Emulator.command("比赛 RACE!");
+        Emulator.waitUntil(() -> "Café.Noir...........".equals(Emulator.field(horse, "name_three")), 5000);
         server.stop();
     }
 

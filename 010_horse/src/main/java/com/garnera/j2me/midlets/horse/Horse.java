@@ -489,7 +489,8 @@ public class Horse extends MIDlet implements CommandListener {
 			System.out.println("DNA connect ..." + "\t");
 			// Op 1 asks the server to start a race; any other value uploads the name and the four
 			// stats. The name goes into the query in its dotted form. The name form replaces every
-			// character on its list, the space among them, with '.'.
+			// character on its list, the space among them, with '.'. Its UTF-8 bytes other than
+			// letters, digits and '.' are sent as %XX.
 			if (op == 1) {
 				System.out.println("Network: Request Start.");
 				http = (HttpConnection) Connector
@@ -497,10 +498,20 @@ public class Horse extends MIDlet implements CommandListener {
 								raceURL + "id=no&action=start"));
 			} else {
 				System.out.println("Network: Upload DNA.");
+				byte[] nameBytes = myName.getBytes("UTF-8");
+				StringBuffer name = new StringBuffer();
+				for (int k = 0; k < nameBytes.length; k++) {
+					char b = (char) (nameBytes[k] & 0xff);
+					if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || b == '.') {
+						name.append(b);
+					} else {
+						name.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+					}
+				}
 				http = (HttpConnection) Connector
 						.open(new String(
 								raceURL + "id=yes&name="
-										+ myName + "&fat="
+										+ name + "&fat="
 										+ Integer.toString(Horse_Attr_Fat)
 										+ "&muscle="
 										+ Integer.toString(Horse_Attr_Muscle)
