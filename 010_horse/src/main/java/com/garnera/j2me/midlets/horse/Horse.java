@@ -926,8 +926,8 @@ public class Horse extends MIDlet implements CommandListener {
 				}
 
 				// The race ends when slot three's name starts with '.' after the start. This
-				// returns to the pet screen and clears name_three and the winner fields for the
-				// next race.
+				// returns to the pet screen and clears name_three, the distances and the winner
+				// fields for the next race.
 				if (outer.name_three.charAt(0) == '.' && outer.RaceStarted == true) {
 					outer.myCanvas.removeCommand(outer.gameCommand);
 					outer.myCanvas.removeCommand(outer.cancelCommand);
@@ -941,6 +941,10 @@ public class Horse extends MIDlet implements CommandListener {
 					outer.myCanvas.addCommand(outer.statusCommand);
 					outer.RaceCourse = false;
 					outer.name_three = "                    ";
+					outer.distance_one = 0;
+					outer.distance_two = 0;
+					outer.distance_three = 0;
+					outer.distance_four = 0;
 					outer.announced_winner = 0;
 					outer.race_winner = 0;
 				}
