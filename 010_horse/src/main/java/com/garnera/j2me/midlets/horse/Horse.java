@@ -621,6 +621,13 @@ public class Horse extends MIDlet implements CommandListener {
 		} catch (Exception e) {
 			System.out.println("Exception reading from http"
 					+ e.getMessage());
+			try {
+				if (istrm != null)
+					istrm.close();
+				if (http != null)
+					((Connection) http).close();
+			} catch (Exception ce) {
+			}
 			myCanvas.removeCommand(gameCommand);
 			myCanvas.removeCommand(startedCommand);
 			myCanvas.addCommand(exitCommand);
@@ -1896,8 +1903,8 @@ public class Horse extends MIDlet implements CommandListener {
 					}
 				} else {
 					// The reply must be at least 97 characters, with digits in every digit field,
-					// or parsing throws. The catch logs the error and the loop polls again
-					// straight away, because the one-second sleep is inside the try.
+					// or parsing throws. The catch logs the error, closes the connection and waits
+					// a second before the next poll.
 					try {
 
 						System.out.println("HTTP connect ..." + "\t");
@@ -1970,6 +1977,14 @@ public class Horse extends MIDlet implements CommandListener {
 					catch (Exception e) {
 						System.out.println("Exception reading from http"
 								+ e.getMessage());
+						try {
+							if (istrm != null)
+								istrm.close();
+							if (http != null)
+								((Connection) http).close();
+							sleep(1000);
+						} catch (Exception ce) {
+						}
 					}
 
 				}
