@@ -73,6 +73,11 @@ public class Horse extends MIDlet implements CommandListener {
 	boolean RaceStarted = false;
 
 	/**
+	 * The putDNA op that RACE! or START asks for, 0 for none. Racer runs it, off the event thread.
+	 */
+	int DNA_Op = 0;
+
+	/**
 	 * 0 means no message; 1 is competitor limit, 2 is network error and 3 is race in progress.
 	 */
 	int Error_Number = 0;
@@ -484,7 +489,8 @@ public class Horse extends MIDlet implements CommandListener {
 			System.out.println("DNA connect ..." + "\t");
 			// Op 1 asks the server to start a race; any other value uploads the name and the four
 			// stats. The name goes into the query in its dotted form. The name form replaces every
-			// character on its list, the space among them, with '.'.
+			// character on its list, the space among them, with '.'. Its UTF-8 bytes other than
+			// letters, digits and '.' are sent as %XX.
 			if (op == 1) {
 				System.out.println("Network: Request Start.");
 				http = (HttpConnection) Connector
@@ -492,10 +498,20 @@ public class Horse extends MIDlet implements CommandListener {
 								raceURL + "id=no&action=start"));
 			} else {
 				System.out.println("Network: Upload DNA.");
+				byte[] nameBytes = myName.getBytes("UTF-8");
+				StringBuffer name = new StringBuffer();
+				for (int k = 0; k < nameBytes.length; k++) {
+					char b = (char) (nameBytes[k] & 0xff);
+					if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || b == '.') {
+						name.append(b);
+					} else {
+						name.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+					}
+				}
 				http = (HttpConnection) Connector
 						.open(new String(
 								raceURL + "id=yes&name="
-										+ myName + "&fat="
+										+ name + "&fat="
 										+ Integer.toString(Horse_Attr_Fat)
 										+ "&muscle="
 										+ Integer.toString(Horse_Attr_Muscle)
@@ -605,6 +621,13 @@ public class Horse extends MIDlet implements CommandListener {
 		} catch (Exception e) {
 			System.out.println("Exception reading from http"
 					+ e.getMessage());
+			try {
+				if (istrm != null)
+					istrm.close();
+				if (http != null)
+					((Connection) http).close();
+			} catch (Exception ce) {
+			}
 			myCanvas.removeCommand(gameCommand);
 			myCanvas.removeCommand(startedCommand);
 			myCanvas.addCommand(exitCommand);
@@ -640,8 +663,8 @@ public class Horse extends MIDlet implements CommandListener {
 		} else if (c == exitCommand) {
 			notifyDestroyed();
 		} else if (c == raceCommand) {
-			// Entering a race hides the pet commands and shows START. putDNA(2) uploads the horse;
-			// on an E, F or R reply, or on a failure, it puts the pet commands back.
+			// Entering a race hides the pet commands and shows START. Racer then uploads the horse
+			// with putDNA(2); on an E, F or R reply, or on a failure, it puts the pet commands back.
 			RaceStarted = false;
 			myCanvas.removeCommand(exitCommand);
 			myCanvas.removeCommand(eatCommand);
@@ -651,7 +674,7 @@ public class Horse extends MIDlet implements CommandListener {
 			myCanvas.removeCommand(raceCommand);
 			myCanvas.removeCommand(statusCommand);
 			myCanvas.addCommand(gameCommand);
-			putDNA(2);
+			DNA_Op = 2;
 		} else if (c == sleepCommand) {
 			AlertType.WARNING.playSound(myDisplay);
 			myCanvas.mode = myCanvas.Sleep;
@@ -684,7 +707,7 @@ public class Horse extends MIDlet implements CommandListener {
 			myCanvas.removeCommand(cancelCommand);
 			myCanvas.addCommand(startedCommand);
 			RaceStarted = true;
-			putDNA(1);
+			DNA_Op = 1;
 		} else if (c == nameCommand) {
 			byte[] data = new byte[64];
 
@@ -910,8 +933,8 @@ public class Horse extends MIDlet implements CommandListener {
 				}
 
 				// The race ends when slot three's name starts with '.' after the start. This
-				// returns to the pet screen and clears name_three and the winner fields for the
-				// next race.
+				// returns to the pet screen and clears name_three, the distances and the winner
+				// fields for the next race.
 				if (outer.name_three.charAt(0) == '.' && outer.RaceStarted == true) {
 					outer.myCanvas.removeCommand(outer.gameCommand);
 					outer.myCanvas.removeCommand(outer.cancelCommand);
@@ -925,6 +948,10 @@ public class Horse extends MIDlet implements CommandListener {
 					outer.myCanvas.addCommand(outer.statusCommand);
 					outer.RaceCourse = false;
 					outer.name_three = "                    ";
+					outer.distance_one = 0;
+					outer.distance_two = 0;
+					outer.distance_three = 0;
+					outer.distance_four = 0;
 					outer.announced_winner = 0;
 					outer.race_winner = 0;
 				}
@@ -1844,8 +1871,9 @@ public class Horse extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Race poller. While RaceCourse is false it only sleeps 10 ms per loop. While it is true, it
-	 * fetches standings, updates the name and distance fields, repaints and waits one second.
+	 * Race poller. Each loop first runs the putDNA op that RACE! or START asked for. While
+	 * RaceCourse is false it only sleeps 10 ms per loop. While it is true, it fetches standings,
+	 * updates the name and distance fields, repaints and waits one second.
 	 */
 	static class Racer extends Thread {
 		private final Horse outer;
@@ -1860,6 +1888,11 @@ public class Horse extends MIDlet implements CommandListener {
 			StringBuffer rd = new StringBuffer();
 
 			while (true) {
+				if (outer.DNA_Op > 0) {
+					int op = outer.DNA_Op;
+					outer.DNA_Op = 0;
+					outer.putDNA(op);
+				}
 
 				if (outer.RaceCourse == false) {
 					try {
@@ -1870,8 +1903,8 @@ public class Horse extends MIDlet implements CommandListener {
 					}
 				} else {
 					// The reply must be at least 97 characters, with digits in every digit field,
-					// or parsing throws. The catch logs the error and the loop polls again
-					// straight away, because the one-second sleep is inside the try.
+					// or parsing throws. The catch logs the error, closes the connection and waits
+					// a second before the next poll.
 					try {
 
 						System.out.println("HTTP connect ..." + "\t");
@@ -1944,6 +1977,14 @@ public class Horse extends MIDlet implements CommandListener {
 					catch (Exception e) {
 						System.out.println("Exception reading from http"
 								+ e.getMessage());
+						try {
+							if (istrm != null)
+								istrm.close();
+							if (http != null)
+								((Connection) http).close();
+							sleep(1000);
+						} catch (Exception ce) {
+						}
 					}
 
 				}
