@@ -18,6 +18,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import com.garnera.j2me.midlets.clock.PhoneClockCanvas;
 import com.garnera.j2me.midlets.clock.PhoneClockManager;
@@ -159,6 +160,16 @@ public class PhoneClockTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aResumeKeepsTheScreenShown() throws Exception {
+        open("Time format");
+        Emulator.waitForTitle("Time format", 5000);
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Emulator.flush();
+        assertEquals("Time format", Emulator.current().getTitle());
     }
 
     @Test

@@ -20,6 +20,9 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
 
     public final static String FILE_I18N = "com.garnera.j2me.midlets.clock.languages.PhoneClock";
 
+    /** Set by the first startApp, so a resume after pauseApp keeps the screens and settings. */
+    private boolean started;
+
     public PhoneClockMIDlet() {
         setDisplay(Display.getDisplay(this));
     }
@@ -41,6 +44,10 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
      * selections and world clock names from the persistence fields.
      */
     public void startApp() {
+        if (started) {
+            return;
+        }
+        started = true;
         // initialize the i18n
         PhoneClock_en clockMessages = new PhoneClock_en();
         // create the singleton Persistence instance
