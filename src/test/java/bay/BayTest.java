@@ -24,7 +24,7 @@ import org.microemu.MIDletBridge;
 import harness.Emulator;
 
 /**
- * Bay Defender (001_part, MIDlet "Bay" in the default package, so reached by reflection): each job
+ * Bay Defender (MIDlet "Bay" in the default package, so reached by reflection): each job
  * from Play on the title screen, then the rules the jobs rest on. While the Options menu is open
  * the game thread waits in it, so a test sets the game's state there.
  */
