@@ -37,10 +37,10 @@ public class Bay extends MIDlet implements CommandListener
     display.setCurrent(theCanvas);
     // Loads the images once the MIDlet has started: under MicroEmulator they are not found yet
     // while the MIDlet is still being constructed.
-    if (theCanvas.th0 == null)
+    if (theCanvas.gameThread == null)
     {
-      theCanvas.th0 = new Thread (theCanvas);
-      theCanvas.th0.start();
+      theCanvas.gameThread = new Thread (theCanvas);
+      theCanvas.gameThread.start();
     }
   }
 

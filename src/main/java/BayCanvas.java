@@ -62,7 +62,7 @@ class BayCanvas extends Canvas implements Runnable {
 	int fontHeight;
 
 	//Game Loop stuff
-	Thread th0, th1;
+	Thread gameThread, clockThread;
 
 	//keys
 	boolean kLeft = false;
@@ -348,8 +348,8 @@ class BayCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Blocks the game thread until the clock thread notifies. With wt 0, or before th1 exists,
-	 * frames run unthrottled.
+	 * Blocks the game thread until the clock thread notifies. With wt 0, or before clockThread
+	 * exists, frames run unthrottled.
 	 */
 	private void pWait() {
 		if (wt == 0) {
@@ -358,7 +358,7 @@ class BayCanvas extends Canvas implements Runnable {
 
 		try {
 			synchronized (this) {
-				if (th1 != null) {
+				if (clockThread != null) {
 					this.wait();
 				}
 			}
@@ -513,13 +513,13 @@ class BayCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Clearing th1 stops the clock loop and makes pWait return at once; the notify wakes a game
-	 * thread already waiting there, and clearing options lets it leave the Options menu. gameMode
-	 * 9 ends pMain after the current pGame pass.
+	 * Clearing clockThread stops the clock loop and makes pWait return at once; the notify wakes a
+	 * game thread already waiting there, and clearing options lets it leave the Options menu.
+	 * gameMode 9 ends pMain after the current pGame pass.
 	 */
 	public void destroy() {
-		th0 = null;
-		th1 = null;
+		gameThread = null;
+		clockThread = null;
 		gameMode = 9;
 		options = false;
 		synchronized (this) {
@@ -975,19 +975,20 @@ class BayCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Two threads run this method. The first call (th0) loads, starts th1 and then runs the game
-	 * loop. th1 finds loading done and th1 set, so it becomes the frame clock.
+	 * Two threads run this method. The first call (gameThread) loads, starts clockThread and then
+	 * runs the game loop. clockThread finds loading done and clockThread set, so it becomes the
+	 * frame clock.
 	 */
 	public void run() {
 		load();
 
-		if (th1 != null) {
+		if (clockThread != null) {
 			Thread me = Thread.currentThread();
 
 			// Clock loop: each pass wakes the game thread blocked in pWait, then sleeps wt ms (at
-			// least 1, as wait(0) would never return). It ends once th1 no longer refers to this
-			// thread, as after destroy().
-			while (me == th1) {
+			// least 1, as wait(0) would never return). It ends once clockThread no longer refers to
+			// this thread, as after destroy().
+			while (me == clockThread) {
 				try {
 					synchronized (this) {
 						this.notify();
@@ -998,8 +999,8 @@ class BayCanvas extends Canvas implements Runnable {
 			}
 
 		} else {
-			th1 = new Thread(this);
-			th1.start();
+			clockThread = new Thread(this);
+			clockThread.start();
 
 			pMain();
 		}

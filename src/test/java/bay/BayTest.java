@@ -158,7 +158,7 @@ public class BayTest {
     /** Exit while the game thread waits in the Options menu stops its busy wait there. */
     @Test
     public void exitWithTheOptionsMenuOpenLetsTheGameThreadLeaveIt() {
-        Thread game = (Thread) get(canvas, "th0");
+        Thread game = (Thread) get(canvas, "gameThread");
         menu();
         Emulator.command("Exit");
         // It ends, or waits on MicroEmulator's serviceRepaints of the closed canvas.
