@@ -860,13 +860,13 @@ class BayCanvas extends Canvas implements Runnable {
 				// entries, swapping the ends restores descending order.
 				if (topScore[0] < topScore[1]) { //records came in reverse order
 					int tmp = topScore[0];
-					String ndsmp = topName[0];
+					String tmpName = topName[0];
 
 					topScore[0] = topScore[2];
 					topName[0] = topName[2];
 
 					topScore[2] = tmp;
-					topName[2] = ndsmp;
+					topName[2] = tmpName;
 				}
 			}
 

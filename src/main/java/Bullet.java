@@ -107,12 +107,12 @@ public class Bullet {
         }
     }
 
-    protected boolean CheckCollision(Gun s2) {
-        int tp0X = s2.getPositionX();
-        int tp0Y = s2.getPositionY();
+    protected boolean CheckCollision(Gun gun) {
+        int gunX = gun.getPositionX();
+        int gunY = gun.getPositionY();
 
-        int wp = s2.getWidth();
-        int hp = s2.getHeight();
+        int gunWidth = gun.getWidth();
+        int gunHeight = gun.getHeight();
 
         // The bullet is tested as a fixed 7x7 box, whatever size it is drawn at.
         byte w = 7;
@@ -121,10 +121,10 @@ public class Bullet {
         // Every test is strict, so boxes with the same left edge or the same top edge never count
         // as touching.
         boolean intersects =
-            ( ((tp0X > positionX) && (tp0X < (positionX + w))) || ((positionX > tp0X)
-            && (positionX < (tp0X + wp))) )
-            && ( ((tp0Y > positionY) && (tp0Y < (positionY + h))) || ((positionY > tp0Y)
-            && (positionY < (tp0Y + hp))) );
+            ( ((gunX > positionX) && (gunX < (positionX + w))) || ((positionX > gunX)
+            && (positionX < (gunX + gunWidth))) )
+            && ( ((gunY > positionY) && (gunY < (positionY + h))) || ((positionY > gunY)
+            && (positionY < (gunY + gunHeight))) );
         return intersects;
     }
 

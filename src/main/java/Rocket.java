@@ -77,19 +77,19 @@ public class Rocket extends Sprite {
         }
     }
 
-    protected boolean CheckCollision(Ship s2) {
-        int tp0X = s2.getPositionX() - 1;
-        int tp0Y = s2.getPositionY();
+    protected boolean CheckCollision(Ship ship) {
+        int shipX = ship.getPositionX() - 1;
+        int shipY = ship.getPositionY();
 
-        int wp = s2.getWidth();
-        int hp = s2.getHeight();
+        int shipWidth = ship.getWidth();
+        int shipHeight = ship.getHeight();
 
         // The rocket's whole width must fit strictly inside the ship's width. For example, a ship
-        // at x 20 with width 16 and a rocket of width 5 give tp0X 19, so a hit needs rocket x from
+        // at x 20 with width 16 and a rocket of width 5 give shipX 19, so a hit needs rocket x from
         // 20 to 29. Vertically, only the rocket's top edge is tested.
         boolean intersects =
-            (((positionX > tp0X) && (positionX < (tp0X + wp - width))))
-            && ((positionY > tp0Y) && (positionY < (tp0Y + hp)));
+            (((positionX > shipX) && (positionX < (shipX + shipWidth - width))))
+            && ((positionY > shipY) && (positionY < (shipY + shipHeight)));
         return intersects;
     }
 }
