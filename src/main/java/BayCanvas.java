@@ -393,7 +393,7 @@ class BayCanvas extends Canvas implements Runnable {
 
 			//enemy ships logic
 			for (int i = 0; i < MAX_SHIPS; i++) {
-				if (ship[i].GetState() == 0 && rocket.GetState() == 0) {
+				if (ship[i].GetState() == Ship.STATE_SHOW && rocket.GetState() == Rocket.STATE_LIVE) {
 					CheckCollision(ship[i], rocket);
 				}
 
@@ -408,7 +408,7 @@ class BayCanvas extends Canvas implements Runnable {
 			}
 
 			//time for nasty little bullet?
-			if (!isBullet && gun.GetState() == 0 && secs % bulletTrigger == 0 && ships > 0) {
+			if (!isBullet && gun.GetState() == Gun.STATE_LIVE && secs % bulletTrigger == 0 && ships > 0) {
 				if (isSound) {
 					AlertType.INFO.playSound(midletDisplay);
 				}
@@ -433,14 +433,14 @@ class BayCanvas extends Canvas implements Runnable {
 					nBullet++;
 				} else {
 					//salvo is over once the last bullet is gone
-					if (bullet[MAX_BULLETS - 1].GetState() == 2) {
+					if (bullet[MAX_BULLETS - 1].GetState() == Bullet.STATE_KILL) {
 						isBullet = false;
 					}
 				}
 
 				//collision check
 				for (int i = 0; i < MAX_BULLETS; i++) {
-					if (bullet[i].GetState() == 1) {
+					if (bullet[i].GetState() == Bullet.STATE_EXPLOSION) {
 						CheckCollision(bullet[i], gun);
 					}
 				}
@@ -455,11 +455,11 @@ class BayCanvas extends Canvas implements Runnable {
 				}
 				// Time-out ends the game only while no rocket is in flight, no ship is sinking and
 				// ships remain.
-				if (secs <= 0 && rocket.GetState() == 2 && !isShipSink && ships > 0) {
+				if (secs <= 0 && rocket.GetState() == Rocket.STATE_KILL && !isShipSink && ships > 0) {
 					isGameOver = true;
 					countGameOver = 0;
 					removeCommand(optsCommand);
-					gun.SetState(1);
+					gun.SetState(Gun.STATE_KILL);
 				}
 			}
 
@@ -574,9 +574,9 @@ class BayCanvas extends Canvas implements Runnable {
 
 		updateFrame = 0;
 		secs = 50;
-		ships = 9;
+		ships = MAX_SHIPS;
 		//gun
-		gun.SetState(0);
+		gun.SetState(Gun.STATE_LIVE);
 		gun.setPosition(back.getFieldWidth()/2 + back.getFieldPositionX(), 61);
 
 		//ships
@@ -587,19 +587,19 @@ class BayCanvas extends Canvas implements Runnable {
 
 		//bullets
 		for (int j = 0; j < MAX_BULLETS; j++) {
-			bullet[j].SetState(2);
+			bullet[j].SetState(Bullet.STATE_KILL);
 			bullet[j].setPosition(0, 0);
 		}
 
 		//rocket
-		rocket.SetState(2);
+		rocket.SetState(Rocket.STATE_KILL);
 		rocket.setPosition(gun.getPositionX() + 2, gun.getPositionY() - 3);
 	}
 
 	private boolean CheckCollision(Ship ship, Rocket rocket) {
 		if (rocket.CheckCollision(ship)) {  // check for hit
-			rocket.SetState(1);
-			ship.SetState(2);
+			rocket.SetState(Rocket.STATE_EXPLOSION);
+			ship.SetState(Ship.STATE_SINK);
 
 			// Horizontal hit offset into the ship. 7 or 8 scores 40, 6 or 9 scores 30, 5 or 10
 			// scores 20, and anything else 10.
@@ -638,8 +638,8 @@ class BayCanvas extends Canvas implements Runnable {
 
 	private boolean CheckCollision(Bullet bullet, Gun gun) {
 		// ships > 0 keeps a bullet from ending the game after the level is cleared.
-		if (this.gun.GetState() == 0 && ships > 0 && bullet.CheckCollision(gun)) {  // check for lost
-			gun.SetState(1);
+		if (this.gun.GetState() == Gun.STATE_LIVE && ships > 0 && bullet.CheckCollision(gun)) {  // check for lost
+			gun.SetState(Gun.STATE_KILL);
 			isGameOver = true;
 			countGameOver = 0;
 			removeCommand(optsCommand);
@@ -935,9 +935,9 @@ class BayCanvas extends Canvas implements Runnable {
 			switch (aKey) {
 			case Canvas.UP:
 				// Fires only when no rocket is in flight, the gun is intact and ships remain.
-				if (!isFire && gun.GetState() == 0 && secs > -1 && ships > 0) {
+				if (!isFire && gun.GetState() == Gun.STATE_LIVE && secs > -1 && ships > 0) {
 					rocket.setPosition(gun.getPositionX() + 2, gun.getPositionY() - 3);
-					rocket.SetState(0);
+					rocket.SetState(Rocket.STATE_LIVE);
 					isFire = true;
 
 					if (isSound) {
