@@ -662,23 +662,23 @@ class BayCanvas extends Canvas implements Runnable {
 
  		// Runs on the game thread and holds it here. keyPressed sets keyNum from the UI thread. 49
  		// to 52 are the codes of keys '1' to '4'. The loop also ends when options is cleared.
- 		while ((options) && (keyNum != 49 && keyNum != 50 && keyNum != 51 && keyNum != 52)) {
+ 		while ((options) && (keyNum != KEY_NUM1 && keyNum != KEY_NUM2 && keyNum != KEY_NUM3 && keyNum != KEY_NUM4)) {
  			//key selection
  		}
 
- 		if (keyNum == 49) { //key 1
+ 		if (keyNum == KEY_NUM1) { //key 1
  			selectedOption = 1;
  			newGame(); //setup things for new game
- 		} else if (keyNum == 50) { //key 2
+ 		} else if (keyNum == KEY_NUM2) { //key 2
  			selectedOption = 2;
  			dispDlg(settMenu, 1, 4);
 			keyNum = -1;
 
- 			while (options && (keyNum != 49 && keyNum != 50)) {
+ 			while (options && (keyNum != KEY_NUM1 && keyNum != KEY_NUM2)) {
 
  			}
 
- 			if (keyNum == 49) { //key 1
+ 			if (keyNum == KEY_NUM1) { //key 1
  				selectedOption = 21;
  				dispDlg(speedMenu, 1, 4);
 
@@ -687,48 +687,48 @@ class BayCanvas extends Canvas implements Runnable {
 				keyNum = -1;
 
  				while (options) {
- 					if ((keyNum == 49) && (speed < 20)) {
+ 					if ((keyNum == KEY_NUM1) && (speed < 20)) {
  						speed++;
  						drawSpeedGauge(speed);
  					}
 
- 					if ((keyNum == 50) && (speed > 0)) {
+ 					if ((keyNum == KEY_NUM2) && (speed > 0)) {
  						speed--;
  						drawSpeedGauge(speed);
  					}
 
  					// Only key 3 stores the new speed. If options is cleared first, wt keeps its
  					// old value.
- 					if (keyNum == 51) {
+ 					if (keyNum == KEY_NUM3) {
  						wt = speed * 10; //take speed
 						break;
  					}
  				}
 
- 			} else if (keyNum == 50) { //key 2
+ 			} else if (keyNum == KEY_NUM2) { //key 2
  				selectedOption = 22;
  				keyNum = -1;
  				dispDlg(soundMenu, 1, 3);
 
  				while (options) {
- 					if (keyNum == 49) { //1 is ON
+ 					if (keyNum == KEY_NUM1) { //1 is ON
  						isSound = true;
  						break;
  					}
 
- 					if (keyNum == 50) { //2 is OFF
+ 					if (keyNum == KEY_NUM2) { //2 is OFF
  						isSound = false;
  						break;
  					}
  				} //while
  			} //if
- 		} else if (keyNum == 51) { //key 3
+ 		} else if (keyNum == KEY_NUM3) { //key 3
  			selectedOption = 3;
 
  			dispDlg(asTopScore, 1, -1);
 
  			while (options) {}		//wait until the menu is closed
- 		} else if (keyNum == 52) { //key 4
+ 		} else if (keyNum == KEY_NUM4) { //key 4
  			while (options) {
  				drawLogo();
 				offg.drawString(strMessage, messageX, 60, Graphics.TOP | Graphics.LEFT);
@@ -957,7 +957,7 @@ class BayCanvas extends Canvas implements Runnable {
 
 		// Digits '0' to '9' (codes 48 to 57) are recorded even while the menu is open, because the
 		// menu loops read them from keyNum.
-		if (k >= 48 && k <= 57) {
+		if (k >= KEY_NUM0 && k <= KEY_NUM9) {
 			keyNum = k;
 		}
 	}
