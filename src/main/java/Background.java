@@ -113,7 +113,7 @@ public class Background
     g.drawImage (fieldImage, 0, fieldPositionY, Graphics.TOP | Graphics.LEFT);
   } // draw
 
-  public void drawBorders (Graphics g, int fuel_level, int bombs)
+  public void drawBorders (Graphics g, int secs, int ships)
   {
     // Draw the borders around the left, right, and bottom
     int i;
@@ -126,28 +126,28 @@ public class Background
     g.fillRect (fieldPositionX + fieldWidth, 10, fieldPositionX, fieldHeight);
     g.fillRect (0, 70, width, 10);
 
-    // Draw the amount of fuel remaining
-    if (fuel_level > 20)
+    // Draw the seconds remaining
+    if (secs > 20)
       g.setColor (0, 0xff, 0);
-    else if (fuel_level > 10)
+    else if (secs > 10)
       g.setColor (0xc0, 0xc0, 0);
     else
       g.setColor (0xff, 0, 0);
-    // The bar grows upward from fieldHeight; fuel 30 fills y 40 to 70. Zero or negative fuel draws
+    // The bar grows upward from fieldHeight; secs 30 fills y 40 to 70. Zero or negative secs draws
     // nothing.
-    if (fuel_level > 0)
-      g.fillRect (2, fieldHeight - fuel_level, 3, fuel_level);
+    if (secs > 0)
+      g.fillRect (2, fieldHeight - secs, 3, secs);
 
-    // Draw the bombs remaining
+    // Draw the ships remaining
     g.setColor(0xff, 0, 0);
     i = fieldPositionX + fieldWidth + 2;
-    // Bombs stack upward 6 pixels apart; zero or negative counts draw none.
-    for (int j = 0; j < bombs; j++)
+    // Ships stack upward 6 pixels apart; zero or negative counts draw none.
+    for (int j = 0; j < ships; j++)
       g.fillRect (i, fieldHeight - 4 - 6 * j, 4, 4);
 
-    // Define the fuel gauge boundaries
+    // Define the clock gauge boundaries
     g.setColor (0, 0, 0);
-    // The outline spans 50 pixels above fieldHeight, so fuel above 50 overflows it.
+    // The outline spans 50 pixels above fieldHeight, so secs above 50 overflow it.
     g.drawRect (1, fieldHeight - 51, 4, 50);
 
   } // drawBorders

@@ -48,7 +48,7 @@ public class Bay extends MIDlet implements CommandListener
   {
   }
 
-  public void destroyApp(boolean cond)
+  public void destroyApp(boolean unconditional)
   {
     display.setCurrent(null);
     // theCanvas and display are null after this, so commandAction and displayScoreForm must not
@@ -99,7 +99,7 @@ public class Bay extends MIDlet implements CommandListener
     }
   }
 
-  public static void displayScoreForm(int score)
+  public static void displayScoreForm(int place)
   {
     // Clears the previous entry; OK stores the typed name in playerName and returns to the canvas.
     nameTextField.setString ("");
