@@ -846,7 +846,6 @@ class BayCanvas extends Canvas implements Runnable {
 			} else {
 				RecordEnumeration re = recordStore.enumerateRecords(null, null, true);
 				int countScores = 0;
-				byte[] temporaryData = null;
 
 				while (re.hasNextElement()) {
 					int recordId = re.nextRecordId();
@@ -916,11 +915,10 @@ class BayCanvas extends Canvas implements Runnable {
 	 * record without ';' throws, and getData logs it.
 	 */
 	private void unpackData(String recordData, int i) {
-		String paramsString = recordData;
-		int delimiter = paramsString.indexOf(';');
-		String scorePart = paramsString.substring(0, delimiter);
+		int delimiter = recordData.indexOf(';');
+		String scorePart = recordData.substring(0, delimiter);
 		topScore[i] = Integer.parseInt(scorePart);
-		topName[i] = paramsString.substring(delimiter + 1, paramsString.length());
+		topName[i] = recordData.substring(delimiter + 1, recordData.length());
 	}
 
 	//opposite of unpack data
