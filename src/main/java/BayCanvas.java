@@ -26,7 +26,7 @@ class BayCanvas extends Canvas implements Runnable {
 	//local dimensions
 	private int width;
 	private int height;
-	private int width2;
+	private int halfWidth;
 
 	//real dimensions
 	private int realWidth;
@@ -137,7 +137,7 @@ class BayCanvas extends Canvas implements Runnable {
 		width = 96;
 		height = 80;
 
-		width2 = (width >> 1);
+		halfWidth = (width >> 1);
 		// The ticker enters from 10 px past the right edge and wraps once its whole width has left
 		// on the left.
 		messageX = width + 10;
@@ -236,11 +236,11 @@ class BayCanvas extends Canvas implements Runnable {
 						System.out.println("\n\nerror running MIDlet!!!\n");
 					}
 				} while (!startGame);
-			} catch (IOException ioe2) {
+			} catch (IOException ioe) {
 				System.err.println("Failed loading images!");
-			} catch (Exception e2) {
-				System.out.println(e2);
-				e2.printStackTrace();
+			} catch (Exception e) {
+				System.out.println(e);
+				e.printStackTrace();
 			}
 
 			loaded = true;
@@ -279,7 +279,7 @@ class BayCanvas extends Canvas implements Runnable {
 	}
 
 	void strDrawCenter(String str, int y) {
-		offg.drawString(str, width2, y, Graphics.BASELINE | Graphics.HCENTER);
+		offg.drawString(str, halfWidth, y, Graphics.BASELINE | Graphics.HCENTER);
 	}
 
 	public void drawLoadingGauge(int value) {
@@ -325,7 +325,7 @@ class BayCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < n; i++) {
 			// With align 1 only the title line is centred.
 			if (i == 0 && align == 1) {
-				offg.drawString(dlg[i], width2, y + 2 + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
+				offg.drawString(dlg[i], halfWidth, y + 2 + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				offg.drawString(dlg[i], 8, y + 2 + i * fontHeight, Graphics.TOP | Graphics.LEFT);
 			}
