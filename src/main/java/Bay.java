@@ -37,10 +37,10 @@ public class Bay extends MIDlet implements CommandListener
     display.setCurrent(theCanvas);
     // Loads the images once the MIDlet has started: under MicroEmulator they are not found yet
     // while the MIDlet is still being constructed.
-    if (theCanvas.th0 == null)
+    if (theCanvas.gameThread == null)
     {
-      theCanvas.th0 = new Thread (theCanvas);
-      theCanvas.th0.start();
+      theCanvas.gameThread = new Thread (theCanvas);
+      theCanvas.gameThread.start();
     }
   }
 
@@ -48,7 +48,7 @@ public class Bay extends MIDlet implements CommandListener
   {
   }
 
-  public void destroyApp(boolean cond)
+  public void destroyApp(boolean unconditional)
   {
     display.setCurrent(null);
     // theCanvas and display are null after this, so commandAction and displayScoreForm must not
@@ -99,7 +99,7 @@ public class Bay extends MIDlet implements CommandListener
     }
   }
 
-  public static void displayScoreForm(int score)
+  public static void displayScoreForm(int place)
   {
     // Clears the previous entry; OK stores the typed name in playerName and returns to the canvas.
     nameTextField.setString ("");

@@ -26,7 +26,7 @@ class BayCanvas extends Canvas implements Runnable {
 	//local dimensions
 	private int width;
 	private int height;
-	private int width2;
+	private int halfWidth;
 
 	//real dimensions
 	private int realWidth;
@@ -62,7 +62,7 @@ class BayCanvas extends Canvas implements Runnable {
 	int fontHeight;
 
 	//Game Loop stuff
-	Thread th0, th1;
+	Thread gameThread, clockThread;
 
 	//keys
 	boolean kLeft = false;
@@ -137,7 +137,7 @@ class BayCanvas extends Canvas implements Runnable {
 		width = 96;
 		height = 80;
 
-		width2 = (width >> 1);
+		halfWidth = (width >> 1);
 		// The ticker enters from 10 px past the right edge and wraps once its whole width has left
 		// on the left.
 		messageX = width + 10;
@@ -236,11 +236,11 @@ class BayCanvas extends Canvas implements Runnable {
 						System.out.println("\n\nerror running MIDlet!!!\n");
 					}
 				} while (!startGame);
-			} catch (IOException ioe2) {
+			} catch (IOException ioe) {
 				System.err.println("Failed loading images!");
-			} catch (Exception e2) {
-				System.out.println(e2);
-				e2.printStackTrace();
+			} catch (Exception e) {
+				System.out.println(e);
+				e.printStackTrace();
 			}
 
 			loaded = true;
@@ -279,7 +279,7 @@ class BayCanvas extends Canvas implements Runnable {
 	}
 
 	void strDrawCenter(String str, int y) {
-		offg.drawString(str, width2, y, Graphics.BASELINE | Graphics.HCENTER);
+		offg.drawString(str, halfWidth, y, Graphics.BASELINE | Graphics.HCENTER);
 	}
 
 	public void drawLoadingGauge(int value) {
@@ -325,7 +325,7 @@ class BayCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < n; i++) {
 			// With align 1 only the title line is centred.
 			if (i == 0 && align == 1) {
-				offg.drawString(dlg[i], width2, y + 2 + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
+				offg.drawString(dlg[i], halfWidth, y + 2 + i * fontHeight, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				offg.drawString(dlg[i], 8, y + 2 + i * fontHeight, Graphics.TOP | Graphics.LEFT);
 			}
@@ -348,8 +348,8 @@ class BayCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Blocks the game thread until the clock thread notifies. With wt 0, or before th1 exists,
-	 * frames run unthrottled.
+	 * Blocks the game thread until the clock thread notifies. With wt 0, or before clockThread
+	 * exists, frames run unthrottled.
 	 */
 	private void pWait() {
 		if (wt == 0) {
@@ -358,7 +358,7 @@ class BayCanvas extends Canvas implements Runnable {
 
 		try {
 			synchronized (this) {
-				if (th1 != null) {
+				if (clockThread != null) {
 					this.wait();
 				}
 			}
@@ -393,7 +393,7 @@ class BayCanvas extends Canvas implements Runnable {
 
 			//enemy ships logic
 			for (int i = 0; i < MAX_SHIPS; i++) {
-				if (ship[i].GetState() == 0 && rocket.GetState() == 0) {
+				if (ship[i].GetState() == Ship.STATE_SHOW && rocket.GetState() == Rocket.STATE_LIVE) {
 					CheckCollision(ship[i], rocket);
 				}
 
@@ -408,7 +408,7 @@ class BayCanvas extends Canvas implements Runnable {
 			}
 
 			//time for nasty little bullet?
-			if (!isBullet && gun.GetState() == 0 && secs % bulletTrigger == 0 && ships > 0) {
+			if (!isBullet && gun.GetState() == Gun.STATE_LIVE && secs % bulletTrigger == 0 && ships > 0) {
 				if (isSound) {
 					AlertType.INFO.playSound(midletDisplay);
 				}
@@ -433,14 +433,14 @@ class BayCanvas extends Canvas implements Runnable {
 					nBullet++;
 				} else {
 					//salvo is over once the last bullet is gone
-					if (bullet[MAX_BULLETS - 1].GetState() == 2) {
+					if (bullet[MAX_BULLETS - 1].GetState() == Bullet.STATE_KILL) {
 						isBullet = false;
 					}
 				}
 
 				//collision check
 				for (int i = 0; i < MAX_BULLETS; i++) {
-					if (bullet[i].GetState() == 1) {
+					if (bullet[i].GetState() == Bullet.STATE_EXPLOSION) {
 						CheckCollision(bullet[i], gun);
 					}
 				}
@@ -455,11 +455,11 @@ class BayCanvas extends Canvas implements Runnable {
 				}
 				// Time-out ends the game only while no rocket is in flight, no ship is sinking and
 				// ships remain.
-				if (secs <= 0 && rocket.GetState() == 2 && !isShipSink && ships > 0) {
+				if (secs <= 0 && rocket.GetState() == Rocket.STATE_KILL && !isShipSink && ships > 0) {
 					isGameOver = true;
 					countGameOver = 0;
 					removeCommand(optsCommand);
-					gun.SetState(1);
+					gun.SetState(Gun.STATE_KILL);
 				}
 			}
 
@@ -513,13 +513,13 @@ class BayCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Clearing th1 stops the clock loop and makes pWait return at once; the notify wakes a game
-	 * thread already waiting there, and clearing options lets it leave the Options menu. gameMode
-	 * 9 ends pMain after the current pGame pass.
+	 * Clearing clockThread stops the clock loop and makes pWait return at once; the notify wakes a
+	 * game thread already waiting there, and clearing options lets it leave the Options menu.
+	 * gameMode 9 ends pMain after the current pGame pass.
 	 */
 	public void destroy() {
-		th0 = null;
-		th1 = null;
+		gameThread = null;
+		clockThread = null;
 		gameMode = 9;
 		options = false;
 		synchronized (this) {
@@ -574,9 +574,9 @@ class BayCanvas extends Canvas implements Runnable {
 
 		updateFrame = 0;
 		secs = 50;
-		ships = 9;
+		ships = MAX_SHIPS;
 		//gun
-		gun.SetState(0);
+		gun.SetState(Gun.STATE_LIVE);
 		gun.setPosition(back.getFieldWidth()/2 + back.getFieldPositionX(), 61);
 
 		//ships
@@ -587,19 +587,19 @@ class BayCanvas extends Canvas implements Runnable {
 
 		//bullets
 		for (int j = 0; j < MAX_BULLETS; j++) {
-			bullet[j].SetState(2);
+			bullet[j].SetState(Bullet.STATE_KILL);
 			bullet[j].setPosition(0, 0);
 		}
 
 		//rocket
-		rocket.SetState(2);
+		rocket.SetState(Rocket.STATE_KILL);
 		rocket.setPosition(gun.getPositionX() + 2, gun.getPositionY() - 3);
 	}
 
 	private boolean CheckCollision(Ship ship, Rocket rocket) {
 		if (rocket.CheckCollision(ship)) {  // check for hit
-			rocket.SetState(1);
-			ship.SetState(2);
+			rocket.SetState(Rocket.STATE_EXPLOSION);
+			ship.SetState(Ship.STATE_SINK);
 
 			// Horizontal hit offset into the ship. 7 or 8 scores 40, 6 or 9 scores 30, 5 or 10
 			// scores 20, and anything else 10.
@@ -638,8 +638,8 @@ class BayCanvas extends Canvas implements Runnable {
 
 	private boolean CheckCollision(Bullet bullet, Gun gun) {
 		// ships > 0 keeps a bullet from ending the game after the level is cleared.
-		if (this.gun.GetState() == 0 && ships > 0 && bullet.CheckCollision(gun)) {  // check for lost
-			gun.SetState(1);
+		if (this.gun.GetState() == Gun.STATE_LIVE && ships > 0 && bullet.CheckCollision(gun)) {  // check for lost
+			gun.SetState(Gun.STATE_KILL);
 			isGameOver = true;
 			countGameOver = 0;
 			removeCommand(optsCommand);
@@ -662,23 +662,23 @@ class BayCanvas extends Canvas implements Runnable {
 
  		// Runs on the game thread and holds it here. keyPressed sets keyNum from the UI thread. 49
  		// to 52 are the codes of keys '1' to '4'. The loop also ends when options is cleared.
- 		while ((options) && (keyNum != 49 && keyNum != 50 && keyNum != 51 && keyNum != 52)) {
+ 		while ((options) && (keyNum != KEY_NUM1 && keyNum != KEY_NUM2 && keyNum != KEY_NUM3 && keyNum != KEY_NUM4)) {
  			//key selection
  		}
 
- 		if (keyNum == 49) { //key 1
+ 		if (keyNum == KEY_NUM1) { //key 1
  			selectedOption = 1;
  			newGame(); //setup things for new game
- 		} else if (keyNum == 50) { //key 2
+ 		} else if (keyNum == KEY_NUM2) { //key 2
  			selectedOption = 2;
  			dispDlg(settMenu, 1, 4);
 			keyNum = -1;
 
- 			while (options && (keyNum != 49 && keyNum != 50)) {
+ 			while (options && (keyNum != KEY_NUM1 && keyNum != KEY_NUM2)) {
 
  			}
 
- 			if (keyNum == 49) { //key 1
+ 			if (keyNum == KEY_NUM1) { //key 1
  				selectedOption = 21;
  				dispDlg(speedMenu, 1, 4);
 
@@ -687,48 +687,48 @@ class BayCanvas extends Canvas implements Runnable {
 				keyNum = -1;
 
  				while (options) {
- 					if ((keyNum == 49) && (speed < 20)) {
+ 					if ((keyNum == KEY_NUM1) && (speed < 20)) {
  						speed++;
  						drawSpeedGauge(speed);
  					}
 
- 					if ((keyNum == 50) && (speed > 0)) {
+ 					if ((keyNum == KEY_NUM2) && (speed > 0)) {
  						speed--;
  						drawSpeedGauge(speed);
  					}
 
  					// Only key 3 stores the new speed. If options is cleared first, wt keeps its
  					// old value.
- 					if (keyNum == 51) {
+ 					if (keyNum == KEY_NUM3) {
  						wt = speed * 10; //take speed
 						break;
  					}
  				}
 
- 			} else if (keyNum == 50) { //key 2
+ 			} else if (keyNum == KEY_NUM2) { //key 2
  				selectedOption = 22;
  				keyNum = -1;
  				dispDlg(soundMenu, 1, 3);
 
  				while (options) {
- 					if (keyNum == 49) { //1 is ON
+ 					if (keyNum == KEY_NUM1) { //1 is ON
  						isSound = true;
  						break;
  					}
 
- 					if (keyNum == 50) { //2 is OFF
+ 					if (keyNum == KEY_NUM2) { //2 is OFF
  						isSound = false;
  						break;
  					}
  				} //while
  			} //if
- 		} else if (keyNum == 51) { //key 3
+ 		} else if (keyNum == KEY_NUM3) { //key 3
  			selectedOption = 3;
 
  			dispDlg(asTopScore, 1, -1);
 
  			while (options) {}		//wait until the menu is closed
- 		} else if (keyNum == 52) { //key 4
+ 		} else if (keyNum == KEY_NUM4) { //key 4
  			while (options) {
  				drawLogo();
 				offg.drawString(strMessage, messageX, 60, Graphics.TOP | Graphics.LEFT);
@@ -846,7 +846,6 @@ class BayCanvas extends Canvas implements Runnable {
 			} else {
 				RecordEnumeration re = recordStore.enumerateRecords(null, null, true);
 				int countScores = 0;
-				byte[] temporaryData = null;
 
 				while (re.hasNextElement()) {
 					int recordId = re.nextRecordId();
@@ -860,13 +859,13 @@ class BayCanvas extends Canvas implements Runnable {
 				// entries, swapping the ends restores descending order.
 				if (topScore[0] < topScore[1]) { //records came in reverse order
 					int tmp = topScore[0];
-					String ndsmp = topName[0];
+					String tmpName = topName[0];
 
 					topScore[0] = topScore[2];
 					topName[0] = topName[2];
 
 					topScore[2] = tmp;
-					topName[2] = ndsmp;
+					topName[2] = tmpName;
 				}
 			}
 
@@ -916,11 +915,10 @@ class BayCanvas extends Canvas implements Runnable {
 	 * record without ';' throws, and getData logs it.
 	 */
 	private void unpackData(String recordData, int i) {
-		String paramsString = recordData;
-		int delimiter = paramsString.indexOf(';');
-		String scorePart = paramsString.substring(0, delimiter);
+		int delimiter = recordData.indexOf(';');
+		String scorePart = recordData.substring(0, delimiter);
 		topScore[i] = Integer.parseInt(scorePart);
-		topName[i] = paramsString.substring(delimiter + 1, paramsString.length());
+		topName[i] = recordData.substring(delimiter + 1, recordData.length());
 	}
 
 	//opposite of unpack data
@@ -935,9 +933,9 @@ class BayCanvas extends Canvas implements Runnable {
 			switch (aKey) {
 			case Canvas.UP:
 				// Fires only when no rocket is in flight, the gun is intact and ships remain.
-				if (!isFire && gun.GetState() == 0 && secs > -1 && ships > 0) {
+				if (!isFire && gun.GetState() == Gun.STATE_LIVE && secs > -1 && ships > 0) {
 					rocket.setPosition(gun.getPositionX() + 2, gun.getPositionY() - 3);
-					rocket.SetState(0);
+					rocket.SetState(Rocket.STATE_LIVE);
 					isFire = true;
 
 					if (isSound) {
@@ -957,7 +955,7 @@ class BayCanvas extends Canvas implements Runnable {
 
 		// Digits '0' to '9' (codes 48 to 57) are recorded even while the menu is open, because the
 		// menu loops read them from keyNum.
-		if (k >= 48 && k <= 57) {
+		if (k >= KEY_NUM0 && k <= KEY_NUM9) {
 			keyNum = k;
 		}
 	}
@@ -975,19 +973,20 @@ class BayCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Two threads run this method. The first call (th0) loads, starts th1 and then runs the game
-	 * loop. th1 finds loading done and th1 set, so it becomes the frame clock.
+	 * Two threads run this method. The first call (gameThread) loads, starts clockThread and then
+	 * runs the game loop. clockThread finds loading done and clockThread set, so it becomes the
+	 * frame clock.
 	 */
 	public void run() {
 		load();
 
-		if (th1 != null) {
+		if (clockThread != null) {
 			Thread me = Thread.currentThread();
 
 			// Clock loop: each pass wakes the game thread blocked in pWait, then sleeps wt ms (at
-			// least 1, as wait(0) would never return). It ends once th1 no longer refers to this
-			// thread, as after destroy().
-			while (me == th1) {
+			// least 1, as wait(0) would never return). It ends once clockThread no longer refers to
+			// this thread, as after destroy().
+			while (me == clockThread) {
 				try {
 					synchronized (this) {
 						this.notify();
@@ -998,8 +997,8 @@ class BayCanvas extends Canvas implements Runnable {
 			}
 
 		} else {
-			th1 = new Thread(this);
-			th1.start();
+			clockThread = new Thread(this);
+			clockThread.start();
 
 			pMain();
 		}
