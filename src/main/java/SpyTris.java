@@ -114,13 +114,13 @@ public class SpyTris extends MIDlet implements CommandListener {
     private Random rand = new Random();
     
     //from libraries
-    Connection c;
-    DatagramConnection ldc, tdc;
+    Connection connection;
+    DatagramConnection listenConn, talkConn;
     
     String destIPAddr = "255.255.255.255";
     String listenPortNumber, talkPortNumber;
     
-    Datagram _ldobject, _tdobject;
+    Datagram listenDatagram, talkDatagram;
 
     public SpyTris() {
         myDisplay = Display.getDisplay(this);
@@ -381,9 +381,9 @@ public class SpyTris extends MIDlet implements CommandListener {
 
             // continue to wait for another device to connect
             try {
-                // The third argument asks for timeout exceptions. If opening fails, ldc is
+                // The third argument asks for timeout exceptions. If opening fails, listenConn is
                 // unusable, the receive below fails, and the thread returns to idle.
-                game.ldc = (DatagramConnection)Connector.open("datagram://:" +
+                game.listenConn = (DatagramConnection)Connector.open("datagram://:" +
                         game.listenPortNumber, Connector.READ, true);
             } catch(Exception e) { closeDatagramConnections(); }
             
@@ -404,7 +404,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                         dataThreadState = 3;
                         //open the talk connection
                         try {
-                            game.tdc = (DatagramConnection)Connector.open("datagram://" +
+                            game.talkConn = (DatagramConnection)Connector.open("datagram://" +
                                     game.destIPAddr + ":" + game.talkPortNumber, Connector.WRITE, true);
                         } catch(Exception e) {
                             closeDatagramConnections();
@@ -423,7 +423,7 @@ public class SpyTris extends MIDlet implements CommandListener {
             // that doSend leaves open to it
             doSend("Cancelwait", "127.0.0.1", game.listenPortNumber);
             try {
-                game.tdc.close();
+                game.talkConn.close();
             } catch (Exception e) {
                 System.out.println("Exception closing tdc: " + e.getMessage());
             }
@@ -434,9 +434,9 @@ public class SpyTris extends MIDlet implements CommandListener {
             game.talkPortNumber =   "9001";
 
             try {
-                game.ldc = (DatagramConnection)Connector.open("datagram://:" +
+                game.listenConn = (DatagramConnection)Connector.open("datagram://:" +
                         game.listenPortNumber, Connector.READ, true);
-                game.tdc = (DatagramConnection)Connector.open("datagram://" + 
+                game.talkConn = (DatagramConnection)Connector.open("datagram://" + 
                         game.destIPAddr + ":" + game.talkPortNumber, Connector.WRITE, true);
             } catch(Exception e) {
                 // Without both connections nothing is sent and no game starts; the wait screen
@@ -456,13 +456,13 @@ public class SpyTris extends MIDlet implements CommandListener {
     
         private void closeDatagramConnections() {
             try {
-                game.ldc.close();
+                game.listenConn.close();
             } catch (Exception e) {
                 System.out.println("Exception trying to close ldc " + e.getMessage());
             }
         
             try {
-                game.tdc.close();
+                game.talkConn.close();
             } catch (Exception e) {
                 System.out.println("Exception trying to close tdc " + e.getMessage());
             }
@@ -477,16 +477,16 @@ public class SpyTris extends MIDlet implements CommandListener {
                 // Each char is cast to its low 8 bits, which keeps ASCII messages intact.
                 for (int i = 0; i < len; i++) dlbuf[i] = (byte)msg.charAt(i);
             
-                game._tdobject = game.tdc.newDatagram(dlbuf, len, "datagram://" +
+                game.talkDatagram = game.talkConn.newDatagram(dlbuf, len, "datagram://" +
                         game.destIPAddr + ":" + game.talkPortNumber);
 
-                game.tdc.send(game._tdobject);
+                game.talkConn.send(game.talkDatagram);
             } catch (Exception e) {
                 System.out.println("Exception performing tdc.send(): " + e.getMessage());
             }
         }
     
-        // Closes tdc, reopens it to the given address and port, sends the message,
+        // Closes talkConn, reopens it to the given address and port, sends the message,
         // then closes and reopens it to the same address again.
         private void doSend(String msg, String ipAddr, String portNum) {
             int len = msg.length();
@@ -495,15 +495,15 @@ public class SpyTris extends MIDlet implements CommandListener {
             for (int i = 0; i < len; i++) dlbuf[i] = (byte)msg.charAt(i);
         
             try {
-                // tdc is closed and reopened to the given address before sending, and reopened
-                // once more afterwards. On return, tdc points at ipAddr:portNum. If tdc was never
-                // opened, the close fails, is logged, and the open still runs.
-                game.tdc.close();
+                // talkConn is closed and reopened to the given address before sending, and
+                // reopened once more afterwards. On return, talkConn points at ipAddr:portNum. If
+                // talkConn was never opened, the close fails, is logged, and the open still runs.
+                game.talkConn.close();
             } catch (Exception e) {
                 System.out.println("Exception closing tdc: " + e.getMessage());
             }
             try {
-                game.tdc = (DatagramConnection)Connector.open("datagram://" + 
+                game.talkConn = (DatagramConnection)Connector.open("datagram://" + 
                         ipAddr + ":" + portNum, Connector.WRITE, true);        
             } catch (Exception e) {
                 System.out.println("Exception opening datagram://" + ipAddr
@@ -511,19 +511,19 @@ public class SpyTris extends MIDlet implements CommandListener {
             }
         
             try {
-                game._tdobject = game.tdc.newDatagram(dlbuf, len, "datagram://" + ipAddr + ":" + portNum);
-                game.tdc.send(game._tdobject);
+                game.talkDatagram = game.talkConn.newDatagram(dlbuf, len, "datagram://" + ipAddr + ":" + portNum);
+                game.talkConn.send(game.talkDatagram);
             } catch (Exception e) {
                 System.out.println("Exception sending datagram to tempdc: " + e.getMessage());
             }
         
             try {
-                game.tdc.close();
+                game.talkConn.close();
             } catch (Exception e) {
                 System.out.println("Exception closing tdc: " + e.getMessage());
             }
             try {
-                game.tdc = (DatagramConnection)Connector.open("datagram://" + 
+                game.talkConn = (DatagramConnection)Connector.open("datagram://" + 
                         ipAddr + ":" + portNum, Connector.WRITE, true);    
             } catch (Exception e) {
                 System.out.println("Exception opening datagram://" + ipAddr + ":" + portNum + 
@@ -534,19 +534,19 @@ public class SpyTris extends MIDlet implements CommandListener {
         //receive blocks until a datagram is received (should occur on its own thread)
         private boolean doBlockingReceive() {
             try {
-                int _ldlength = game.ldc.getMaximumLength();
-                game._ldobject = game.ldc.newDatagram(_ldlength);
+                int maxLength = game.listenConn.getMaximumLength();
+                game.listenDatagram = game.listenConn.newDatagram(maxLength);
             
                 //blocking here until a message received
-                game.ldc.receive(game._ldobject);
-                // On failure, ldc is closed and false is returned, which callers treat as the end
-                // of listening.
+                game.listenConn.receive(game.listenDatagram);
+                // On failure, listenConn is closed and false is returned, which callers treat as
+                // the end of listening.
                 return true;
             } catch (Exception e) {
                 System.out.println("Exception performing ldc.receive(): " + e.getMessage());
             
                 try {
-                    game.ldc.close();
+                    game.listenConn.close();
                 } catch (Exception ex) {
                     System.out.println("Exception trying to close connection " + ex.getMessage());
                 }
@@ -556,8 +556,8 @@ public class SpyTris extends MIDlet implements CommandListener {
         }
 
         private byte parseDatagram() {
-            byte[] data = game._ldobject.getData();
-            String msg = new String(data, 0, game._ldobject.getLength());
+            byte[] data = game.listenDatagram.getData();
+            String msg = new String(data, 0, game.listenDatagram.getLength());
 
             // Messages are told apart by their first byte only: 'C' Cancelwait, 'G' Gameover, 'J'
             // Joingame, 'M' Move.
@@ -574,7 +574,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                     game.showGameOverScreen(true);
                     break;
                 case 'J':
-                    char[] clientIP = game._ldobject.getAddress().toCharArray();
+                    char[] clientIP = game.listenDatagram.getAddress().toCharArray();
                     game.destIPAddr = "";
                     int tempPortNum = 0;
                 
@@ -594,7 +594,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                     dataThreadState = 3;
                     break;
                 case 'M':
-                    if (game._ldobject.getLength() > 4) {
+                    if (game.listenDatagram.getLength() > 4) {
                         // "Move" is followed by a single digit, so data[4] carries the line count.
                         // removeLines only sends 1 to 4.
                         int lines = data[4] - '0';

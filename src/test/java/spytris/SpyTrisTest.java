@@ -219,7 +219,7 @@ public class SpyTrisTest {
         Object joingame = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Datagram.class},
                 (p, m, a) -> m.getName().equals("getAddress") ? "datagram://127.0.0.1:9002"
                         : m.getName().equals("getData") ? "Joingame".getBytes() : (Object) 8);
-        set(midlet, midletClass.equals("SpyTris") ? "_ldobject" : "listenDatagram", joingame);
+        set(midlet, "listenDatagram", joingame);
         Method parse = dataThread.getClass().getDeclaredMethod("parseDatagram");
         parse.setAccessible(true);
         parse.invoke(dataThread);
