@@ -253,8 +253,8 @@ public class SpyTris extends MIDlet implements CommandListener {
 	gameOver = false;
         gamePaused = false;
 
-        for(int col = 0; col < 10; col++)
-            for(int row = 0; row < 20; row++) grid[col][row] = 0;
+        for(int col = 0; col < GRID_WIDTH; col++)
+            for(int row = 0; row < GRID_HEIGHT; row++) grid[col][row] = 0;
 
         GAME_SPEED = 1;
         SCORE = 0;
@@ -279,7 +279,7 @@ public class SpyTris extends MIDlet implements CommandListener {
         myCanvas.serviceRepaints();
         
         try {
-            MidiPlayer.play("spy.mid", 0);
+            MidiPlayer.play("spy.mid", MidiPlayer.PLAY_CONTINUOUS);
         } catch(Exception e) { }
     }
     
@@ -295,7 +295,7 @@ public class SpyTris extends MIDlet implements CommandListener {
         myCanvas.serviceRepaints();
         
         try {
-            MidiPlayer.play("spy.mid", 0);
+            MidiPlayer.play("spy.mid", MidiPlayer.PLAY_CONTINUOUS);
         } catch(Exception e) { }
         
         // Unpausing comes last, so the full repaint happens before the next drop tick.
@@ -893,7 +893,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                 x[i] += xinc;
 
                 if(x[i] < 0)       { failed = true; break; }
-                if(x[i] >= 10)     { failed = true; break; }
+                if(x[i] >= GRID_WIDTH) { failed = true; break; }
                 if(game.grid[x[i]][y[i]] > 0) { failed = true; break; }
             }
 
@@ -923,8 +923,8 @@ public class SpyTris extends MIDlet implements CommandListener {
 
             for(int i = 0; i < 4; i++) {
                 if(x[i] < 0)        { failed = true; break; }
-                if(x[i] >= 10)      { failed = true; break; }
-                if(y[i] >= 20)      { failed = true; break; }
+                if(x[i] >= GRID_WIDTH) { failed = true; break; }
+                if(y[i] >= GRID_HEIGHT) { failed = true; break; }
                 if(game.grid[x[i]][y[i]] > 0) { failed = true; break; }
             }
 
@@ -954,7 +954,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                 oldy[i] = y[i];
                 y[i]++;
         
-                if(y[i] >= 20) //check max dimensions
+                if(y[i] >= GRID_HEIGHT) //check max dimensions
                     changingGridSquares = true;
                 else if(game.grid[x[i]][y[i]] > 0) { //check collision
                     changingGridSquares = true;
@@ -1246,13 +1246,13 @@ public class SpyTris extends MIDlet implements CommandListener {
             // beside the board if enough width remains. BOARD_OFFSET pushes the board down to the
             // bottom edge. On a 176x220 screen this gives 11 and 0. All drawing offsets depend on
             // these static values.
-            BLOCK_SIZE = this.getHeight()/20;
+            BLOCK_SIZE = this.getHeight()/GRID_HEIGHT;
             if( this.getWidth() - BLOCK_SIZE > (6*9 + 3) ) {
-                BLOCK_SIZE = Math.min(BLOCK_SIZE, (this.getWidth() - (6*9 + 3))/10);
-                BOARD_OFFSET = this.getHeight() - BLOCK_SIZE * 20;
+                BLOCK_SIZE = Math.min(BLOCK_SIZE, (this.getWidth() - (6*9 + 3))/GRID_WIDTH);
+                BOARD_OFFSET = this.getHeight() - BLOCK_SIZE * GRID_HEIGHT;
             }
 
-            PIC_OFFSET = GRID_OFFSET + (BLOCK_SIZE * 10) + GRID_OFFSET;
+            PIC_OFFSET = GRID_OFFSET + (BLOCK_SIZE * GRID_WIDTH) + GRID_OFFSET;
             SCORE_OFFSET = GRID_OFFSET + BLOCK_SIZE * GRID_WIDTH + 8;
             NEXT_OFFSET = this.getWidth() - BLOCK_SIZE * 4;
         }
@@ -1434,7 +1434,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                             // Shifts every column up by numLines, then fills the freed bottom
                             // rows with value 1, leaving the hole column empty. With 2 lines, rows
                             // 18 and 19 become garbage.
-                            if(row + numLines < 20)
+                            if(row + numLines < GRID_HEIGHT)
                                 game.grid[col][row] = game.grid[col][row+numLines];
                             else
                                 if(col != hole) game.grid[col][row] = 1;

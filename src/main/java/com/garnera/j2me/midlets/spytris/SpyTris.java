@@ -1424,7 +1424,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 		private void addLines( int numLines) {
 			boolean lose = false;
 			// Gives the column, from 0 to 9, left open in every added row.
-			int hole = game.rand.nextInt()%10; 
+			int hole = game.rand.nextInt()%GRID_WIDTH; 
 			if (hole < 0 ) {
 				hole *= -1;
 			}
