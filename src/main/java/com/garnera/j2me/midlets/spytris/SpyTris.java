@@ -518,7 +518,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 					if (game.listenDatagram.getLength() > 4) {
 						// Only the single character after "Move" is read as the line count. 48 is
 						// '0', so "Move3" gives 3.
-						int rlines = (int) (data[4] - 48);
+						int rlines = data[4] - 48;
 						if (rlines >= 0 && rlines <= GRID_HEIGHT)
 							game.myCanvas.addLines(rlines);
 					}
@@ -1453,7 +1453,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 							else if (i != hole){
 								game.grid[i][j] = 1;
 							} else
-								game.grid[i][j]=(byte)0;
+								game.grid[i][j]=0;
 						}
 					}
 				}
