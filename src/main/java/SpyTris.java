@@ -557,7 +557,6 @@ public class SpyTris extends MIDlet implements CommandListener {
 
         private byte parseDatagram() {
             byte[] data = game.listenDatagram.getData();
-            String msg = new String(data, 0, game.listenDatagram.getLength());
 
             // Messages are told apart by their first byte only: 'C' Cancelwait, 'G' Gameover, 'J'
             // Joingame, 'M' Move.
@@ -576,7 +575,6 @@ public class SpyTris extends MIDlet implements CommandListener {
                 case 'J':
                     char[] clientIP = game.listenDatagram.getAddress().toCharArray();
                     game.destIPAddr = "";
-                    int tempPortNum = 0;
                 
                     // The address is "datagram://host:port" or "host:port"; i points at the first
                     // character of the host, after the last '/' if there is one.

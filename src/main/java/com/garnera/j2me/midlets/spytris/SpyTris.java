@@ -508,9 +508,6 @@ public class SpyTris extends MIDlet implements CommandListener {
 		private byte parseDatagram() {
 			byte[] data = game.listenDatagram.getData();
 
-			// String contains the data received from a datagram
-			String rcvdstr = new String(data, 0, game.listenDatagram.getLength());
-
 			switch (data[0]) {
 
 				case 'M': // move#
