@@ -1111,13 +1111,13 @@ public class SpyTris extends MIDlet implements CommandListener {
                 }
 
                 game.LINES += numLines;
-                int temp = game.GAME_SPEED;
+                int oldGameSpeed = game.GAME_SPEED;
 
                 // Speed rises by one every 10 lines, capped at 10. For example, 25 lines gives
                 // speed 3. The character image is repainted only when the speed actually changes.
                 game.GAME_SPEED = (game.LINES / 10) + 1;
                 if (game.GAME_SPEED > 10) game.GAME_SPEED = 10;
-                if(game.GAME_SPEED != temp) game.paintCharacterFlag = true;
+                if(game.GAME_SPEED != oldGameSpeed) game.paintCharacterFlag = true;
             
                 // Sends the count to the opponent, who receives it as added garbage rows. With no
                 // connected peer (state other than 3), nothing is sent.
@@ -1178,7 +1178,7 @@ public class SpyTris extends MIDlet implements CommandListener {
             int x = game.myCanvas.getWidth() - BLOCK_SIZE * 4 - GRID_OFFSET;
             int y = game.myCanvas.getHeight() - BLOCK_SIZE * 2 - GRID_OFFSET;
 
-            int nextPattern = getFillColor(getPattern(nextType, nextFlipped));
+            int nextColor = getFillColor(getPattern(nextType, nextFlipped));
             int whichPattern;
 
             // Translates the piece type into the row of nextPieces that draws its preview. The L
@@ -1195,7 +1195,7 @@ public class SpyTris extends MIDlet implements CommandListener {
             // Clear region
             g.setColor(0x00FFFFFF);
             g.fillRect(x, y, BLOCK_SIZE * 4, BLOCK_SIZE * 2);
-            g.setColor(nextPattern);
+            g.setColor(nextColor);
 
             for(int r = 0; r < 2; r++) {
                 for(int c = 0; c < 4; c++) {
@@ -1203,7 +1203,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                         // Draw block
                         g.setColor(0x00000000);
                         g.drawRect(x + c * BLOCK_SIZE , y + r * BLOCK_SIZE, BLOCK_SIZE-1, BLOCK_SIZE-1);
-                        g.setColor(nextPattern);
+                        g.setColor(nextColor);
                         g.fillRect(x + c * BLOCK_SIZE + 1, y + r * BLOCK_SIZE + 1, BLOCK_SIZE - 2, BLOCK_SIZE - 2);
                     }
                 }

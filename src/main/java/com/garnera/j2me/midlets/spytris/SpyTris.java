@@ -465,8 +465,8 @@ public class SpyTris extends MIDlet implements CommandListener {
 			// at addr:port, not at the opponent.
 			try {
 				game.talkConn.close();
-			} catch (Exception e7) {
-				System.out.println("Exception closing tdc: " + e7.getMessage());
+			} catch (Exception e) {
+				System.out.println("Exception closing tdc: " + e.getMessage());
 			}
 			
 			try {
@@ -891,10 +891,10 @@ public class SpyTris extends MIDlet implements CommandListener {
 		 * piece. The repaint is awaited outside the lock, which a key event on the display thread
 		 * that paints may be waiting for.
 		 */
-		public void updatePiece(int direction, int amount) {
+		public void updatePiece(int action, int amount) {
 			boolean redraw = false;
 			synchronized (this) {
-				switch (direction) {
+				switch (action) {
 				case MOVE: // moving piece left or right
 					redraw = move(amount);
 					break;
@@ -1363,19 +1363,19 @@ public class SpyTris extends MIDlet implements CommandListener {
 			}
 		}
 
-		public void keyRepeated(int i) {
-			keyPressed(i);
+		public void keyRepeated(int keyCode) {
+			keyPressed(keyCode);
 		}
 
-		public void keyPressed(int i) {
-			int x = 0;
-			// getGameAction may throw for an unmapped key code. x then stays 0, and the digit keys
-			// are checked instead.
+		public void keyPressed(int keyCode) {
+			int action = 0;
+			// getGameAction may throw for an unmapped key code. action then stays 0, and the
+			// digit keys are checked instead.
 			try {
-				x = getGameAction(i);
+				action = getGameAction(keyCode);
 			} catch (Exception e) {
 			}
-			switch (x) {
+			switch (action) {
 			case Canvas.UP:
 				game.myPiece.updatePiece(ROTATE, -1);
 				break;
@@ -1389,7 +1389,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 				game.myPiece.updatePiece(MOVE, 1);
 				break;
 			default:
-				switch (i) {
+				switch (keyCode) {
 				case KEY_NUM1: // rotate
 					game.myPiece.updatePiece(ROTATE, -1);
 					break;
