@@ -919,22 +919,22 @@ public class SpyTris extends MIDlet implements CommandListener {
 		}
 
 		public boolean move(int direction) {
-			boolean movedorstopped = false;
+			boolean stopped = false;
 			for (int i = 0; i < 4; i++) {
 				x[i] += direction;
 				if (x[i] < 0)
-					movedorstopped = true;
+					stopped = true;
 				else if (x[i] >= GRID_WIDTH) // blk not on grid
-					movedorstopped = true;
+					stopped = true;
 				else if (game.grid[x[i]][y[i]] > 0)
-					movedorstopped = true; // collided with
+					stopped = true; // collided with
 				// something
-				if (movedorstopped == true)
+				if (stopped == true)
 					break;
 			}
 			// Only x changed, so only x is restored from oldx. This relies on oldx matching x on
 			// entry.
-			if (movedorstopped) // back up
+			if (stopped) // back up
 				for (int i = 0; i < 4; i++) {
 					x[i] = oldx[i];
 				}
@@ -942,11 +942,11 @@ public class SpyTris extends MIDlet implements CommandListener {
 				game.clearPieceFlag = true;
 				game.paintPieceFlag = true;
 			}
-			return !movedorstopped;
+			return !stopped;
 		}
 
 		public boolean rotate(int direction) {
-			boolean movedorstopped = false;
+			boolean stopped = false;
 			// Adding 4 keeps the result non-negative. Turning -1 from orientation 0 gives 3.
 			orientation = (orientation + 4 + direction) % 4;
 
@@ -959,19 +959,19 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 			for (int i = 0; i < 4; i++) {
 				if (x[i] < 0)
-					movedorstopped = true;
+					stopped = true;
 				else if (x[i] >= GRID_WIDTH) // blk not on grid
-					movedorstopped = true;
+					stopped = true;
 				else if (y[i] >= GRID_HEIGHT)
-					movedorstopped = true;
+					stopped = true;
 				else if (game.grid[x[i]][y[i]] > 0)
-					movedorstopped = true; // collided with something
-				if (movedorstopped == true) // back up
+					stopped = true; // collided with something
+				if (stopped == true) // back up
 					break;
 
 			}
 
-			if (movedorstopped) { // back up, and turn back
+			if (stopped) { // back up, and turn back
 				for (int i = 0; i < 4; i++) {
 					x[i] = oldx[i];
 					y[i] = oldy[i];
@@ -981,7 +981,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 				game.clearPieceFlag = true;
 				game.paintPieceFlag = true;
 			}
-			return !movedorstopped;
+			return !stopped;
 		}
 
 		/**
@@ -989,19 +989,19 @@ public class SpyTris extends MIDlet implements CommandListener {
 		 * blocks step down without breaking early, so every entry is updated.
 		 */
 		public boolean singleDrop() {
-			boolean movedorstopped = false;
+			boolean stopped = false;
 			byte[] tempy = new byte[4];
 			for (int i = 0; i < 4; i++) {
 				tempy[i] = oldy[i];
 				oldy[i] = y[i];
 				y[i] = (byte) (y[i] + 1);
 				if (y[i] >= GRID_HEIGHT) {
-					movedorstopped = true;
+					stopped = true;
 				} else if (game.grid[x[i]][y[i]] > 0) {
-					movedorstopped = true;
+					stopped = true;
 				}
 			}
-			if (movedorstopped) { // back up
+			if (stopped) { // back up
 				// This is the locking delay. The piece may rest for extra ticks while
 				// slideCounter*2 < GAME_SPEED: one tick at speed 1, three at speed 5 (0, 1, 2),
 				// and five at speed 10.
