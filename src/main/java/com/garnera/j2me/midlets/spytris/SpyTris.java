@@ -524,14 +524,14 @@ public class SpyTris extends MIDlet implements CommandListener {
 				case 'C': // cancelwait
 					closeDatagramConnections();
 					dataThreadState = 0;
-					// ldc and tdc close and dataThreadState = 0
+					// listenConn and talkConn close and dataThreadState = 0
 					break;
 
 				// The opponent's game ended, so this player is shown as the winner.
 				case 'G': // gameover
 					closeDatagramConnections();
 					dataThreadState = 0;
-					// ldc and tdc close and dataThreadState = 0
+					// listenConn and talkConn close and dataThreadState = 0
 					game.gameOver = true;
 					game.showGameOverScreen(true);
 					break;
