@@ -114,13 +114,13 @@ public class SpyTris extends MIDlet implements CommandListener {
     private Random rand = new Random();
     
     //from libraries
-    Connection c;
-    DatagramConnection ldc, tdc;
+    Connection connection;
+    DatagramConnection listenConn, talkConn;
     
     String destIPAddr = "255.255.255.255";
     String listenPortNumber, talkPortNumber;
     
-    Datagram _ldobject, _tdobject;
+    Datagram listenDatagram, talkDatagram;
 
     public SpyTris() {
         myDisplay = Display.getDisplay(this);
@@ -253,8 +253,8 @@ public class SpyTris extends MIDlet implements CommandListener {
 	gameOver = false;
         gamePaused = false;
 
-        for(int col = 0; col < 10; col++)
-            for(int row = 0; row < 20; row++) grid[col][row] = 0;
+        for(int col = 0; col < GRID_WIDTH; col++)
+            for(int row = 0; row < GRID_HEIGHT; row++) grid[col][row] = 0;
 
         GAME_SPEED = 1;
         SCORE = 0;
@@ -279,7 +279,7 @@ public class SpyTris extends MIDlet implements CommandListener {
         myCanvas.serviceRepaints();
         
         try {
-            MidiPlayer.play("spy.mid", 0);
+            MidiPlayer.play("spy.mid", MidiPlayer.PLAY_CONTINUOUS);
         } catch(Exception e) { }
     }
     
@@ -295,7 +295,7 @@ public class SpyTris extends MIDlet implements CommandListener {
         myCanvas.serviceRepaints();
         
         try {
-            MidiPlayer.play("spy.mid", 0);
+            MidiPlayer.play("spy.mid", MidiPlayer.PLAY_CONTINUOUS);
         } catch(Exception e) { }
         
         // Unpausing comes last, so the full repaint happens before the next drop tick.
@@ -381,9 +381,9 @@ public class SpyTris extends MIDlet implements CommandListener {
 
             // continue to wait for another device to connect
             try {
-                // The third argument asks for timeout exceptions. If opening fails, ldc is
+                // The third argument asks for timeout exceptions. If opening fails, listenConn is
                 // unusable, the receive below fails, and the thread returns to idle.
-                game.ldc = (DatagramConnection)Connector.open("datagram://:" +
+                game.listenConn = (DatagramConnection)Connector.open("datagram://:" +
                         game.listenPortNumber, Connector.READ, true);
             } catch(Exception e) { closeDatagramConnections(); }
             
@@ -404,7 +404,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                         dataThreadState = 3;
                         //open the talk connection
                         try {
-                            game.tdc = (DatagramConnection)Connector.open("datagram://" +
+                            game.talkConn = (DatagramConnection)Connector.open("datagram://" +
                                     game.destIPAddr + ":" + game.talkPortNumber, Connector.WRITE, true);
                         } catch(Exception e) {
                             closeDatagramConnections();
@@ -423,7 +423,7 @@ public class SpyTris extends MIDlet implements CommandListener {
             // that doSend leaves open to it
             doSend("Cancelwait", "127.0.0.1", game.listenPortNumber);
             try {
-                game.tdc.close();
+                game.talkConn.close();
             } catch (Exception e) {
                 System.out.println("Exception closing tdc: " + e.getMessage());
             }
@@ -434,9 +434,9 @@ public class SpyTris extends MIDlet implements CommandListener {
             game.talkPortNumber =   "9001";
 
             try {
-                game.ldc = (DatagramConnection)Connector.open("datagram://:" +
+                game.listenConn = (DatagramConnection)Connector.open("datagram://:" +
                         game.listenPortNumber, Connector.READ, true);
-                game.tdc = (DatagramConnection)Connector.open("datagram://" + 
+                game.talkConn = (DatagramConnection)Connector.open("datagram://" + 
                         game.destIPAddr + ":" + game.talkPortNumber, Connector.WRITE, true);
             } catch(Exception e) {
                 // Without both connections nothing is sent and no game starts; the wait screen
@@ -456,13 +456,13 @@ public class SpyTris extends MIDlet implements CommandListener {
     
         private void closeDatagramConnections() {
             try {
-                game.ldc.close();
+                game.listenConn.close();
             } catch (Exception e) {
                 System.out.println("Exception trying to close ldc " + e.getMessage());
             }
         
             try {
-                game.tdc.close();
+                game.talkConn.close();
             } catch (Exception e) {
                 System.out.println("Exception trying to close tdc " + e.getMessage());
             }
@@ -477,16 +477,16 @@ public class SpyTris extends MIDlet implements CommandListener {
                 // Each char is cast to its low 8 bits, which keeps ASCII messages intact.
                 for (int i = 0; i < len; i++) dlbuf[i] = (byte)msg.charAt(i);
             
-                game._tdobject = game.tdc.newDatagram(dlbuf, len, "datagram://" +
+                game.talkDatagram = game.talkConn.newDatagram(dlbuf, len, "datagram://" +
                         game.destIPAddr + ":" + game.talkPortNumber);
 
-                game.tdc.send(game._tdobject);
+                game.talkConn.send(game.talkDatagram);
             } catch (Exception e) {
                 System.out.println("Exception performing tdc.send(): " + e.getMessage());
             }
         }
     
-        // Closes tdc, reopens it to the given address and port, sends the message,
+        // Closes talkConn, reopens it to the given address and port, sends the message,
         // then closes and reopens it to the same address again.
         private void doSend(String msg, String ipAddr, String portNum) {
             int len = msg.length();
@@ -495,15 +495,15 @@ public class SpyTris extends MIDlet implements CommandListener {
             for (int i = 0; i < len; i++) dlbuf[i] = (byte)msg.charAt(i);
         
             try {
-                // tdc is closed and reopened to the given address before sending, and reopened
-                // once more afterwards. On return, tdc points at ipAddr:portNum. If tdc was never
-                // opened, the close fails, is logged, and the open still runs.
-                game.tdc.close();
+                // talkConn is closed and reopened to the given address before sending, and
+                // reopened once more afterwards. On return, talkConn points at ipAddr:portNum. If
+                // talkConn was never opened, the close fails, is logged, and the open still runs.
+                game.talkConn.close();
             } catch (Exception e) {
                 System.out.println("Exception closing tdc: " + e.getMessage());
             }
             try {
-                game.tdc = (DatagramConnection)Connector.open("datagram://" + 
+                game.talkConn = (DatagramConnection)Connector.open("datagram://" + 
                         ipAddr + ":" + portNum, Connector.WRITE, true);        
             } catch (Exception e) {
                 System.out.println("Exception opening datagram://" + ipAddr
@@ -511,19 +511,19 @@ public class SpyTris extends MIDlet implements CommandListener {
             }
         
             try {
-                game._tdobject = game.tdc.newDatagram(dlbuf, len, "datagram://" + ipAddr + ":" + portNum);
-                game.tdc.send(game._tdobject);
+                game.talkDatagram = game.talkConn.newDatagram(dlbuf, len, "datagram://" + ipAddr + ":" + portNum);
+                game.talkConn.send(game.talkDatagram);
             } catch (Exception e) {
                 System.out.println("Exception sending datagram to tempdc: " + e.getMessage());
             }
         
             try {
-                game.tdc.close();
+                game.talkConn.close();
             } catch (Exception e) {
                 System.out.println("Exception closing tdc: " + e.getMessage());
             }
             try {
-                game.tdc = (DatagramConnection)Connector.open("datagram://" + 
+                game.talkConn = (DatagramConnection)Connector.open("datagram://" + 
                         ipAddr + ":" + portNum, Connector.WRITE, true);    
             } catch (Exception e) {
                 System.out.println("Exception opening datagram://" + ipAddr + ":" + portNum + 
@@ -534,19 +534,19 @@ public class SpyTris extends MIDlet implements CommandListener {
         //receive blocks until a datagram is received (should occur on its own thread)
         private boolean doBlockingReceive() {
             try {
-                int _ldlength = game.ldc.getMaximumLength();
-                game._ldobject = game.ldc.newDatagram(_ldlength);
+                int maxLength = game.listenConn.getMaximumLength();
+                game.listenDatagram = game.listenConn.newDatagram(maxLength);
             
                 //blocking here until a message received
-                game.ldc.receive(game._ldobject);
-                // On failure, ldc is closed and false is returned, which callers treat as the end
-                // of listening.
+                game.listenConn.receive(game.listenDatagram);
+                // On failure, listenConn is closed and false is returned, which callers treat as
+                // the end of listening.
                 return true;
             } catch (Exception e) {
                 System.out.println("Exception performing ldc.receive(): " + e.getMessage());
             
                 try {
-                    game.ldc.close();
+                    game.listenConn.close();
                 } catch (Exception ex) {
                     System.out.println("Exception trying to close connection " + ex.getMessage());
                 }
@@ -556,8 +556,7 @@ public class SpyTris extends MIDlet implements CommandListener {
         }
 
         private byte parseDatagram() {
-            byte[] data = game._ldobject.getData();
-            String msg = new String(data, 0, game._ldobject.getLength());
+            byte[] data = game.listenDatagram.getData();
 
             // Messages are told apart by their first byte only: 'C' Cancelwait, 'G' Gameover, 'J'
             // Joingame, 'M' Move.
@@ -574,9 +573,8 @@ public class SpyTris extends MIDlet implements CommandListener {
                     game.showGameOverScreen(true);
                     break;
                 case 'J':
-                    char[] clientIP = game._ldobject.getAddress().toCharArray();
+                    char[] clientIP = game.listenDatagram.getAddress().toCharArray();
                     game.destIPAddr = "";
-                    int tempPortNum = 0;
                 
                     // The address is "datagram://host:port" or "host:port"; i points at the first
                     // character of the host, after the last '/' if there is one.
@@ -594,7 +592,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                     dataThreadState = 3;
                     break;
                 case 'M':
-                    if (game._ldobject.getLength() > 4) {
+                    if (game.listenDatagram.getLength() > 4) {
                         // "Move" is followed by a single digit, so data[4] carries the line count.
                         // removeLines only sends 1 to 4.
                         int lines = data[4] - '0';
@@ -893,7 +891,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                 x[i] += xinc;
 
                 if(x[i] < 0)       { failed = true; break; }
-                if(x[i] >= 10)     { failed = true; break; }
+                if(x[i] >= GRID_WIDTH) { failed = true; break; }
                 if(game.grid[x[i]][y[i]] > 0) { failed = true; break; }
             }
 
@@ -923,8 +921,8 @@ public class SpyTris extends MIDlet implements CommandListener {
 
             for(int i = 0; i < 4; i++) {
                 if(x[i] < 0)        { failed = true; break; }
-                if(x[i] >= 10)      { failed = true; break; }
-                if(y[i] >= 20)      { failed = true; break; }
+                if(x[i] >= GRID_WIDTH) { failed = true; break; }
+                if(y[i] >= GRID_HEIGHT) { failed = true; break; }
                 if(game.grid[x[i]][y[i]] > 0) { failed = true; break; }
             }
 
@@ -954,7 +952,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                 oldy[i] = y[i];
                 y[i]++;
         
-                if(y[i] >= 20) //check max dimensions
+                if(y[i] >= GRID_HEIGHT) //check max dimensions
                     changingGridSquares = true;
                 else if(game.grid[x[i]][y[i]] > 0) { //check collision
                     changingGridSquares = true;
@@ -1113,13 +1111,13 @@ public class SpyTris extends MIDlet implements CommandListener {
                 }
 
                 game.LINES += numLines;
-                int temp = game.GAME_SPEED;
+                int oldGameSpeed = game.GAME_SPEED;
 
                 // Speed rises by one every 10 lines, capped at 10. For example, 25 lines gives
                 // speed 3. The character image is repainted only when the speed actually changes.
                 game.GAME_SPEED = (game.LINES / 10) + 1;
                 if (game.GAME_SPEED > 10) game.GAME_SPEED = 10;
-                if(game.GAME_SPEED != temp) game.paintCharacterFlag = true;
+                if(game.GAME_SPEED != oldGameSpeed) game.paintCharacterFlag = true;
             
                 // Sends the count to the opponent, who receives it as added garbage rows. With no
                 // connected peer (state other than 3), nothing is sent.
@@ -1180,7 +1178,7 @@ public class SpyTris extends MIDlet implements CommandListener {
             int x = game.myCanvas.getWidth() - BLOCK_SIZE * 4 - GRID_OFFSET;
             int y = game.myCanvas.getHeight() - BLOCK_SIZE * 2 - GRID_OFFSET;
 
-            int nextPattern = getFillColor(getPattern(nextType, nextFlipped));
+            int nextColor = getFillColor(getPattern(nextType, nextFlipped));
             int whichPattern;
 
             // Translates the piece type into the row of nextPieces that draws its preview. The L
@@ -1197,7 +1195,7 @@ public class SpyTris extends MIDlet implements CommandListener {
             // Clear region
             g.setColor(0x00FFFFFF);
             g.fillRect(x, y, BLOCK_SIZE * 4, BLOCK_SIZE * 2);
-            g.setColor(nextPattern);
+            g.setColor(nextColor);
 
             for(int r = 0; r < 2; r++) {
                 for(int c = 0; c < 4; c++) {
@@ -1205,7 +1203,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                         // Draw block
                         g.setColor(0x00000000);
                         g.drawRect(x + c * BLOCK_SIZE , y + r * BLOCK_SIZE, BLOCK_SIZE-1, BLOCK_SIZE-1);
-                        g.setColor(nextPattern);
+                        g.setColor(nextColor);
                         g.fillRect(x + c * BLOCK_SIZE + 1, y + r * BLOCK_SIZE + 1, BLOCK_SIZE - 2, BLOCK_SIZE - 2);
                     }
                 }
@@ -1246,13 +1244,13 @@ public class SpyTris extends MIDlet implements CommandListener {
             // beside the board if enough width remains. BOARD_OFFSET pushes the board down to the
             // bottom edge. On a 176x220 screen this gives 11 and 0. All drawing offsets depend on
             // these static values.
-            BLOCK_SIZE = this.getHeight()/20;
+            BLOCK_SIZE = this.getHeight()/GRID_HEIGHT;
             if( this.getWidth() - BLOCK_SIZE > (6*9 + 3) ) {
-                BLOCK_SIZE = Math.min(BLOCK_SIZE, (this.getWidth() - (6*9 + 3))/10);
-                BOARD_OFFSET = this.getHeight() - BLOCK_SIZE * 20;
+                BLOCK_SIZE = Math.min(BLOCK_SIZE, (this.getWidth() - (6*9 + 3))/GRID_WIDTH);
+                BOARD_OFFSET = this.getHeight() - BLOCK_SIZE * GRID_HEIGHT;
             }
 
-            PIC_OFFSET = GRID_OFFSET + (BLOCK_SIZE * 10) + GRID_OFFSET;
+            PIC_OFFSET = GRID_OFFSET + (BLOCK_SIZE * GRID_WIDTH) + GRID_OFFSET;
             SCORE_OFFSET = GRID_OFFSET + BLOCK_SIZE * GRID_WIDTH + 8;
             NEXT_OFFSET = this.getWidth() - BLOCK_SIZE * 4;
         }
@@ -1434,7 +1432,7 @@ public class SpyTris extends MIDlet implements CommandListener {
                             // Shifts every column up by numLines, then fills the freed bottom
                             // rows with value 1, leaving the hole column empty. With 2 lines, rows
                             // 18 and 19 become garbage.
-                            if(row + numLines < 20)
+                            if(row + numLines < GRID_HEIGHT)
                                 game.grid[col][row] = game.grid[col][row+numLines];
                             else
                                 if(col != hole) game.grid[col][row] = 1;

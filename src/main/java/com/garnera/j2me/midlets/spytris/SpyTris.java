@@ -465,8 +465,8 @@ public class SpyTris extends MIDlet implements CommandListener {
 			// at addr:port, not at the opponent.
 			try {
 				game.talkConn.close();
-			} catch (Exception e7) {
-				System.out.println("Exception closing tdc: " + e7.getMessage());
+			} catch (Exception e) {
+				System.out.println("Exception closing tdc: " + e.getMessage());
 			}
 			
 			try {
@@ -508,9 +508,6 @@ public class SpyTris extends MIDlet implements CommandListener {
 		private byte parseDatagram() {
 			byte[] data = game.listenDatagram.getData();
 
-			// String contains the data received from a datagram
-			String rcvdstr = new String(data, 0, game.listenDatagram.getLength());
-
 			switch (data[0]) {
 
 				case 'M': // move#
@@ -518,7 +515,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 					if (game.listenDatagram.getLength() > 4) {
 						// Only the single character after "Move" is read as the line count. 48 is
 						// '0', so "Move3" gives 3.
-						int rlines = (int) (data[4] - 48);
+						int rlines = data[4] - 48;
 						if (rlines >= 0 && rlines <= GRID_HEIGHT)
 							game.myCanvas.addLines(rlines);
 					}
@@ -527,14 +524,14 @@ public class SpyTris extends MIDlet implements CommandListener {
 				case 'C': // cancelwait
 					closeDatagramConnections();
 					dataThreadState = 0;
-					// ldc and tdc close and dataThreadState = 0
+					// listenConn and talkConn close and dataThreadState = 0
 					break;
 
 				// The opponent's game ended, so this player is shown as the winner.
 				case 'G': // gameover
 					closeDatagramConnections();
 					dataThreadState = 0;
-					// ldc and tdc close and dataThreadState = 0
+					// listenConn and talkConn close and dataThreadState = 0
 					game.gameOver = true;
 					game.showGameOverScreen(true);
 					break;
@@ -894,10 +891,10 @@ public class SpyTris extends MIDlet implements CommandListener {
 		 * piece. The repaint is awaited outside the lock, which a key event on the display thread
 		 * that paints may be waiting for.
 		 */
-		public void updatePiece(int direction, int amount) {
+		public void updatePiece(int action, int amount) {
 			boolean redraw = false;
 			synchronized (this) {
-				switch (direction) {
+				switch (action) {
 				case MOVE: // moving piece left or right
 					redraw = move(amount);
 					break;
@@ -922,22 +919,22 @@ public class SpyTris extends MIDlet implements CommandListener {
 		}
 
 		public boolean move(int direction) {
-			boolean movedorstopped = false;
+			boolean stopped = false;
 			for (int i = 0; i < 4; i++) {
 				x[i] += direction;
 				if (x[i] < 0)
-					movedorstopped = true;
+					stopped = true;
 				else if (x[i] >= GRID_WIDTH) // blk not on grid
-					movedorstopped = true;
+					stopped = true;
 				else if (game.grid[x[i]][y[i]] > 0)
-					movedorstopped = true; // collided with
+					stopped = true; // collided with
 				// something
-				if (movedorstopped == true)
+				if (stopped == true)
 					break;
 			}
 			// Only x changed, so only x is restored from oldx. This relies on oldx matching x on
 			// entry.
-			if (movedorstopped) // back up
+			if (stopped) // back up
 				for (int i = 0; i < 4; i++) {
 					x[i] = oldx[i];
 				}
@@ -945,11 +942,11 @@ public class SpyTris extends MIDlet implements CommandListener {
 				game.clearPieceFlag = true;
 				game.paintPieceFlag = true;
 			}
-			return !movedorstopped;
+			return !stopped;
 		}
 
 		public boolean rotate(int direction) {
-			boolean movedorstopped = false;
+			boolean stopped = false;
 			// Adding 4 keeps the result non-negative. Turning -1 from orientation 0 gives 3.
 			orientation = (orientation + 4 + direction) % 4;
 
@@ -962,19 +959,19 @@ public class SpyTris extends MIDlet implements CommandListener {
 
 			for (int i = 0; i < 4; i++) {
 				if (x[i] < 0)
-					movedorstopped = true;
+					stopped = true;
 				else if (x[i] >= GRID_WIDTH) // blk not on grid
-					movedorstopped = true;
+					stopped = true;
 				else if (y[i] >= GRID_HEIGHT)
-					movedorstopped = true;
+					stopped = true;
 				else if (game.grid[x[i]][y[i]] > 0)
-					movedorstopped = true; // collided with something
-				if (movedorstopped == true) // back up
+					stopped = true; // collided with something
+				if (stopped == true) // back up
 					break;
 
 			}
 
-			if (movedorstopped) { // back up, and turn back
+			if (stopped) { // back up, and turn back
 				for (int i = 0; i < 4; i++) {
 					x[i] = oldx[i];
 					y[i] = oldy[i];
@@ -984,7 +981,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 				game.clearPieceFlag = true;
 				game.paintPieceFlag = true;
 			}
-			return !movedorstopped;
+			return !stopped;
 		}
 
 		/**
@@ -992,19 +989,19 @@ public class SpyTris extends MIDlet implements CommandListener {
 		 * blocks step down without breaking early, so every entry is updated.
 		 */
 		public boolean singleDrop() {
-			boolean movedorstopped = false;
+			boolean stopped = false;
 			byte[] tempy = new byte[4];
 			for (int i = 0; i < 4; i++) {
 				tempy[i] = oldy[i];
 				oldy[i] = y[i];
 				y[i] = (byte) (y[i] + 1);
 				if (y[i] >= GRID_HEIGHT) {
-					movedorstopped = true;
+					stopped = true;
 				} else if (game.grid[x[i]][y[i]] > 0) {
-					movedorstopped = true;
+					stopped = true;
 				}
 			}
-			if (movedorstopped) { // back up
+			if (stopped) { // back up
 				// This is the locking delay. The piece may rest for extra ticks while
 				// slideCounter*2 < GAME_SPEED: one tick at speed 1, three at speed 5 (0, 1, 2),
 				// and five at speed 10.
@@ -1366,19 +1363,19 @@ public class SpyTris extends MIDlet implements CommandListener {
 			}
 		}
 
-		public void keyRepeated(int i) {
-			keyPressed(i);
+		public void keyRepeated(int keyCode) {
+			keyPressed(keyCode);
 		}
 
-		public void keyPressed(int i) {
-			int x = 0;
-			// getGameAction may throw for an unmapped key code. x then stays 0, and the digit keys
-			// are checked instead.
+		public void keyPressed(int keyCode) {
+			int action = 0;
+			// getGameAction may throw for an unmapped key code. action then stays 0, and the
+			// digit keys are checked instead.
 			try {
-				x = getGameAction(i);
+				action = getGameAction(keyCode);
 			} catch (Exception e) {
 			}
-			switch (x) {
+			switch (action) {
 			case Canvas.UP:
 				game.myPiece.updatePiece(ROTATE, -1);
 				break;
@@ -1392,7 +1389,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 				game.myPiece.updatePiece(MOVE, 1);
 				break;
 			default:
-				switch (i) {
+				switch (keyCode) {
 				case KEY_NUM1: // rotate
 					game.myPiece.updatePiece(ROTATE, -1);
 					break;
@@ -1424,7 +1421,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 		private void addLines( int numLines) {
 			boolean lose = false;
 			// Gives the column, from 0 to 9, left open in every added row.
-			int hole = game.rand.nextInt()%10; 
+			int hole = game.rand.nextInt()%GRID_WIDTH; 
 			if (hole < 0 ) {
 				hole *= -1;
 			}
@@ -1453,7 +1450,7 @@ public class SpyTris extends MIDlet implements CommandListener {
 							else if (i != hole){
 								game.grid[i][j] = 1;
 							} else
-								game.grid[i][j]=(byte)0;
+								game.grid[i][j]=0;
 						}
 					}
 				}
