@@ -18,6 +18,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -43,7 +44,7 @@ public class iExchange extends MIDlet implements CommandListener,
 	private Gauge			gauge;
 	private Image			splashImage;
 	private Alert			mySplash;
-	private iExchange$MyThread		mythread;
+	private MyThread		mythread;
 	private Command			exitCommand;
 	private Command			agreeCommand;
 	private Command			calcCommand;
@@ -67,7 +68,7 @@ public class iExchange extends MIDlet implements CommandListener,
 		agreeCommand = new Command(iExchangeLanguage.COMMAND_AGREE, Command.OK, 1);
 		calcCommand = new Command(iExchangeLanguage.COMMAND_CALC, Command.OK, 1);
 
-		mythread = new iExchange$MyThread(this, this);
+		mythread = new MyThread(this, this);
 
 		form = new Form(iExchangeLanguage.TITLE_READ);
 		// Gauge maximum is half the number of currency names, e.g. 20 names give a maximum of 10.
@@ -93,7 +94,7 @@ public class iExchange extends MIDlet implements CommandListener,
 	private void createMainScreen() {
 		// Created before the lists below, which read CurrencyRate.currencyname.
 		cr = new CurrencyRate(this);
-		mainScreen = new iExchange$MyComponentScreen(this);
+		mainScreen = new MyComponentScreen(this);
 		mainScreen.setCommandListener(this);
 		mainScreen.addCommand(exitCommand);
 		mainScreen.addCommand(calcCommand);
@@ -264,7 +265,7 @@ public class iExchange extends MIDlet implements CommandListener,
 			// calc runs first because it may reset the rate fields to 1.0000, and the save thread
 			// reads those fields.
 			calc();
-			iExchange$SaveRateThread srt = new iExchange$SaveRateThread(this);
+			SaveRateThread srt = new SaveRateThread(this);
 			srt.start();
 
 		}
@@ -498,7 +499,7 @@ public class iExchange extends MIDlet implements CommandListener,
 		}
 	}
 
-	// Accessors for the screen and thread classes of this package.
+	// Accessors for the nested screen and thread classes below.
 
 	static TextField getRateDecimalField(iExchange exchange) {
 		return exchange.tfrated;
@@ -538,6 +539,123 @@ public class iExchange extends MIDlet implements CommandListener,
 
 	static HotKeyListBox getToList(iExchange exchange) {
 		return exchange.lbto;
+	}
+
+	// Builds the main screen in the background and then shows it.
+	public static class MyThread extends Thread {
+
+		/**
+		 * Both fields refer to the same instance, since the constructor is passed this twice.
+		 */
+		iExchange	iExchangeThread;
+		private final iExchange exchange;
+
+		public MyThread(iExchange exchange, iExchange iExchangeThread) {
+			this.exchange = exchange;
+			this.iExchangeThread = iExchangeThread;
+		}
+
+		/**
+		 * The screen must be built before the look is applied and mainScreen is shown.
+		 */
+		public void run() {
+			iExchange.buildMainScreen(iExchangeThread);
+			iExchange.applyComponentScreenLookAndFeel(exchange);
+			iExchange.getDisplay(iExchangeThread).setCurrent(iExchangeThread.mainScreen);
+		}
+
+	}
+
+	public static class SaveRateThread extends Thread {
+
+		private final iExchange exchange;
+
+		public SaveRateThread(iExchange exch) {
+			this.exchange = exch;
+		}
+
+		public void run() {
+			// Normalises the rate to four decimals, e.g. "1" and "25" give "1.2500".
+			Float.setPrecision(4);
+			String newrate = (new Float(iExchange.getRateField(exchange).getText() + "."
+					+ iExchange.getRateDecimalField(exchange).getText())).toString();
+			// The table is written only when the rate changed; the mirrored cell gets the reciprocal,
+			// e.g. 1.2500 stores 0.8000.
+			if (!newrate.equals(CurrencyRate.currencyrate[iExchange.getFromList(this.exchange).getSelection()][iExchange.getToList(this.exchange).getSelection()])) {
+				CurrencyRate.currencyrate[iExchange.getFromList(this.exchange).getSelection()][iExchange.getToList(this.exchange).getSelection()] = newrate;
+				// When from equals to, this overwrites the same cell; calc has already forced 1.0000,
+				// so the result stays 1.
+				CurrencyRate.currencyrate[iExchange.getToList(this.exchange).getSelection()][iExchange.getFromList(this.exchange).getSelection()] = Float.divide(
+						"1", newrate);
+				iExchange.getCurrencyRate(this.exchange).setRate(iExchange.getFromList(this.exchange).getSelection());
+				iExchange.getCurrencyRate(this.exchange).setRate(iExchange.getToList(this.exchange).getSelection());
+			}
+		}
+	}
+
+	/**
+	 * <code>MyComponentScreen</code> is the component screen that normalizes the
+	 * number fields when the focus moves.
+	 */
+	static class MyComponentScreen extends ComponentScreen {
+
+		private final iExchange exchange;
+
+		public MyComponentScreen(iExchange exchange) {
+			this.exchange = exchange;
+		}
+
+		/**
+		 * Reformats the focused text field before the focus moves up or down and
+		 * clears the placeholder zeros of the newly focused one.
+		 * 
+		 * @param keyCode
+		 *            key code generated
+		 */
+		protected void keyPressed(int keyCode) {
+			// Runs while focus is still on the field being left.
+			if ((keyCode == getKeyCode(Canvas.UP)) || (keyCode == getKeyCode(Canvas.DOWN))) {
+				validateTextField();
+			}
+
+			super.keyPressed(keyCode);
+
+			// After super has moved focus, this clears the placeholder in the field that gained it.
+			if ((keyCode == getKeyCode(Canvas.UP)) || (keyCode == getKeyCode(Canvas.DOWN))) {
+				validateFocusComponent();
+			}
+		}
+
+		public void validateTextField() {
+			// The exact class-name match skips TextField subclasses.
+			if (getFocusOwner().getClass().getName().equals("com.motorola.lwt.TextField")) {
+				TextField tf = (TextField) getFocusOwner();
+				// tfrate also has a limit of 4, so the rate-decimal field is told apart by reference.
+				if ((tf.getLengthLimit() == 2) || (tf == iExchange.getRateDecimalField(this.exchange))) {
+					iExchange.formatDecimal(this.exchange, tf);
+				}
+				else {
+					iExchange.formatInteger(this.exchange, tf);
+				}
+			}
+		}
+
+		public void validateFocusComponent() {
+			if (getFocusOwner().getClass().getName().equals("com.motorola.lwt.TextField")) {
+				TextField tf = (TextField) getFocusOwner();
+				// The final "0" check applies to fields of any length.
+				if ((tf.getLengthLimit() == 2) && (tf.getText().equals("00"))) {
+					tf.setText("");
+				}
+				else if ((tf.getLengthLimit() == 4) && (tf.getText().equals("0000"))) {
+					tf.setText("");
+				}
+				else if (tf.getText().equals("0")) {
+					tf.setText("");
+				}
+			}
+		}
+
 	}
 
 }
