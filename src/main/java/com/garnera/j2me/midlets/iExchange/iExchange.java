@@ -547,21 +547,21 @@ public class iExchange extends MIDlet implements CommandListener,
 		/**
 		 * Both fields refer to the same instance, since the constructor is passed this twice.
 		 */
-		iExchange	iExchangeThread;
+		iExchange	owner;
 		private final iExchange exchange;
 
-		public MyThread(iExchange exchange, iExchange iExchangeThread) {
+		public MyThread(iExchange exchange, iExchange owner) {
 			this.exchange = exchange;
-			this.iExchangeThread = iExchangeThread;
+			this.owner = owner;
 		}
 
 		/**
 		 * The screen must be built before the look is applied and mainScreen is shown.
 		 */
 		public void run() {
-			iExchange.buildMainScreen(iExchangeThread);
+			iExchange.buildMainScreen(owner);
 			iExchange.applyComponentScreenLookAndFeel(exchange);
-			iExchange.getDisplay(iExchangeThread).setCurrent(iExchangeThread.mainScreen);
+			iExchange.getDisplay(owner).setCurrent(owner.mainScreen);
 		}
 
 	}
