@@ -300,7 +300,7 @@ public class iExchange extends MIDlet implements CommandListener,
 			alert.setTimeout(3000);
 			AlertType.ERROR.playSound(display);
 			setAlertLookAndFeel();
-			display.setCurrent(alert, (Displayable) display.getCurrent());
+			display.setCurrent(alert, display.getCurrent());
 		}
 		try {
 			// Float precision is global state, so it is set again before every multiply.
