@@ -2,6 +2,7 @@ package com.garnera.j2me.midlets.iExchange;
 
 import com.garnera.iden.math.Float;
 import com.garnera.j2me.midlets.CalculatorSuite.HotKeyListBox;
+import com.garnera.j2me.midlets.CalculatorSuite.ListBox;
 import com.garnera.j2me.midlets.CalculatorSuite.ResultField;
 import com.garnera.j2me.midlets.CalculatorSuite.Title;
 import com.motorola.iden.lnf.ColorPalette;
@@ -401,7 +402,7 @@ public class iExchange extends MIDlet implements CommandListener,
 
 	public void processComponentEvent(Object component, int type) {
 		if ((component instanceof HotKeyListBox)
-				&& ((type == 14) || (type == 15))) {
+				&& ((type == HotKeyListBox.HOTKEY_LISTBOX_SPIN_EVENT) || (type == ListBox.LISTBOX_SPIN_EVENT))) {
 			setCurrencyRate();
 		}
 	}
