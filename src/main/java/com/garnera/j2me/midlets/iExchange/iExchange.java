@@ -279,16 +279,16 @@ public class iExchange extends MIDlet implements CommandListener,
 	private void calc() {
 		// Amount and rate are rebuilt as decimal strings from their integer and fraction fields,
 		// e.g. "100" and "50" give "100.50".
-		String a = tfamount.getText() + "." + tfamountd.getText();
-		String t = tfrate.getText() + "." + tfrated.getText();
+		String amount = tfamount.getText() + "." + tfamountd.getText();
+		String rate = tfrate.getText() + "." + tfrated.getText();
 		// The same currency on both sides allows only a rate of 1; any other rate is replaced and
 		// an error alert shown, and the calculation continues with 1.0000.
 		if ((lbfrom.getSelection() == lbto.getSelection())
-				&& (!t.equals("1.0000"))) {
+				&& (!rate.equals("1.0000"))) {
 			Image img = null;
 			tfrate.setText("1");
 			tfrated.setText("0000");
-			t = "1.0000";
+			rate = "1.0000";
 			try {
 				String path = "/com/garnera/j2me/midlets/CalculatorSuite/Error.png";
 				img = Image.createImage(path);
@@ -306,7 +306,7 @@ public class iExchange extends MIDlet implements CommandListener,
 		try {
 			// Float precision is global state, so it is set again before every multiply.
 			Float.setPrecision(2);
-			String ms = Float.multiply(a, t);
+			String ms = Float.multiply(amount, rate);
 
 			// A result wider than the result field is shown as the input-error text instead.
 			if (rs.getFont().stringWidth(ms) > rs.getResultWidth()) {
