@@ -336,7 +336,7 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
             if(input.getText().equals("-"))
                 output = "-0";
             else
-                output =  "-" + ((Integer)(Integer.valueOf(input.getText().substring(1, input.getText().length())))).toString();
+                output =  "-" + (Integer.valueOf(input.getText().substring(1, input.getText().length()))).toString();
         }
         else
             output =  (Integer.valueOf(input.getText())).toString();
