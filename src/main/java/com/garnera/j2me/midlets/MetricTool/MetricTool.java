@@ -442,10 +442,9 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
 
 
     /**
-     * Changing either unit list recalculates at once. The parameter shadows the display field and
-     * is unused.
+     * Changing either unit list recalculates at once, whatever the event type.
      */
-    public void processComponentEvent(Object source, int display)
+    public void processComponentEvent(Object source, int type)
     {
         if(source instanceof ListBox)
             calc();
