@@ -388,14 +388,14 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
         {
             LookAndFeel LFhome = LookAndFeelEngine.get(-1);
             LookAndFeel LFfocus = LookAndFeelEngine.get(-2);
-            LookAndFeel LFdate = LookAndFeelEngine.get(-10);
+            LookAndFeel LFdataEntry = LookAndFeelEngine.get(-10);
             ColorPalette p1 = (ColorPalette)LFhome.get(0);
             p1.setColor(3, false, MetricProperty.METRIC_BLACK);
 
             p1.setColor(4, false, MetricProperty.METRIC_OCEAN_BLUE);
             p1.setColor(2, false, MetricProperty.METRIC_WHITE);
             //Set the Data Entry State.
-            ColorPalette p2 = (ColorPalette)LFdate.get(0);
+            ColorPalette p2 = (ColorPalette)LFdataEntry.get(0);
             p2.setColor(3, false, MetricProperty.METRIC_WHITE);
             p2.setColor(4, false, MetricProperty.METRIC_BLUE);
             p2.setColor(2, false, MetricProperty.METRIC_WHITE);
@@ -405,7 +405,7 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
             p3.setColor(4, false, MetricProperty.METRIC_BLUE);
             p3.setColor(2, false, MetricProperty.METRIC_WHITE);
             LFhome.set(0, p1);
-            LFdate.set(0, p2);
+            LFdataEntry.set(0, p2);
             LFfocus.set(0, p3);
             LFhome.setFont(MetricProperty.METRIC_TITLE_FONT);
             LFfocus.setFont(MetricProperty.METRIC_TITLE_FONT);
