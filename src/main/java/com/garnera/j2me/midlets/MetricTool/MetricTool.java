@@ -199,7 +199,6 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
         metricScreen.addCommand(calcCommand);
 
         Component point = new ImageLabel(null, null, ".");
-        Component rem = new ImageLabel(null, null, ".");
 
 
         //Put the name of the selected unit at the top.
