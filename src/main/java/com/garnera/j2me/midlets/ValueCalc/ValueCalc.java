@@ -1420,7 +1420,7 @@ public class ValueCalc extends MIDlet implements CommandListener
             // logs and leaves the previous colours in place.
             LookAndFeel laf = LookAndFeelEngine.get(-1);
             LookAndFeel lafText = LookAndFeelEngine.get(-10);
-            LookAndFeel lafLoL = LookAndFeelEngine.get(-2);
+            LookAndFeel lafFocus = LookAndFeelEngine.get(-2);
             
             ColorPalette colorPaletteOfForm = (ColorPalette) laf.get(0);
             colorPaletteOfForm.setColor(3, false, 0x000000); //Black
@@ -1432,17 +1432,17 @@ public class ValueCalc extends MIDlet implements CommandListener
             colorPaletteOfText.setColor(4, false, 0xFF); //blue 
             colorPaletteOfText.setColor(2, false, 0xFFFFFF); //white
             
-            ColorPalette colorPaletteOfLOL = (ColorPalette) lafLoL.get(0);
-            colorPaletteOfLOL.setColor(3, false, 0); //black;
-            colorPaletteOfLOL.setColor(4, false, 0xFF); //blue
-            colorPaletteOfLOL.setColor(2, false, 0xE0E040);
+            ColorPalette colorPaletteOfFocus = (ColorPalette) lafFocus.get(0);
+            colorPaletteOfFocus.setColor(3, false, 0); //black;
+            colorPaletteOfFocus.setColor(4, false, 0xFF); //blue
+            colorPaletteOfFocus.setColor(2, false, 0xE0E040);
             
             laf.set(0, colorPaletteOfForm);
             lafText.set(0, colorPaletteOfText);
-            lafLoL.set(0, colorPaletteOfLOL);
+            lafFocus.set(0, colorPaletteOfFocus);
             
             laf.setFont(ValueProperty.VALUE_TITLE_FONT);
-            lafLoL.setFont(ValueProperty.VALUE_TITLE_FONT);
+            lafFocus.setFont(ValueProperty.VALUE_TITLE_FONT);
         }
         catch (LookAndFeelException lafe)
         {
