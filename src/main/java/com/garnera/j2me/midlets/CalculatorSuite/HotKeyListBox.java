@@ -126,10 +126,10 @@ public class HotKeyListBox
     
     
     // Jumps to the first unit starting with the next letter of the pressed keypad key (2-9)
-    private void processShortKey(int iLastKey){
+    private void processShortKey(int keyCode){
         int key = 0;
       int addr;
-      switch(iLastKey) {
+      switch(keyCode) {
         case Canvas.KEY_NUM2:
       	 key = 0x32;
       	 break;
