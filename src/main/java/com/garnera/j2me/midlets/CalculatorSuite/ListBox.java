@@ -131,16 +131,15 @@ public class ListBox
 			if(imgArrowLeft != null) g.drawImage(imgArrowLeft, 0, 2, Graphics.LEFT|Graphics.TOP );
 			// Anchored by its right edge at the preferred width.
 			if(imgArrowRight != null) g.drawImage(imgArrowRight, iWidth, 2, Graphics.RIGHT|Graphics.TOP);
-			// setColor takes RGB, so 255 here is blue: focused boxes fill blue with white text,
-			// others fill white with black text.
-			g.setColor(ComponentProperty.COMPONENT_GRAY_WHITE);
+			// Focused boxes fill blue with white text, others fill white with black text.
+			g.setColor(ComponentProperty.COMPONENT_BLUE);
         }else{  
         	g.drawRect(1+iImgLen, 0, 6+iMaxLen, this.getFont().getHeight() + 5);
         	if(imgHollowArrowLeft != null) g.drawImage(imgHollowArrowLeft, 0, 2, Graphics.LEFT|Graphics.TOP );
 			if(imgHollowArrowRight != null) g.drawImage(imgHollowArrowRight, iWidth, 2, Graphics.RIGHT|Graphics.TOP);
         	}
         g.fillRect(4+iImgLen,3,iMaxLen+1,this.getFont().getHeight());
-        g.setGrayScale(ComponentProperty.COMPONENT_BLACK); 
+        g.setGrayScale(ComponentProperty.COMPONENT_GRAY_BLACK); 
 
         if(this.hasFocus()){
         	g.setGrayScale(ComponentProperty.COMPONENT_GRAY_WHITE);
