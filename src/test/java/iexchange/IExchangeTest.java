@@ -56,7 +56,7 @@ public class IExchangeTest {
     }
 
     static String result() {
-        return (String) field(midlet("rs"), "title");
+        return (String) field(midlet("rs"), "result");
     }
 
     static void clearAndType(int times, String keys) {

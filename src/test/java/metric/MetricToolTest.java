@@ -51,7 +51,7 @@ public class MetricToolTest {
     }
 
     static String result() {
-        return (String) field(field(MIDletBridge.getCurrentMIDlet(), "rs"), "title");
+        return (String) field(field(MIDletBridge.getCurrentMIDlet(), "rs"), "result");
     }
 
 

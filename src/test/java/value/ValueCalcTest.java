@@ -55,7 +55,7 @@ public class ValueCalcTest {
     }
 
     static String result() {
-        return (String) field(field(MIDletBridge.getCurrentMIDlet(), "rs"), "title");
+        return (String) field(field(MIDletBridge.getCurrentMIDlet(), "rs"), "result");
     }
 
 

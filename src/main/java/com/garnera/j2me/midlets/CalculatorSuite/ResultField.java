@@ -9,11 +9,11 @@ public class ResultField
     extends Component
 {
 	private static int Delta_Y = 2; 
-	private String title = "";
+	private String result = "";
 	private Font font = Font.getDefaultFont();
 	
-	public ResultField(String title){
-		this.title = title;
+	public ResultField(String result){
+		this.result = result;
 	}
  
 	
@@ -27,8 +27,8 @@ public class ResultField
 		return font;
 	}
 	
-	public void setResult(String title){
-		this.title = title;
+	public void setResult(String result){
+		this.result = result;
 		repaint();
 	}
  	
@@ -41,12 +41,12 @@ public class ResultField
 	}
 							 
 	public int getPreferredHeight(){
-		int i_f_title_height = 0;
-		if (title != null) {
-			// Font height plus 3 px above and below; a null title gives zero height.
-			i_f_title_height = font.getHeight() + (2 * (Delta_Y + 1));
+		int i_f_result_height = 0;
+		if (result != null) {
+			// Font height plus 3 px above and below; a null result gives zero height.
+			i_f_result_height = font.getHeight() + (2 * (Delta_Y + 1));
 		}
-			return i_f_title_height;
+			return i_f_result_height;
 	}
 	
 	
@@ -59,6 +59,6 @@ public class ResultField
 		 g.setColor(ComponentProperty.COMPONENT_BLACK); // Black border
 		 g.drawRect(5, 2, this.getPreferredWidth() - 11, this.getPreferredHeight() - 4);
 		 g.setColor(ComponentProperty.COMPONENT_BLACK); // Result text color is black
-		 g.drawString(title, this.getPreferredWidth() / 2, (Delta_Y + 3), Graphics.HCENTER | Graphics.TOP);
+		 g.drawString(result, this.getPreferredWidth() / 2, (Delta_Y + 3), Graphics.HCENTER | Graphics.TOP);
 	}
 }
