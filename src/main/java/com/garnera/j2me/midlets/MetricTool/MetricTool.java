@@ -199,7 +199,6 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
         metricScreen.addCommand(calcCommand);
 
         Component point = new ImageLabel(null, null, ".");
-        Component rem = new ImageLabel(null, null, ".");
 
 
         //Put the name of the selected unit at the top.
@@ -336,7 +335,7 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
             if(input.getText().equals("-"))
                 output = "-0";
             else
-                output =  "-" + ((Integer)(Integer.valueOf(input.getText().substring(1, input.getText().length())))).toString();
+                output =  "-" + (Integer.valueOf(input.getText().substring(1, input.getText().length()))).toString();
         }
         else
             output =  (Integer.valueOf(input.getText())).toString();
@@ -388,14 +387,14 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
         {
             LookAndFeel LFhome = LookAndFeelEngine.get(-1);
             LookAndFeel LFfocus = LookAndFeelEngine.get(-2);
-            LookAndFeel LFdate = LookAndFeelEngine.get(-10);
+            LookAndFeel LFdataEntry = LookAndFeelEngine.get(-10);
             ColorPalette p1 = (ColorPalette)LFhome.get(0);
             p1.setColor(3, false, MetricProperty.METRIC_BLACK);
 
             p1.setColor(4, false, MetricProperty.METRIC_OCEAN_BLUE);
             p1.setColor(2, false, MetricProperty.METRIC_WHITE);
             //Set the Data Entry State.
-            ColorPalette p2 = (ColorPalette)LFdate.get(0);
+            ColorPalette p2 = (ColorPalette)LFdataEntry.get(0);
             p2.setColor(3, false, MetricProperty.METRIC_WHITE);
             p2.setColor(4, false, MetricProperty.METRIC_BLUE);
             p2.setColor(2, false, MetricProperty.METRIC_WHITE);
@@ -405,7 +404,7 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
             p3.setColor(4, false, MetricProperty.METRIC_BLUE);
             p3.setColor(2, false, MetricProperty.METRIC_WHITE);
             LFhome.set(0, p1);
-            LFdate.set(0, p2);
+            LFdataEntry.set(0, p2);
             LFfocus.set(0, p3);
             LFhome.setFont(MetricProperty.METRIC_TITLE_FONT);
             LFfocus.setFont(MetricProperty.METRIC_TITLE_FONT);
@@ -442,10 +441,9 @@ public class MetricTool extends MIDlet implements CommandListener, ComponentList
 
 
     /**
-     * Changing either unit list recalculates at once. The parameter shadows the display field and
-     * is unused.
+     * Changing either unit list recalculates at once, whatever the event type.
      */
-    public void processComponentEvent(Object source, int display)
+    public void processComponentEvent(Object source, int type)
     {
         if(source instanceof ListBox)
             calc();
