@@ -21,7 +21,7 @@ public abstract class AbstractMIDlet extends MIDlet {
 	public AbstractMIDlet() {
 		super();
 	}
-	public abstract void destroyApp(boolean arg0);
+	public abstract void destroyApp(boolean unconditional);
 	/**
 	 * Calls destroyApp first because notifyDestroyed ends the MIDlet without the application
 	 * manager calling destroyApp.
@@ -44,8 +44,8 @@ public abstract class AbstractMIDlet extends MIDlet {
 	 * Holds the class name that ApplicationController.getInstance instantiates when the controller
 	 * is first requested.
 	 */
-	protected static void setAppClassName(String string) {
-		appClassName = string;
+	protected static void setAppClassName(String className) {
+		appClassName = className;
 	}
 	/**
 	 * Set a new display
