@@ -34,21 +34,21 @@ public class AnimePresentation extends Presentation {
      *
      * @param parentMIDlet the MIDlet containing this AnimePresentation
      * @param filePath     the frames images files paths
-     * @param title        the title
-     * @param text         the text
-     * @param subtitle     the subtitle
+     * @param exitCommand  the exit command's label key
+     * @param startCommand the start command's label key
+     * @param folderName   the bundle the keys are looked up in
      * @param sleepTime    the animation step
      * @param cyclic       if the animation runs indefinitely or just one time
      */
     public AnimePresentation(AbstractMIDlet parentMIDlet,
                              String[] filePath,
-                             String title,
-                             String text,
-                             String subtitle,
+                             String exitCommand,
+                             String startCommand,
+                             String folderName,
                              long sleepTime,
                              boolean cyclic) {
         // No single image is passed to the superclass because this class paints its own frames.
-        super(parentMIDlet, null, title, text, subtitle);
+        super(parentMIDlet, null, exitCommand, startCommand, folderName);
 
         this.filePath = filePath;
         this.sleepTime = sleepTime;
@@ -62,20 +62,20 @@ public class AnimePresentation extends Presentation {
      *
      * @param parentMIDlet the MIDlet containing this AnimePresentation
      * @param frames_images the frames images
-     * @param title        the title
-     * @param text         the text
-     * @param subtitle     the subtitle
+     * @param exitCommand  the exit command's label key
+     * @param startCommand the start command's label key
+     * @param folderName   the bundle the keys are looked up in
      * @param sleepTime    the animation step
      * @param cyclic       if the animation runs indefinitely or just one time
      */
     public AnimePresentation(AbstractMIDlet parentMIDlet,
                              Image[] frames_images,
-                             String title,
-                             String text,
-                             String subtitle,
+                             String exitCommand,
+                             String startCommand,
+                             String folderName,
                              long sleepTime,
                              boolean cyclic) {
-        super(parentMIDlet, null, title, text, subtitle);
+        super(parentMIDlet, null, exitCommand, startCommand, folderName);
 
         filePath = filePath;
         this.sleepTime = sleepTime;
