@@ -77,7 +77,6 @@ public class AnimePresentation extends Presentation {
                              boolean cyclic) {
         super(parentMIDlet, null, exitCommand, startCommand, folderName);
 
-        filePath = filePath;
         this.sleepTime = sleepTime;
         this.cyclic = cyclic;
         // Frames given directly are used as they are, without the five-frame cap.

@@ -76,7 +76,6 @@ public class BasicInitNavigation extends List implements CommandListener {
 	 * Used to process user choices in the menus.
 	 */
 	public void commandAction(Command c, Displayable s) {
-		c.getLabel();
 		// backComm exists only on the list, so leaving the menu always goes to the presentation
 		// screen.
 		if (c == backComm) {
