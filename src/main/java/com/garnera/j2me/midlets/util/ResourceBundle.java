@@ -88,7 +88,7 @@ public class ResourceBundle {
 	 * Loads the bundle classes with translated texts for
 	 * the given name and the default locale.
 	 */
-    public static ResourceBundle loadBundle(String appTitle) {
+    public static ResourceBundle loadBundle(String name) {
 
         ResourceBundle g;
         ResourceBundle temp;
@@ -104,13 +104,13 @@ public class ResourceBundle {
         try {
             // For name "Texts" with locale en-US, this tries Texts, Texts_en and Texts_en_US. Each
             // class that exists becomes the child of the previous one.
-            Class c = Class.forName(appTitle);
+            Class c = Class.forName(name);
             g = (ResourceBundle) c.newInstance();
         } catch(Exception e) { }
 
         if(language != null) {
             try {
-                Class c = Class.forName(appTitle +
+                Class c = Class.forName(name +
                                         '_' + language);
                 temp = (ResourceBundle) c.newInstance();
                 // The parent may be null when the base class is missing; getResource then stops at
@@ -122,7 +122,7 @@ public class ResourceBundle {
             if(country != null) {
 
                 try {
-                    Class c = Class.forName(appTitle +
+                    Class c = Class.forName(name +
                                             '_' + language +
                                             '_' + country);
                     temp = (ResourceBundle) c.newInstance();
@@ -134,7 +134,7 @@ public class ResourceBundle {
 
         // A failed load is not cached, so the next lookup tries again.
         if(g != null) {
-            groups.put(appTitle, g);
+            groups.put(name, g);
 		}
 
         return g;
