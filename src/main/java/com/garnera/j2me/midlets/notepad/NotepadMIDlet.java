@@ -94,13 +94,13 @@ public class NotepadMIDlet extends AbstractMIDlet
         screen.addCommand(NotepadConstants.BACK_COMMAND);
         screen.setCommandListener(controller);
         // ==== Sixth screen ==========================================================
-        List beanoteList = new List(ResourceBundle.getString(NotepadConstants.FILE_I18N, "001"), Choice.IMPLICIT);
+        List noteOptionsList = new List(ResourceBundle.getString(NotepadConstants.FILE_I18N, "001"), Choice.IMPLICIT);
         // The append order fixes these options at list indexes 0 and 1.
-        beanoteList.append(ResourceBundle.getString(NotepadConstants.FILE_I18N, "039"), null);
-        beanoteList.append(ResourceBundle.getString(NotepadConstants.FILE_I18N, "014"), null);
-        controller.addScreen(6, beanoteList);
+        noteOptionsList.append(ResourceBundle.getString(NotepadConstants.FILE_I18N, "039"), null);
+        noteOptionsList.append(ResourceBundle.getString(NotepadConstants.FILE_I18N, "014"), null);
+        controller.addScreen(6, noteOptionsList);
 
-        screen = beanoteList;
+        screen = noteOptionsList;
         screen.addCommand(NotepadConstants.SELECT_COMMAND);
         screen.addCommand(NotepadConstants.BACK_COMMAND);
         screen.setCommandListener(controller);
