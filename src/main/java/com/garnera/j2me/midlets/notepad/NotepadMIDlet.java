@@ -208,7 +208,7 @@ public class NotepadMIDlet extends AbstractMIDlet
         buildScreens(controller);
 
         // Show the presentation screen
-        controller.changeScreen(-10);
+        controller.changeScreen(ApplicationController.PRESENTATION_SCREEN);
 
     }
 }
