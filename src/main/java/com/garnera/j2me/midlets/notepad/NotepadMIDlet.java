@@ -167,12 +167,8 @@ public class NotepadMIDlet extends AbstractMIDlet
         BasicInitNavigation mainMenu = new BasicInitNavigation("025", "001", "012", "022", subMenuKeys, // Array containing
                         // the menu option
                         // keys.
-                        "026", // Localization key for error message when an
-                        // URL
-                        // connection fails.
-                        "040", // Localization key for error message when an IO
-                        // error
-                        // occurs.
+                        "026", // Localization key for the instructions form title.
+                        "040", // Localization key for the OK command of the about form.
                         "041",
                         "042",
                         "043",
@@ -183,11 +179,11 @@ public class NotepadMIDlet extends AbstractMIDlet
         /* ==== Arguments ====================================================================================
 		* - Instance of the MIDlet
 		* - Default splash resource
-        * - Cancel command name (localization key)
-        * - Menu string (localization key)
+        * - Exit command name (localization key)
+        * - Start command name (localization key)
         * - File name for localization
-        * - Start up time
-        * - Handles key pressed
+        * - Time of each frame (ms)
+        * - Cyclic animation
         * */
         AnimePresentation aPresentation = new AnimePresentation(this,
                         NotepadConstants.splashImages, "020", // exit
