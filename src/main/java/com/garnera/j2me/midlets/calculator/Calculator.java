@@ -8,7 +8,6 @@ import com.garnera.j2me.midlets.util.BasicInitNavigation;
 import com.garnera.j2me.midlets.util.Presentation;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * MIDlet entry point. It only builds the localized menu and presentation and hands them to the
@@ -32,7 +31,7 @@ public class Calculator extends AbstractMIDlet {
         // APP_NAME is also the key given to ApplicationController.getInstance in startApp, so both
         // uses must stay the same.
         setAppClassName(APP_NAME);
-        setDisplay(Display.getDisplay((MIDlet) this));    
+        setDisplay(Display.getDisplay(this));    
     }
 
     /*******************************************************************************************************************
@@ -93,7 +92,7 @@ public class Calculator extends AbstractMIDlet {
             CalculatorConstants.ABOUT_STR,
             CalculatorConstants.DEVELOPED_STR,
             CalculatorConstants.VERSION_STR,
-            (String)getAppProperty("MIDlet-Version"),
+            getAppProperty("MIDlet-Version"),
             "com.garnera.j2me.midlets.calculator.languages.Calculator");
 
         Presentation pres =
