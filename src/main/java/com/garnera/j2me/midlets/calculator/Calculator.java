@@ -109,6 +109,6 @@ public class Calculator extends AbstractMIDlet {
         // them when it switches screens.
         controller.setPresentation(pres);
         controller.setMainMenu(mainMenu);
-        controller.changeScreen(-10);        
+        controller.changeScreen(ApplicationController.PRESENTATION_SCREEN);        
     }
 }
