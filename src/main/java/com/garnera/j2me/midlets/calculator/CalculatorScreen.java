@@ -78,7 +78,7 @@ public class CalculatorScreen extends Canvas implements CommandListener, TimerAc
     public CalculatorScreen() {
         chooseLanguage();
         setTitle(CalculatorLanguage.TITLE);
-        maxDigits = (Presentation.PHONE == 1) ? MAX_TXT_LEN_PANTHER : MAX_TXT_LEN_V66;
+        maxDigits = (Presentation.PHONE == Presentation.PANTHER2_PHONE) ? MAX_TXT_LEN_PANTHER : MAX_TXT_LEN_V66;
         keysOff = load("keys.png");
         keysOn = load("keys_on.png");
         modeCommand = new Command(CalculatorLanguage.MODE, Command.SCREEN, 1);

@@ -29,7 +29,7 @@ public class Memory
         argumentOne = null;
         argumentTwo = null;
         argumentMem = null;
-        if (Presentation.PHONE == 1)
+        if (Presentation.PHONE == Presentation.PANTHER2_PHONE)
         {
             MAX_DIGITS = Constants.MAX_TXT_LEN_PANTHER;
         }
