@@ -76,13 +76,13 @@ public class Memory
         if (num_position != -1)
         {
             StringBuffer s = new StringBuffer();
-            int ppp = num_position + 1;
+            int end = num_position + 1;
             // Collects at most Decimal.getDecimal() digits after the dot. With 2 decimals, "5.001"
             // collects "00", and the line below trims it to "5.".
-            while (ppp < n.length() && ppp != num_position + 1 + Decimal.getDecimal())
+            while (end < n.length() && end != num_position + 1 + Decimal.getDecimal())
             {
-                s.append(n.charAt(ppp));
-                ppp++;
+                s.append(n.charAt(end));
+                end++;
             }
             // Throws NumberFormatException if the collected digits are not all numeric.
             if ((s.length() != 0) && (Long.parseLong(s.toString()) == 0))
@@ -93,7 +93,7 @@ public class Memory
             else
             {
                 // only the decimals of the setting are shown.
-                n = n.substring(0, ppp);
+                n = n.substring(0, end);
             }
         }
 
