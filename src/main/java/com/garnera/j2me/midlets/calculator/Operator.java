@@ -16,8 +16,8 @@ public class Operator{
     private byte type;
 
 
-    public Operator(byte t,int xx,int yy,int p, Image imgnS, Image imgffs){
-        type = t; x=xx; y=yy;pos=p; imgOn = imgnS; imgOff = imgffs;
+    public Operator(byte t,int xx,int yy,int p, Image on, Image off){
+        type = t; x=xx; y=yy;pos=p; imgOn = on; imgOff = off;
     }
 
     /**
