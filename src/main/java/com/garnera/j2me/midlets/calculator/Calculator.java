@@ -77,7 +77,7 @@ public class Calculator extends AbstractMIDlet {
         new Calculator_en();// Load the resource cache.
 
         // Main Menu
-        String strMainMenu[] = {CalculatorConstants.STR_NEW_GAME};
+        String strMainMenu[] = {CalculatorConstants.STR_START};
 
         // Every label is passed as a resource key, not as text. getAppProperty returns null when
         // the MIDlet-Version attribute is absent.
@@ -99,7 +99,7 @@ public class Calculator extends AbstractMIDlet {
              new Presentation(this,
                               "",
                               CalculatorConstants.EXIT,
-                              CalculatorConstants.OK,
+                              CalculatorConstants.START,
                               "com.garnera.j2me.midlets.calculator.languages.Calculator");
 
         ApplicationController controller =

@@ -6,8 +6,8 @@ package com.garnera.j2me.midlets.calculator.languages;
 
 public abstract class CalculatorConstants {
 
-      /** Ok */
-      public static final String OK = "001";
+      /** Start */
+      public static final String START = "001";
 
       /** Back */
       public static final String BACK = "002";
@@ -16,7 +16,7 @@ public abstract class CalculatorConstants {
       public static final String SELECT = "003";
 
       /** Start */
-      public static final String STR_NEW_GAME = "004";
+      public static final String STR_START = "004";
 
       /** Instructions */
       public static final String STR_INSTRUCTIONS = "005";
@@ -34,8 +34,8 @@ public abstract class CalculatorConstants {
       public static final String STR_ERROR = "009";
 
       /**
-       * Keys are plain strings and must be unique. Calculator_en shows this one as "OK", while OK
-       * itself is shown as "START".
+       * Keys are plain strings and must be unique. Calculator_en shows this one as "OK", the label
+       * of the about form's command.
        */
       public static final String OK_CMD="010";
 

@@ -21,10 +21,10 @@ public class Calculator_en extends ResourceBundle {
 
         // Each key in CalculatorConstants needs an entry here. A key without one has no English
         // text to show.
-        resources.put(CalculatorConstants.OK, "START");
+        resources.put(CalculatorConstants.START, "START");
         resources.put(CalculatorConstants.BACK, "BACK");
         resources.put(CalculatorConstants.SELECT, "SELECT");
-        resources.put(CalculatorConstants.STR_NEW_GAME, "Start");
+        resources.put(CalculatorConstants.STR_START, "Start");
         resources.put(CalculatorConstants.STR_INSTRUCTIONS, "Instructions");
         // INSTRUCTIONS carries the full help text, while STR_INSTRUCTIONS is only the short menu
         // label.
