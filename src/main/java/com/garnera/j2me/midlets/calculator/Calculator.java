@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Display;
 
 /**
  * MIDlet entry point. It only builds the localized menu and presentation and hands them to the
- * ApplicationController registered under APP_NAME.
+ * ApplicationController registered under CONTROLLER_NAME.
  */
 public class Calculator extends AbstractMIDlet {
 
     /**
-    * Defines this application name
+    * The class name of this application's controller
     */
-    public static final String APP_NAME = "com.garnera.j2me.midlets.calculator.CalculatorController";
+    public static final String CONTROLLER_NAME = "com.garnera.j2me.midlets.calculator.CalculatorController";
 
     /** Set by the first startApp, so a resume after pauseApp keeps the screens as they are. */
     private boolean started;
@@ -28,9 +28,9 @@ public class Calculator extends AbstractMIDlet {
     */
     public Calculator() {
         super();
-        // APP_NAME is also the key given to ApplicationController.getInstance in startApp, so both
+        // CONTROLLER_NAME is also the key given to ApplicationController.getInstance in startApp, so both
         // uses must stay the same.
-        setAppClassName(APP_NAME);
+        setAppClassName(CONTROLLER_NAME);
         setDisplay(Display.getDisplay(this));    
     }
 
@@ -103,7 +103,7 @@ public class Calculator extends AbstractMIDlet {
                               "com.garnera.j2me.midlets.calculator.languages.Calculator");
 
         ApplicationController controller =
-            ApplicationController.getInstance(APP_NAME);
+            ApplicationController.getInstance(CONTROLLER_NAME);
 
         // Presentation and main menu are both set before changeScreen, so the controller holds
         // them when it switches screens.
