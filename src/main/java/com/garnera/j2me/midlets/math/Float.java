@@ -149,15 +149,15 @@ public class Float
     // All three are widened to one group past the longer operand so a final carry has room.
     if (f1.len > f2.len)
     {
-      f3 = (Float) addLen(f3, f1.len + 1);
-      f1 = (Float) addLen(f1, f1.len + 1);
-      f2 = (Float) addLen(f2, f1.len + 1);
+      f3 = addLen(f3, f1.len + 1);
+      f1 = addLen(f1, f1.len + 1);
+      f2 = addLen(f2, f1.len + 1);
     }
     else
     {
-      f3 = (Float) addLen(f3, f2.len + 1);
-      f1 = (Float) addLen(f1, f2.len + 1);
-      f2 = (Float) addLen(f2, f2.len + 1);
+      f3 = addLen(f3, f2.len + 1);
+      f1 = addLen(f1, f2.len + 1);
+      f2 = addLen(f2, f2.len + 1);
     }
     f3.decimal = f1.decimal;
 
@@ -177,7 +177,7 @@ public class Float
     if (f2.neg)
     {
       f2 = addLen(f2, f1.len);    
-      f3 = (Float) subtract(f1, f2, f3);
+      f3 = subtract(f1, f2, f3);
       if (f3.neg)
       {
         f3 = subtract(f2, f1, f3);
@@ -186,7 +186,7 @@ public class Float
       return f3.toString(); 
     }
     f1 = addLen(f1, f2.len); 
-    f3 = (Float) subtract(f2, f1, f3);
+    f3 = subtract(f2, f1, f3);
     if (f3.neg)
     {
       f3 = subtract(f1, f2, f3);
@@ -422,14 +422,14 @@ public class Float
     Float f5, f6; 
     if (f1.len > f2.len)
     {
-      f5 = (Float) addLen(f1, f1.len);
-      f6 = (Float) addLen(f2, f5.len);
+      f5 = addLen(f1, f1.len);
+      f6 = addLen(f2, f5.len);
       f3 = new Float(2 * f5.len);
     }
     else
     {
-      f5 = (Float) addLen(f1, f2.len);
-      f6 = (Float) addLen(f2, f2.len);
+      f5 = addLen(f1, f2.len);
+      f6 = addLen(f2, f2.len);
       f3 = new Float(2 * f6.len);
     }
     f3.decimal = f5.decimal + f6.decimal;
