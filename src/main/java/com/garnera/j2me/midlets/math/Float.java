@@ -482,8 +482,7 @@ public class Float
     String out = "1.0";
     if (b.equals("0.5"))
     {
-      out = findSqRoot(a);
-      return out;
+      return findSqRoot(a);
     }
     boolean decimal = false;
     if (b.charAt(0) == '-') 
@@ -594,7 +593,6 @@ public class Float
    {
      String out = "";
      String out1 = "";
-     String temp1 = "";
      boolean firstt = true;
      int temp = len-1;
      int isZero = 0;
@@ -613,8 +611,7 @@ public class Float
      }
      for (int i=temp; i>=isZero1; i--)
      {
-       Long temp_long = new Long(l[i]);
-       out1 = temp_long.toString();
+       out1 = Long.toString(l[i]);
        if (!firstt)
        {
          if (out1.length() == 1)
@@ -633,7 +630,6 @@ public class Float
        out += out1;
      }     
      out1 = "";
-     temp1 = "";
      // Pads to at least decimal digits, giving "0.xxx" below one.
      for (temp=out.length()-decimal+isZero1*6; temp<0; temp++)
        out = "0" + out;
