@@ -37,25 +37,16 @@ public class Float
     */
    public Float(Float f)
    {
-     Long[] tmp;
      long[] d;
-     Integer m = new Integer(f.len);
-     tmp = new Long[m.intValue()];
+     d = new long[f.len];
      for (int i=0; i<f.len; i++)
      {
-       tmp[i] = new Long(f.l[i]);
+       d[i] = f.l[i];
      }
-     Integer w = new Integer(f.decimal);
-     Boolean x = new Boolean(f.neg);
-     d = new long[m.intValue()];
-     for (int i=0; i<f.len; i++)
-     {
-       d[i] = tmp[i].longValue();
-     }
-     len = m;
+     len = f.len;
      l = d;
-     decimal = w;
-     neg = x;
+     decimal = f.decimal;
+     neg = f.neg;
    }
 
 
