@@ -56,10 +56,10 @@ public class Float
    public Float (String s)
    {
      int count = 0;
-     boolean i = false;    
+     boolean negative = false;    
      if (s.charAt(0) == '-') 
      {
-       i = true;
+       negative = true;
        s = s.substring(1, s.length());
      }
      // count ends one past the '.', or at the length when there is none.
@@ -105,7 +105,7 @@ public class Float
        tmp -= 6;
        k += 1;
      }     
-     neg = i;
+     neg = negative;
    }
  
    private static long powerOf10(int n)
