@@ -584,26 +584,26 @@ public class Float
    {
      String out = "";
      String out1 = "";
-     boolean firstt = true;
+     boolean first = true;
      int temp = len-1;
-     int isZero = 0;
+     int highZeroGroups = 0;
      while (temp >= 0 && l[temp] == 0)
      {
        temp --;
-       isZero ++;
+       highZeroGroups ++;
      }
-     int isZero1 = 0;
+     int lowZeroGroups = 0;
      // A low group is skipped only while all six digits are fractional and zero; one group is
      // always kept.
-     while ((isZero1 + 1)*6 <= decimal && 
-            isZero1 < len - 1 && l[isZero1] == 0)
+     while ((lowZeroGroups + 1)*6 <= decimal && 
+            lowZeroGroups < len - 1 && l[lowZeroGroups] == 0)
      {
-       isZero1 ++;
+       lowZeroGroups ++;
      }
-     for (int i=temp; i>=isZero1; i--)
+     for (int i=temp; i>=lowZeroGroups; i--)
      {
        out1 = Long.toString(l[i]);
-       if (!firstt)
+       if (!first)
        {
          if (out1.length() == 1)
            out1 = "00000" + out1; 
@@ -617,32 +617,32 @@ public class Float
            out1 = "0" + out1;
        }
        else
-         firstt = false;
+         first = false;
        out += out1;
      }     
      out1 = "";
      // Pads to at least decimal digits, giving "0.xxx" below one.
-     for (temp=out.length()-decimal+isZero1*6; temp<0; temp++)
+     for (temp=out.length()-decimal+lowZeroGroups*6; temp<0; temp++)
        out = "0" + out;
-     for (temp=out.length()-1; temp>=0 && temp > out.length() - decimal + isZero1*6 && out.charAt(temp) == '0'; temp--);
-     if (out.length()-decimal+isZero1*6 == 0)
+     for (temp=out.length()-1; temp>=0 && temp > out.length() - decimal + lowZeroGroups*6 && out.charAt(temp) == '0'; temp--);
+     if (out.length()-decimal+lowZeroGroups*6 == 0)
      {
         out1 += "0.";
-        for (int i=out.length()-decimal+isZero1*6; i<temp+1; i++)
+        for (int i=out.length()-decimal+lowZeroGroups*6; i<temp+1; i++)
           out1 += out.charAt(i);
      }
-     else if (out.length()-decimal+isZero1*6 >= out.length())
+     else if (out.length()-decimal+lowZeroGroups*6 >= out.length())
      {
-        for (int i=0; i<out.length()-decimal+isZero1*6; i++)
+        for (int i=0; i<out.length()-decimal+lowZeroGroups*6; i++)
           out1 += out.charAt(i);
         out1 += ".";
      }
      else 
      {
-        for (int i=0; i<out.length()-decimal+isZero1*6; i++)
+        for (int i=0; i<out.length()-decimal+lowZeroGroups*6; i++)
            out1 += out.charAt(i);
         out1 += ".";
-        for (int i=out.length()-decimal+isZero1*6; i<temp+1; i++)
+        for (int i=out.length()-decimal+lowZeroGroups*6; i<temp+1; i++)
            out1 += out.charAt(i);
      }
      if (neg && !zero(out1))
