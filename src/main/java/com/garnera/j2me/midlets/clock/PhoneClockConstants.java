@@ -60,7 +60,7 @@ public class PhoneClockConstants {
      * One {x, y} point of the world map per zone of timeZoneNameTable: the first city of its
      * label. The map is 480x240, longitude -180 to 180 and latitude 90 to -90.
      */
-    public static final int[][] wolrdMapCoordTable = {
+    public static final int[][] worldMapCoordTable = {
         {456, 105}, {3, 82}, {29, 92}, {40, 38}, {82, 75}, {91, 75}, {108, 94}, {137, 136}, {151, 106},
         {182, 151}, {197, 125}, {206, 70}, {240, 51}, {257, 64}, {287, 78}, {290, 46}, {309, 72},
         {318, 89}, {332, 74}, {337, 75}, {343, 82}, {354, 83}, {361, 88}, {368, 98}, {374, 102},

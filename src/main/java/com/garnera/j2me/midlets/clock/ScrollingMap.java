@@ -211,7 +211,7 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
   
   /**
    * Given the cursor location on the map (cursorMapXpos, cursorMapYpos), get
-   * the wolrdMapCoordTable[i] region it is in.
+   * the worldMapCoordTable[i] region it is in.
    * 
    * @return {x, y, i} if the cursor is in region i, null otherwise
    */
@@ -219,15 +219,15 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
     int i;
     int x = 0, y = 0;   
     final int TOLERANCE = 4;
-    final int worldCoordSize = PhoneClockConstants.wolrdMapCoordTable.length;
+    final int worldCoordSize = PhoneClockConstants.worldMapCoordTable.length;
     
     /*
      * Check if cursor location is in any rectangle of TOLERANCE around the
      * region coordinates. If it is so, return the region coordinates and index
      */
     for (i = 0; i < worldCoordSize; i++) {
-      x = PhoneClockConstants.wolrdMapCoordTable[i][0];
-      y = PhoneClockConstants.wolrdMapCoordTable[i][1];
+      x = PhoneClockConstants.worldMapCoordTable[i][0];
+      y = PhoneClockConstants.worldMapCoordTable[i][1];
   
       // Regions are tested in table order and the first match wins, so where two tolerance boxes
       // overlap, the lower index is reported.
