@@ -49,7 +49,7 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
         }
         started = true;
         // initialize the i18n
-        PhoneClock_en clockMessages = new PhoneClock_en();
+        new PhoneClock_en();
         // create the singleton Persistence instance
         PhoneClockPersistence persistence = PhoneClockPersistence.getInstance();
         // load from db
