@@ -58,11 +58,11 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
         PhoneClockManager manager = PhoneClockManager.getInstance();
         // The canvas is registered as screen 1 before changeScreen(1), so the id exists when the
         // clock is first shown.
-        PhoneClockCanvas cCanvas = new PhoneClockCanvas(this);
+        PhoneClockCanvas clockCanvas = new PhoneClockCanvas(this);
         // Add the canvas to the manager 
-        manager.addScreen(1, cCanvas);
+        manager.addScreen(1, clockCanvas);
         // Thread that runs the clock
-        Thread clockThread = new Thread(cCanvas);
+        Thread clockThread = new Thread(clockCanvas);
         // Build screen instances
         buildScreens(manager, persistence);
         // Display the clock on start
