@@ -74,20 +74,20 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
     }
 
     /**
-     * Screen ids: 2 main menu, 3 hour format, 4 time and alarms, 5 set time, 6 skin, 7 time zone,
-     * 8 displayed clock, 9 world time list, 11 time format, 12 about, 13 credits. The manager is
+     * Screen ids: 2 main menu, 3 hour format, 4 set times, 5 time name, 6 skin, 7 time zone,
+     * 8 displayed clock, 9 world time list, 11 daylight, 12 instructions, 13 about. The manager is
      * the command listener for all of them.
      */
     private void buildScreens(PhoneClockManager manager, PhoneClockPersistence persistence) {
 
-        // ABOUT PHONE CLOCK
+        // INSTRUCTIONS
 
-        Form about = new Form(ResourceBundle.getString(FILE_I18N, "040"));
-        about.append(new StringItem(null, ResourceBundle.getString(FILE_I18N, "041")));
-        about.addCommand(PhoneClockConstants.EMPTY_COMMAND);
-        about.addCommand(PhoneClockConstants.BACK_COMMAND);
-        about.setCommandListener(manager);
-        manager.addScreen(12, about);
+        Form instructions = new Form(ResourceBundle.getString(FILE_I18N, "040"));
+        instructions.append(new StringItem(null, ResourceBundle.getString(FILE_I18N, "041")));
+        instructions.addCommand(PhoneClockConstants.EMPTY_COMMAND);
+        instructions.addCommand(PhoneClockConstants.BACK_COMMAND);
+        instructions.setCommandListener(manager);
+        manager.addScreen(12, instructions);
         
         // CREDITS
         Form credits = new Form(ResourceBundle.getString(FILE_I18N, "134"));
@@ -148,24 +148,24 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
         worldTimeMenu.setCommandListener(manager);
         manager.addScreen(9, worldTimeMenu);
 
-        // TIME&ALARMS MENU
-        List alarmAndTimeMenu = new List(ResourceBundle.getString(FILE_I18N, "026"), Choice.IMPLICIT);
-        alarmAndTimeMenu.append(ResourceBundle.getString(FILE_I18N, "031"), null);
-        alarmAndTimeMenu.append(ResourceBundle.getString(FILE_I18N, "032"), null);
-        alarmAndTimeMenu.append(ResourceBundle.getString(FILE_I18N, "033"), null);
-        alarmAndTimeMenu.addCommand(PhoneClockConstants.SELECT_COMMAND);
-        alarmAndTimeMenu.addCommand(PhoneClockConstants.BACK_COMMAND);
-        alarmAndTimeMenu.setCommandListener(manager);
-        manager.addScreen(4, alarmAndTimeMenu);
+        // SET TIMES MENU
+        List setTimesMenu = new List(ResourceBundle.getString(FILE_I18N, "026"), Choice.IMPLICIT);
+        setTimesMenu.append(ResourceBundle.getString(FILE_I18N, "031"), null);
+        setTimesMenu.append(ResourceBundle.getString(FILE_I18N, "032"), null);
+        setTimesMenu.append(ResourceBundle.getString(FILE_I18N, "033"), null);
+        setTimesMenu.addCommand(PhoneClockConstants.SELECT_COMMAND);
+        setTimesMenu.addCommand(PhoneClockConstants.BACK_COMMAND);
+        setTimesMenu.setCommandListener(manager);
+        manager.addScreen(4, setTimesMenu);
 
         // INPUT TEXTFIELD TIME SETTING
-        Form setTime = new Form(ResourceBundle.getString(FILE_I18N, "032"));
+        Form timeName = new Form(ResourceBundle.getString(FILE_I18N, "032"));
         // The field accepts at most 6 characters of any kind.
-        setTime.append(new TextField("", "", 6, TextField.ANY));
-        setTime.addCommand(PhoneClockConstants.SAVE_COMMAND);
-        setTime.addCommand(PhoneClockConstants.BACK_COMMAND);
-        setTime.setCommandListener(manager);
-        manager.addScreen(5, setTime);
+        timeName.append(new TextField("", "", 6, TextField.ANY));
+        timeName.addCommand(PhoneClockConstants.SAVE_COMMAND);
+        timeName.addCommand(PhoneClockConstants.BACK_COMMAND);
+        timeName.setCommandListener(manager);
+        manager.addScreen(5, timeName);
 
         // TIME ZONE MENU CHOICEGROUPS
         Form timezone = new Form(ResourceBundle.getString(FILE_I18N, "031"));
@@ -182,16 +182,16 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
         timezone.setCommandListener(manager);
         manager.addScreen(7, timezone);
 
-        // TIME FORMAT MENU
-        Form timeFormatMenu = new Form(ResourceBundle.getString(FILE_I18N, "033"));
-        ChoiceGroup timeFormatChoice = new ChoiceGroup(ResourceBundle.getString(FILE_I18N, "039"), Choice.EXCLUSIVE);
-        timeFormatChoice.append(ResourceBundle.getString(FILE_I18N, "029"), null);
-        timeFormatChoice.append(ResourceBundle.getString(FILE_I18N, "030"), null);
-        timeFormatMenu.append(timeFormatChoice);
-        timeFormatMenu.addCommand(PhoneClockConstants.SAVE_COMMAND);
-        timeFormatMenu.addCommand(PhoneClockConstants.BACK_COMMAND);
-        timeFormatMenu.setCommandListener(manager);
-        manager.addScreen(11, timeFormatMenu);
+        // DAYLIGHT MENU
+        Form daylightMenu = new Form(ResourceBundle.getString(FILE_I18N, "033"));
+        ChoiceGroup daylightChoice = new ChoiceGroup(ResourceBundle.getString(FILE_I18N, "039"), Choice.EXCLUSIVE);
+        daylightChoice.append(ResourceBundle.getString(FILE_I18N, "029"), null);
+        daylightChoice.append(ResourceBundle.getString(FILE_I18N, "030"), null);
+        daylightMenu.append(daylightChoice);
+        daylightMenu.addCommand(PhoneClockConstants.SAVE_COMMAND);
+        daylightMenu.addCommand(PhoneClockConstants.BACK_COMMAND);
+        daylightMenu.setCommandListener(manager);
+        manager.addScreen(11, daylightMenu);
 
         // SKIN SETTING MENU
         Form skinChoice = new Form(ResourceBundle.getString(FILE_I18N, "024"));
