@@ -219,7 +219,7 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
         manager.addScreen(6, skinChoice);
 
         // DISPLAYED CLOCK MENU
-        Form worlClocks = new Form(ResourceBundle.getString(FILE_I18N, "025"));
+        Form worldClocks = new Form(ResourceBundle.getString(FILE_I18N, "025"));
         ChoiceGroup worldChoice = new ChoiceGroup(ResourceBundle.getString(FILE_I18N, "039"), Choice.EXCLUSIVE);
         worldChoice.append(persistence.localTimeName, null);
         worldChoice.append(persistence.world1TimeName, null);
@@ -229,11 +229,11 @@ public class PhoneClockMIDlet extends AbstractMIDlet {
         // currentDisplayedTime comes from the record store unchecked, and a value outside 0 to 4
         // makes setSelectedIndex throw IndexOutOfBoundsException.
         worldChoice.setSelectedIndex(persistence.currentDisplayedTime, true);
-        worlClocks.append(worldChoice);
-        worlClocks.addCommand(PhoneClockConstants.SAVE_COMMAND);
-        worlClocks.addCommand(PhoneClockConstants.BACK_COMMAND);
-        worlClocks.setCommandListener(manager);
-        manager.addScreen(8, worlClocks);
+        worldClocks.append(worldChoice);
+        worldClocks.addCommand(PhoneClockConstants.SAVE_COMMAND);
+        worldClocks.addCommand(PhoneClockConstants.BACK_COMMAND);
+        worldClocks.setCommandListener(manager);
+        manager.addScreen(8, worldClocks);
     }
 
 }
