@@ -1,5 +1,7 @@
 package com.garnera.j2me.midlets.clock;
 
+import com.garnera.j2me.midlets.util.Presentation;
+
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
@@ -94,7 +96,7 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
       // Shrinks the map area only when the map plus the 29-pixel fixed area is taller than the
       // screen. For phone 1, 10 pixels are given back, so with a 220-pixel screen the area is 201
       // instead of 191.
-      if (PhoneClockConstants.phone == 1) {
+      if (PhoneClockConstants.phone == Presentation.PANTHER2_PHONE) {
         drawableAreaHeight = PhoneClockConstants.screen_height - FIXED_DRAWABLE_AREA + 10;
       }
       else {
@@ -311,7 +313,7 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
     minute = calendar.get(Calendar.MINUTE);      
     
     //Local time is taken directly from the device clock
-    if (PhoneClockConstants.phone!=1){
+    if (PhoneClockConstants.phone!=Presentation.PANTHER2_PHONE){
       g.setColor(0);
       // Drawn before the clip is narrowed, so it can sit in the fixed area below the map.
       g.drawString(new StringBuffer(String.valueOf(oPhoneClockPersistence.localTimeName))
@@ -375,9 +377,9 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
       // is screen_height - 10.
       int heightOfName = PhoneClockConstants.screen_height - 
                         (g.getFont().getHeight() + 6);
-      if (PhoneClockConstants.phone==1) {
+      if (PhoneClockConstants.phone==Presentation.PANTHER2_PHONE) {
         heightOfName = PhoneClockConstants.screen_height;
-      } else if (PhoneClockConstants.phone==2){
+      } else if (PhoneClockConstants.phone==Presentation.PHONIX_PHONE){
         heightOfName = PhoneClockConstants.screen_height - 
         (g.getFont().getHeight() - 2);
       }
