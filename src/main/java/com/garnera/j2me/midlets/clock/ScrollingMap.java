@@ -340,18 +340,18 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
      * Time for that region. First of all, check if any of the Time Zones
      * is under the cursor.
      */
-    int[] time = intersect();
+    int[] region = intersect();
     
-    if (time != null) {
+    if (region != null) {
       //Draw a region indicating the time zone.
-      drawRegion(g, time[0], time[1]);
+      drawRegion(g, region[0], region[1]);
 
       // Reuses the same Calendar. The local hour and minute were already drawn, so overwriting its
       // time here is harmless.
       calendar.setTime(PhoneClockConstants.getRegionTime(intervalTable, 
                                                          gmt, 
-                                                         PhoneClockConstants.timeZoneTimeTable[time[2]][0], 
-                                                         PhoneClockConstants.timeZoneTimeTable[time[2]][1], 
+                                                         PhoneClockConstants.timeZoneTimeTable[region[2]][0], 
+                                                         PhoneClockConstants.timeZoneTimeTable[region[2]][1], 
                                                          (byte)0));
       
       /* Check if 12 Hr or 24 Hr needs to be drawn. 
@@ -383,7 +383,7 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
         heightOfName = PhoneClockConstants.screen_height - 
         (g.getFont().getHeight() - 2);
       }
-      g.drawString(new StringBuffer(String.valueOf(PhoneClockConstants.parseTimeZoneName(PhoneClockConstants.timeZoneNameTable[time[2]])))
+      g.drawString(new StringBuffer(String.valueOf(PhoneClockConstants.parseTimeZoneName(PhoneClockConstants.timeZoneNameTable[region[2]])))
       .append(" ")
       .append(hour)
       .append(":")
