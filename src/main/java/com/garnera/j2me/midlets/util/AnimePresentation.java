@@ -95,11 +95,11 @@ public class AnimePresentation extends Presentation {
      * last two paths are ignored.
      */
     private void createFrames() {
-        if (filePath.length < 5) {
+        if (filePath.length < MAX_FRAMES) {
             framesImages = new Image[filePath.length];
         } else // No more than 5 frames.
         {
-            framesImages = new Image[5];
+            framesImages = new Image[MAX_FRAMES];
         }
 
         for (int i = 0; i < framesImages.length; i++) {
