@@ -45,7 +45,7 @@ public class NotepadMIDlet extends AbstractMIDlet
         Displayable screen;
 
         // ==== First screen ==========================================================
-        screen = new TextBox(ResourceBundle.getString(NotepadConstants.FILE_I18N, "009"), "", 300, 0);
+        screen = new TextBox(ResourceBundle.getString(NotepadConstants.FILE_I18N, "009"), "", 300, TextField.ANY);
         // Screens are registered under IDs 1 to 8. Every screen except the alert also gets the
         // controller as its command listener.
         controller.addScreen(1, screen);
