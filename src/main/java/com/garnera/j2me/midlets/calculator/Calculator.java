@@ -8,18 +8,17 @@ import com.garnera.j2me.midlets.util.BasicInitNavigation;
 import com.garnera.j2me.midlets.util.Presentation;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * MIDlet entry point. It only builds the localized menu and presentation and hands them to the
- * ApplicationController registered under APP_NAME.
+ * ApplicationController registered under CONTROLLER_NAME.
  */
 public class Calculator extends AbstractMIDlet {
 
     /**
-    * Defines this application name
+    * The class name of this application's controller
     */
-    public static final String APP_NAME = "com.garnera.j2me.midlets.calculator.CalculatorController";
+    public static final String CONTROLLER_NAME = "com.garnera.j2me.midlets.calculator.CalculatorController";
 
     /** Set by the first startApp, so a resume after pauseApp keeps the screens as they are. */
     private boolean started;
@@ -29,10 +28,10 @@ public class Calculator extends AbstractMIDlet {
     */
     public Calculator() {
         super();
-        // APP_NAME is also the key given to ApplicationController.getInstance in startApp, so both
+        // CONTROLLER_NAME is also the key given to ApplicationController.getInstance in startApp, so both
         // uses must stay the same.
-        setAppClassName(APP_NAME);
-        setDisplay(Display.getDisplay((MIDlet) this));    
+        setAppClassName(CONTROLLER_NAME);
+        setDisplay(Display.getDisplay(this));    
     }
 
     /*******************************************************************************************************************
@@ -78,7 +77,7 @@ public class Calculator extends AbstractMIDlet {
         new Calculator_en();// Load the resource cache.
 
         // Main Menu
-        String strMainMenu[] = {CalculatorConstants.STR_NEW_GAME};
+        String strMainMenu[] = {CalculatorConstants.STR_START};
 
         // Every label is passed as a resource key, not as text. getAppProperty returns null when
         // the MIDlet-Version attribute is absent.
@@ -93,23 +92,23 @@ public class Calculator extends AbstractMIDlet {
             CalculatorConstants.ABOUT_STR,
             CalculatorConstants.DEVELOPED_STR,
             CalculatorConstants.VERSION_STR,
-            (String)getAppProperty("MIDlet-Version"),
+            getAppProperty("MIDlet-Version"),
             "com.garnera.j2me.midlets.calculator.languages.Calculator");
 
         Presentation pres =
              new Presentation(this,
                               "",
                               CalculatorConstants.EXIT,
-                              CalculatorConstants.OK,
+                              CalculatorConstants.START,
                               "com.garnera.j2me.midlets.calculator.languages.Calculator");
 
         ApplicationController controller =
-            ApplicationController.getInstance(APP_NAME);
+            ApplicationController.getInstance(CONTROLLER_NAME);
 
         // Presentation and main menu are both set before changeScreen, so the controller holds
         // them when it switches screens.
         controller.setPresentation(pres);
         controller.setMainMenu(mainMenu);
-        controller.changeScreen(-10);        
+        controller.changeScreen(ApplicationController.PRESENTATION_SCREEN);        
     }
 }

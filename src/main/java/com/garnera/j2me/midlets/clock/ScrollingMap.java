@@ -1,5 +1,7 @@
 package com.garnera.j2me.midlets.clock;
 
+import com.garnera.j2me.midlets.util.Presentation;
+
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
@@ -94,7 +96,7 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
       // Shrinks the map area only when the map plus the 29-pixel fixed area is taller than the
       // screen. For phone 1, 10 pixels are given back, so with a 220-pixel screen the area is 201
       // instead of 191.
-      if (PhoneClockConstants.phone == 1) {
+      if (PhoneClockConstants.phone == Presentation.PANTHER2_PHONE) {
         drawableAreaHeight = PhoneClockConstants.screen_height - FIXED_DRAWABLE_AREA + 10;
       }
       else {
@@ -211,7 +213,7 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
   
   /**
    * Given the cursor location on the map (cursorMapXpos, cursorMapYpos), get
-   * the wolrdMapCoordTable[i] region it is in.
+   * the worldMapCoordTable[i] region it is in.
    * 
    * @return {x, y, i} if the cursor is in region i, null otherwise
    */
@@ -219,15 +221,15 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
     int i;
     int x = 0, y = 0;   
     final int TOLERANCE = 4;
-    final int worldCoordSize = PhoneClockConstants.wolrdMapCoordTable.length;
+    final int worldCoordSize = PhoneClockConstants.worldMapCoordTable.length;
     
     /*
      * Check if cursor location is in any rectangle of TOLERANCE around the
      * region coordinates. If it is so, return the region coordinates and index
      */
     for (i = 0; i < worldCoordSize; i++) {
-      x = PhoneClockConstants.wolrdMapCoordTable[i][0];
-      y = PhoneClockConstants.wolrdMapCoordTable[i][1];
+      x = PhoneClockConstants.worldMapCoordTable[i][0];
+      y = PhoneClockConstants.worldMapCoordTable[i][1];
   
       // Regions are tested in table order and the first match wins, so where two tolerance boxes
       // overlap, the lower index is reported.
@@ -311,7 +313,7 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
     minute = calendar.get(Calendar.MINUTE);      
     
     //Local time is taken directly from the device clock
-    if (PhoneClockConstants.phone!=1){
+    if (PhoneClockConstants.phone!=Presentation.PANTHER2_PHONE){
       g.setColor(0);
       // Drawn before the clip is narrowed, so it can sit in the fixed area below the map.
       g.drawString(new StringBuffer(String.valueOf(oPhoneClockPersistence.localTimeName))
@@ -338,18 +340,18 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
      * Time for that region. First of all, check if any of the Time Zones
      * is under the cursor.
      */
-    int[] time = intersect();
+    int[] region = intersect();
     
-    if (time != null) {
+    if (region != null) {
       //Draw a region indicating the time zone.
-      drawRegion(g, time[0], time[1]);
+      drawRegion(g, region[0], region[1]);
 
       // Reuses the same Calendar. The local hour and minute were already drawn, so overwriting its
       // time here is harmless.
       calendar.setTime(PhoneClockConstants.getRegionTime(intervalTable, 
                                                          gmt, 
-                                                         PhoneClockConstants.timeZoneTimeTable[time[2]][0], 
-                                                         PhoneClockConstants.timeZoneTimeTable[time[2]][1], 
+                                                         PhoneClockConstants.timeZoneTimeTable[region[2]][0], 
+                                                         PhoneClockConstants.timeZoneTimeTable[region[2]][1], 
                                                          (byte)0));
       
       /* Check if 12 Hr or 24 Hr needs to be drawn. 
@@ -375,13 +377,13 @@ public class ScrollingMap extends Canvas implements CommandListener, Runnable {
       // is screen_height - 10.
       int heightOfName = PhoneClockConstants.screen_height - 
                         (g.getFont().getHeight() + 6);
-      if (PhoneClockConstants.phone==1) {
+      if (PhoneClockConstants.phone==Presentation.PANTHER2_PHONE) {
         heightOfName = PhoneClockConstants.screen_height;
-      } else if (PhoneClockConstants.phone==2){
+      } else if (PhoneClockConstants.phone==Presentation.PHONIX_PHONE){
         heightOfName = PhoneClockConstants.screen_height - 
         (g.getFont().getHeight() - 2);
       }
-      g.drawString(new StringBuffer(String.valueOf(PhoneClockConstants.parseTimeZoneName(PhoneClockConstants.timeZoneNameTable[time[2]])))
+      g.drawString(new StringBuffer(String.valueOf(PhoneClockConstants.parseTimeZoneName(PhoneClockConstants.timeZoneNameTable[region[2]])))
       .append(" ")
       .append(hour)
       .append(":")

@@ -37,25 +37,16 @@ public class Float
     */
    public Float(Float f)
    {
-     Long[] tmp;
      long[] d;
-     Integer m = new Integer(f.len);
-     tmp = new Long[m.intValue()];
+     d = new long[f.len];
      for (int i=0; i<f.len; i++)
      {
-       tmp[i] = new Long(f.l[i]);
+       d[i] = f.l[i];
      }
-     Integer w = new Integer(f.decimal);
-     Boolean x = new Boolean(f.neg);
-     d = new long[m.intValue()];
-     for (int i=0; i<f.len; i++)
-     {
-       d[i] = tmp[i].longValue();
-     }
-     len = m;
+     len = f.len;
      l = d;
-     decimal = w;
-     neg = x;
+     decimal = f.decimal;
+     neg = f.neg;
    }
 
 
@@ -65,10 +56,10 @@ public class Float
    public Float (String s)
    {
      int count = 0;
-     boolean i = false;    
+     boolean negative = false;    
      if (s.charAt(0) == '-') 
      {
-       i = true;
+       negative = true;
        s = s.substring(1, s.length());
      }
      // count ends one past the '.', or at the length when there is none.
@@ -114,7 +105,7 @@ public class Float
        tmp -= 6;
        k += 1;
      }     
-     neg = i;
+     neg = negative;
    }
  
    private static long powerOf10(int n)
@@ -149,15 +140,15 @@ public class Float
     // All three are widened to one group past the longer operand so a final carry has room.
     if (f1.len > f2.len)
     {
-      f3 = (Float) addLen(f3, f1.len + 1);
-      f1 = (Float) addLen(f1, f1.len + 1);
-      f2 = (Float) addLen(f2, f1.len + 1);
+      f3 = addLen(f3, f1.len + 1);
+      f1 = addLen(f1, f1.len + 1);
+      f2 = addLen(f2, f1.len + 1);
     }
     else
     {
-      f3 = (Float) addLen(f3, f2.len + 1);
-      f1 = (Float) addLen(f1, f2.len + 1);
-      f2 = (Float) addLen(f2, f2.len + 1);
+      f3 = addLen(f3, f2.len + 1);
+      f1 = addLen(f1, f2.len + 1);
+      f2 = addLen(f2, f2.len + 1);
     }
     f3.decimal = f1.decimal;
 
@@ -177,7 +168,7 @@ public class Float
     if (f2.neg)
     {
       f2 = addLen(f2, f1.len);    
-      f3 = (Float) subtract(f1, f2, f3);
+      f3 = subtract(f1, f2, f3);
       if (f3.neg)
       {
         f3 = subtract(f2, f1, f3);
@@ -186,7 +177,7 @@ public class Float
       return f3.toString(); 
     }
     f1 = addLen(f1, f2.len); 
-    f3 = (Float) subtract(f2, f1, f3);
+    f3 = subtract(f2, f1, f3);
     if (f3.neg)
     {
       f3 = subtract(f1, f2, f3);
@@ -422,14 +413,14 @@ public class Float
     Float f5, f6; 
     if (f1.len > f2.len)
     {
-      f5 = (Float) addLen(f1, f1.len);
-      f6 = (Float) addLen(f2, f5.len);
+      f5 = addLen(f1, f1.len);
+      f6 = addLen(f2, f5.len);
       f3 = new Float(2 * f5.len);
     }
     else
     {
-      f5 = (Float) addLen(f1, f2.len);
-      f6 = (Float) addLen(f2, f2.len);
+      f5 = addLen(f1, f2.len);
+      f6 = addLen(f2, f2.len);
       f3 = new Float(2 * f6.len);
     }
     f3.decimal = f5.decimal + f6.decimal;
@@ -482,8 +473,7 @@ public class Float
     String out = "1.0";
     if (b.equals("0.5"))
     {
-      out = findSqRoot(a);
-      return out;
+      return findSqRoot(a);
     }
     boolean decimal = false;
     if (b.charAt(0) == '-') 
@@ -594,28 +584,26 @@ public class Float
    {
      String out = "";
      String out1 = "";
-     String temp1 = "";
-     boolean firstt = true;
+     boolean first = true;
      int temp = len-1;
-     int isZero = 0;
+     int highZeroGroups = 0;
      while (temp >= 0 && l[temp] == 0)
      {
        temp --;
-       isZero ++;
+       highZeroGroups ++;
      }
-     int isZero1 = 0;
+     int lowZeroGroups = 0;
      // A low group is skipped only while all six digits are fractional and zero; one group is
      // always kept.
-     while ((isZero1 + 1)*6 <= decimal && 
-            isZero1 < len - 1 && l[isZero1] == 0)
+     while ((lowZeroGroups + 1)*6 <= decimal && 
+            lowZeroGroups < len - 1 && l[lowZeroGroups] == 0)
      {
-       isZero1 ++;
+       lowZeroGroups ++;
      }
-     for (int i=temp; i>=isZero1; i--)
+     for (int i=temp; i>=lowZeroGroups; i--)
      {
-       Long temp_long = new Long(l[i]);
-       out1 = temp_long.toString();
-       if (!firstt)
+       out1 = Long.toString(l[i]);
+       if (!first)
        {
          if (out1.length() == 1)
            out1 = "00000" + out1; 
@@ -629,33 +617,32 @@ public class Float
            out1 = "0" + out1;
        }
        else
-         firstt = false;
+         first = false;
        out += out1;
      }     
      out1 = "";
-     temp1 = "";
      // Pads to at least decimal digits, giving "0.xxx" below one.
-     for (temp=out.length()-decimal+isZero1*6; temp<0; temp++)
+     for (temp=out.length()-decimal+lowZeroGroups*6; temp<0; temp++)
        out = "0" + out;
-     for (temp=out.length()-1; temp>=0 && temp > out.length() - decimal + isZero1*6 && out.charAt(temp) == '0'; temp--);
-     if (out.length()-decimal+isZero1*6 == 0)
+     for (temp=out.length()-1; temp>=0 && temp > out.length() - decimal + lowZeroGroups*6 && out.charAt(temp) == '0'; temp--);
+     if (out.length()-decimal+lowZeroGroups*6 == 0)
      {
         out1 += "0.";
-        for (int i=out.length()-decimal+isZero1*6; i<temp+1; i++)
+        for (int i=out.length()-decimal+lowZeroGroups*6; i<temp+1; i++)
           out1 += out.charAt(i);
      }
-     else if (out.length()-decimal+isZero1*6 >= out.length())
+     else if (out.length()-decimal+lowZeroGroups*6 >= out.length())
      {
-        for (int i=0; i<out.length()-decimal+isZero1*6; i++)
+        for (int i=0; i<out.length()-decimal+lowZeroGroups*6; i++)
           out1 += out.charAt(i);
         out1 += ".";
      }
      else 
      {
-        for (int i=0; i<out.length()-decimal+isZero1*6; i++)
+        for (int i=0; i<out.length()-decimal+lowZeroGroups*6; i++)
            out1 += out.charAt(i);
         out1 += ".";
-        for (int i=out.length()-decimal+isZero1*6; i<temp+1; i++)
+        for (int i=out.length()-decimal+lowZeroGroups*6; i<temp+1; i++)
            out1 += out.charAt(i);
      }
      if (neg && !zero(out1))

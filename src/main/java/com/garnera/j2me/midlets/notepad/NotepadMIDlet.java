@@ -45,7 +45,7 @@ public class NotepadMIDlet extends AbstractMIDlet
         Displayable screen;
 
         // ==== First screen ==========================================================
-        screen = new TextBox(ResourceBundle.getString(NotepadConstants.FILE_I18N, "009"), "", 300, 0);
+        screen = new TextBox(ResourceBundle.getString(NotepadConstants.FILE_I18N, "009"), "", 300, TextField.ANY);
         // Screens are registered under IDs 1 to 8. Every screen except the alert also gets the
         // controller as its command listener.
         controller.addScreen(1, screen);
@@ -94,13 +94,13 @@ public class NotepadMIDlet extends AbstractMIDlet
         screen.addCommand(NotepadConstants.BACK_COMMAND);
         screen.setCommandListener(controller);
         // ==== Sixth screen ==========================================================
-        List beanoteList = new List(ResourceBundle.getString(NotepadConstants.FILE_I18N, "001"), Choice.IMPLICIT);
+        List noteOptionsList = new List(ResourceBundle.getString(NotepadConstants.FILE_I18N, "001"), Choice.IMPLICIT);
         // The append order fixes these options at list indexes 0 and 1.
-        beanoteList.append(ResourceBundle.getString(NotepadConstants.FILE_I18N, "039"), null);
-        beanoteList.append(ResourceBundle.getString(NotepadConstants.FILE_I18N, "014"), null);
-        controller.addScreen(6, beanoteList);
+        noteOptionsList.append(ResourceBundle.getString(NotepadConstants.FILE_I18N, "039"), null);
+        noteOptionsList.append(ResourceBundle.getString(NotepadConstants.FILE_I18N, "014"), null);
+        controller.addScreen(6, noteOptionsList);
 
-        screen = beanoteList;
+        screen = noteOptionsList;
         screen.addCommand(NotepadConstants.SELECT_COMMAND);
         screen.addCommand(NotepadConstants.BACK_COMMAND);
         screen.setCommandListener(controller);
@@ -167,12 +167,8 @@ public class NotepadMIDlet extends AbstractMIDlet
         BasicInitNavigation mainMenu = new BasicInitNavigation("025", "001", "012", "022", subMenuKeys, // Array containing
                         // the menu option
                         // keys.
-                        "026", // Localization key for error message when an
-                        // URL
-                        // connection fails.
-                        "040", // Localization key for error message when an IO
-                        // error
-                        // occurs.
+                        "026", // Localization key for the instructions form title.
+                        "040", // Localization key for the OK command of the about form.
                         "041",
                         "042",
                         "043",
@@ -183,11 +179,11 @@ public class NotepadMIDlet extends AbstractMIDlet
         /* ==== Arguments ====================================================================================
 		* - Instance of the MIDlet
 		* - Default splash resource
-        * - Cancel command name (localization key)
-        * - Menu string (localization key)
+        * - Exit command name (localization key)
+        * - Start command name (localization key)
         * - File name for localization
-        * - Start up time
-        * - Handles key pressed
+        * - Time of each frame (ms)
+        * - Cyclic animation
         * */
         AnimePresentation aPresentation = new AnimePresentation(this,
                         NotepadConstants.splashImages, "020", // exit
@@ -208,7 +204,7 @@ public class NotepadMIDlet extends AbstractMIDlet
         buildScreens(controller);
 
         // Show the presentation screen
-        controller.changeScreen(-10);
+        controller.changeScreen(ApplicationController.PRESENTATION_SCREEN);
 
     }
 }
