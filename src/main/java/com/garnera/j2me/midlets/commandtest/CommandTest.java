@@ -163,8 +163,8 @@ public class CommandTest extends MIDlet implements CommandListener
         menu.append("vector operations ...", null);
         menu.append("percentage and fraction computations", null);
         menu.append("help on 'percentage and fraction'", null);
-        ((Displayable) menu).addCommand(exitCommand);
-        ((Displayable) menu).setCommandListener(this);
+        menu.addCommand(exitCommand);
+        menu.setCommandListener(this);
         mainMenu();
     }
 
@@ -420,9 +420,9 @@ public class CommandTest extends MIDlet implements CommandListener
             {
                 // prepare table for function evaluation ...
                 statsScreen = new Form("table of values for y=f(x) :");
-                ((Displayable) statsScreen).setCommandListener(this);
-                ((Displayable) statsScreen).addCommand(backCommand);
-                ((Displayable) statsScreen).addCommand(zoomCommand);
+                statsScreen.setCommandListener(this);
+                statsScreen.addCommand(backCommand);
+                statsScreen.addCommand(zoomCommand);
                 String szHead = "y = " + funcOut(0, 1, false) + String.valueOf('\n');
                 statsScreen.append(szHead);
                 display.setCurrent(statsScreen);
@@ -459,8 +459,8 @@ public class CommandTest extends MIDlet implements CommandListener
             return;
         }
         input.setString(s);
-        ((Displayable) input).addCommand(backCommand);
-        ((Displayable) input).setCommandListener(this);
+        input.addCommand(backCommand);
+        input.setCommandListener(this);
         display.setCurrent(input);
     }
 
@@ -523,8 +523,8 @@ public class CommandTest extends MIDlet implements CommandListener
             }
         }
         else
-            y = (double) analyze(szCalc, 1);
-        y *= (double) dMinus;
+            y = analyze(szCalc, 1);
+        y *= dMinus;
         return y;
     }
 
@@ -725,8 +725,8 @@ public class CommandTest extends MIDlet implements CommandListener
         if (a == 0)
         {
             statsScreen = new Form("Help / About");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("Mobile phone Java[TM] ");
             statsScreen.append("Version 1.3 ; (c) J. Doe ; January-22-2008");
             statsScreen.append("----------------------------------------");
@@ -769,8 +769,8 @@ public class CommandTest extends MIDlet implements CommandListener
         {
             // menu2 - item 19
             statsScreen = new Form("Help on 'function computation' commands");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("The sub menu 'function computation' can be used to generate an integral of f(x)");
             statsScreen.append("(the common integral and the specific value of the integral in the user-defined");
             statsScreen.append("interval from a to b), f^2 , f^3 , sqrt(f) ['square root' = f^0.5] for a");
@@ -782,8 +782,8 @@ public class CommandTest extends MIDlet implements CommandListener
         {
             // menu 3 - item 100
             statsScreen = new Form("Help on equation commands");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("Select the submenu item 'solve 2*2 system of equations' to solve the equation");
             statsScreen.append("system a*x+b*y=c and d*x+e*y=f by entering the 6 parameters 'a,b,c,d,e,f'");
             statsScreen.append("into the input-box that appears (the list elements have to be delimited by comma).");
@@ -820,8 +820,8 @@ public class CommandTest extends MIDlet implements CommandListener
         else if (a == 3)
         {
             statsScreen = new Form("Help on vector commands");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("Select the submenu item 'vector operations' to compute");
             statsScreen.append("the scalar product a*b, the cross product a x b and");
             statsScreen.append("the length values |a| and |b| for 2 vectors a and b");
@@ -834,8 +834,8 @@ public class CommandTest extends MIDlet implements CommandListener
         else if (a == 4)
         {
             statsScreen = new Form("Help on 'percentage and fraction computation' commands");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("Enter a sentence like '2% of 150' , '3.5% is 102.37' or '3.5% are 102.37'");
             statsScreen.append("(representing 2 different types of mathematical questions) in order to compute");
             statsScreen.append("the result value of the verbally defined mathematical task .");
@@ -1456,8 +1456,8 @@ public class CommandTest extends MIDlet implements CommandListener
      */
     void closeStatS()
     {
-        ((Displayable) statsScreen).setCommandListener(this);
-        ((Displayable) statsScreen).addCommand(backCommand);
+        statsScreen.setCommandListener(this);
+        statsScreen.addCommand(backCommand);
         display.setCurrent(statsScreen);
     }
 
@@ -1869,9 +1869,9 @@ public class CommandTest extends MIDlet implements CommandListener
                     statsScreen.append("|a| = " + dHalf + " ; |b| = " + dOph + " ");
                     statsScreen.append("scalar product : a*b = " + d + String.valueOf('\n'));
                     statsScreen.append("cross product : axb = (" + c1 + "|" + c2 + "|" + c3 + ")" + String.valueOf('\n'));
-                    ((Displayable) statsScreen).setCommandListener(this);
-                    ((Displayable) statsScreen).addCommand(backCommand);
-                    ((Displayable) statsScreen).addCommand(copyCommand);
+                    statsScreen.setCommandListener(this);
+                    statsScreen.addCommand(backCommand);
+                    statsScreen.addCommand(copyCommand);
                     this.display.setCurrent(statsScreen);
                     break;
                 case 3:
@@ -1925,8 +1925,8 @@ public class CommandTest extends MIDlet implements CommandListener
                     currentMenu = "item28";
                     input = new TextBox("enter operations delimited by ,", "", 40, TextField.ANY);
                     bSolView = false;
-                    ((Displayable) input).addCommand(backCommand);
-                    ((Displayable) input).setCommandListener(this);
+                    input.addCommand(backCommand);
+                    input.setCommandListener(this);
                     this.display.setCurrent(input);
                     break;
                 case 6:
@@ -2093,8 +2093,8 @@ public class CommandTest extends MIDlet implements CommandListener
                     menu2.append("compute an integral of f(x)", null);
                     menu2.append("set limits a and b for the integration", null);
                     menu2.append("help on mathematical operations", null);
-                    ((Displayable) menu2).addCommand(backCommand);
-                    ((Displayable) menu2).setCommandListener(this);
+                    menu2.addCommand(backCommand);
+                    menu2.setCommandListener(this);
                     this.display.setCurrent(menu2);
                     currentMenu = "SubMenu";
                     break;
@@ -2109,8 +2109,8 @@ public class CommandTest extends MIDlet implements CommandListener
                     menu3.append("diagonalize 3*3 system (lower left half)", null);
                     menu3.append("solve 3*3 system of equations (I to III)", null);
                     menu3.append("help on equation operations", null);
-                    ((Displayable) menu3).addCommand(backCommand);
-                    ((Displayable) menu3).setCommandListener(this);
+                    menu3.addCommand(backCommand);
+                    menu3.setCommandListener(this);
                     this.display.setCurrent(menu3);
                     currentMenu = "SubMenu2";
                     break;
@@ -2120,8 +2120,8 @@ public class CommandTest extends MIDlet implements CommandListener
                     menu4.append("enter vector b", null);
                     menu4.append("compute |a|,|b|,a*b and a x b", null);
                     menu4.append("help on vector operations", null);
-                    ((Displayable) menu4).addCommand(backCommand);
-                    ((Displayable) menu4).setCommandListener(this);
+                    menu4.addCommand(backCommand);
+                    menu4.setCommandListener(this);
                     this.display.setCurrent(menu4);
                     currentMenu = "SubMenu3";
                     break;
@@ -2292,8 +2292,8 @@ public class CommandTest extends MIDlet implements CommandListener
             input = new TextBox("enter parameters delimited by ,", "", 40, TextField.ANY);
             bSolView = false;
         }
-        ((Displayable) input).addCommand(backCommand);
-        ((Displayable) input).setCommandListener(this);
+        input.addCommand(backCommand);
+        input.setCommandListener(this);
         display.setCurrent(input);
     }
 
@@ -2422,8 +2422,8 @@ public class CommandTest extends MIDlet implements CommandListener
      */
     void resultOut(int exrt, int gpMode)
     {
-        ((Displayable) statsScreen).setCommandListener(this);
-        ((Displayable) statsScreen).addCommand(backCommand);
+        statsScreen.setCommandListener(this);
+        statsScreen.addCommand(backCommand);
         if (gpMode != 0)
         {
             statsScreen.append("f(x) = " + funcOut(0, gpMode, false) + String.valueOf('\n'));
@@ -2431,7 +2431,7 @@ public class CommandTest extends MIDlet implements CommandListener
         }
         else
         {
-            ((Displayable) statsScreen).addCommand(copyCommand);
+            statsScreen.addCommand(copyCommand);
             statsScreen.append("y = " + funcOut(exrt, gpMode, false) + String.valueOf('\n'));
         }
         display.setCurrent(statsScreen);
@@ -2486,8 +2486,8 @@ public class CommandTest extends MIDlet implements CommandListener
                     statsScreen = new Form("only y = h*x^2+i*x+j is allowed !");
             else
                 statsScreen = new Form("computation of sqrt[ f(x) ] :");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("y = " + funcOut(0, 0, false));
         }
         mx = 0;
@@ -2545,7 +2545,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     {
                         show_point(x1);
                     }
-                    x2 = (double) -p / 2 - Math.sqrt(d);
+                    x2 = -p / 2 - Math.sqrt(d);
                     statsScreen.append("x2 = " + x2 + "");
                     if (fn == 1)
                     {
@@ -2560,7 +2560,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 if (vf[0][8] != 0)
                 {
                     // Linear case: x = -c/b with b at index 8 and c at index 9.
-                    x1 = (double) (-vf[0][9] / vf[0][8]);
+                    x1 = -vf[0][9] / vf[0][8];
                     statsScreen.append("one solution : x=" + x1);
                     mx = 1;
                     if (fn == 1)
@@ -2621,8 +2621,8 @@ public class CommandTest extends MIDlet implements CommandListener
         if (exs == 0)
         {
             statsScreen = new Form("derivation(s)");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             if (fn == 0)
             {
                 // symbolic derivation of z(x) = v * z(f,g)

@@ -95,7 +95,7 @@ final int
 		   {
 		   ste = ptr.step / 10.;
 		   ymem = ptr.compute_y_value(ptr.von,0);
-		   dyh = (double) dy / 2.;
+		   dyh = dy / 2.;
 		   for(j = vo ; j < ptr.bis;  j += ste)
 		   {
 			   re = ptr.compute_y_value(j,0);
@@ -117,14 +117,14 @@ final int
 		 for( j2 =(int) vo; j2 <= (int) (ptr.bis ); j2+= stp   )
 		         {
 			      if(j2 != 0)  {
-			    	  x1  = (int) ( (double) j2 / vo * dx / 2) ;
+			    	  x1  = (int) ( j2 / vo * dx / 2) ;
 			    	  // nt alternates between 0 and 1, so only every second tick gets an x label.
 			    	  if( nt == 0) {
 					      xd = dx/2 - x1;
 					      g.drawLine(xd,  dy/2 - 5, xd , dy/2 + 5);
 					      g.drawString("" + j2 , xd,dy/2 +7,20);
 			    	  }
-			    	   xd = dy/2 + (int) ( (double) j2 / vo * dy / 2) ;
+			    	   xd = dy/2 + (int) ( j2 / vo * dy / 2) ;
 					   g.drawLine(dx/2 - 5 , xd,dx/2 + 5, xd);
 					   g.drawString("" + j2 , dx/2 +7,xd - 2,20);
 					   nt++;
