@@ -2312,8 +2312,8 @@ public class CommandTest extends MIDlet implements CommandListener
             le = szRest.length();
             // split at the next '+' or '-'; a sign at position 0 is no split point and stays
             // with its term
-            rp = szRest.indexOf(43, 1);
-            int rm = szRest.indexOf(45, 1);
+            rp = szRest.indexOf('+', 1);
+            int rm = szRest.indexOf('-', 1);
             if (rp < 0 || (rm >= 0 && rm < rp))
                 rp = rm;
             if (rp < 0)
@@ -2507,9 +2507,9 @@ public class CommandTest extends MIDlet implements CommandListener
                     // vertex form a*(x-x1)^2+f(x1)
                     String aText;
                     if (x1 < 0)
-                        aText = (char) 120 + "+" + (0.0 - x1);
+                        aText = "x+" + (0.0 - x1);
                     else
-                        aText = (char) 120 + "-" + x1;
+                        aText = "x-" + x1;
                     // x1 is still -p/2 here, the vertex; for x^2-2*x-3 it is 1 with f(1) = -4.
                     double oph = cmp_y(x1, 0);
                     a = cu;
@@ -2702,7 +2702,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 rch = szPart.charAt(index);
                 if (rch != '+' && rch != ' ' && rch != '.')
                 {
-                    py += d * (rch - 48);
+                    py += d * (rch - '0');
                 }
                 d *= 10;
                 index--;
@@ -2718,7 +2718,7 @@ public class CommandTest extends MIDlet implements CommandListener
             rch = szPart.charAt(index);
             if (rch != '+' && rch != ' ' && rch != '.')
             {
-                py += d * (rch - 48);
+                py += d * (rch - '0');
             }
             d /= 10;
             index++;
