@@ -111,7 +111,7 @@ public class CommandTest extends MIDlet implements CommandListener
     int funcDegree(int fn)
     {
         // compute real polynome degree of the entered function
-        int fdeg, k;
+        int k;
         k = 0;
         while (k < FUNCMAX + 3)
         {
@@ -122,8 +122,7 @@ public class CommandTest extends MIDlet implements CommandListener
         }
         // The first nonzero index k gives degree 9-k; an all-zero row ends with k = 10 and degree
         // -1. Example: 2*x^2+1 starts at index 7, degree 2.
-        fdeg = FUNCMAX + 2 - k;
-        return fdeg;
+        return FUNCMAX + 2 - k;
     }
 
     /**
@@ -534,8 +533,7 @@ public class CommandTest extends MIDlet implements CommandListener
     int iConvert(String szPart)
     {
         // convert a number string to int
-        double y = dConvert(szPart);
-        return (int) y;
+        return (int) dConvert(szPart);
     }
 
     /**
@@ -2013,8 +2011,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     currentMenu = "item16";
                     // integ_f puts the antiderivative of f into row 1; false means the x^9 term
                     // was dropped.
-                    boolean bTest = integ_f(0, 1);
-                    if (!bTest)
+                    if (!integ_f(0, 1))
                         AlertType.INFO.playSound(display);
                     statsScreen = new Form("integral of f(x):");
                     resultOut(1, 0);
@@ -2491,7 +2488,6 @@ public class CommandTest extends MIDlet implements CommandListener
             statsScreen.append("y = " + funcOut(0, 0, false));
         }
         mx = 0;
-        double a;
         if (deg < 3)
         {
             if (vf[0][7] != 0)
@@ -2512,8 +2508,7 @@ public class CommandTest extends MIDlet implements CommandListener
                         aText = "x-" + x1;
                     // x1 is still -p/2 here, the vertex; for x^2-2*x-3 it is 1 with f(1) = -4.
                     double oph = cmp_y(x1, 0);
-                    a = cu;
-                    szOut2 = "y = " + a + "*(" + aText + ")^2";
+                    szOut2 = "y = " + cu + "*(" + aText + ")^2";
                     if (oph > 0 || oph < 0)
                         if (oph > 0)
                             szOut2 += "+" + oph;
