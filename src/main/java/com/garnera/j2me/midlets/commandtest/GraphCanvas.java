@@ -63,7 +63,7 @@ final int
 		for(i = 0; i < nGenLines - 1;i++)
 			g.drawString("" + sFunc[i],0, 10+ i*DYB ,20);
 		g.drawString("" + s2,0, 10+ i*DYB ,20);
-		yo = 22; g.setColor(0);
+		yo = DY0; g.setColor(0);
 		dx2 = 10 * DYB;
 		g.drawLine( DX0, yo, DX0 + dx2 + 9,yo);
 		xo = DX0 + nTSel  * DYB;
