@@ -1586,7 +1586,7 @@ public class CommandTest extends MIDlet implements CommandListener
     {
         String szInput = "", szLabel = command.getLabel();
         int k, k2, ml;
-        double a, b, c, d, e, f, x, y, det, dHalf, dOph;
+        double a, b, c, d, e, f, x, y, det, lengthA, lengthB;
         if (szLabel.equals("Quit"))
         {
             destroyApp(true);
@@ -1862,9 +1862,9 @@ public class CommandTest extends MIDlet implements CommandListener
                     statsScreen = new Form("|a|,|b| and a*b:");
                     d = sprod();
                     cprod();
-                    dHalf = vlength(5);
-                    dOph = vlength(6);
-                    statsScreen.append("|a| = " + dHalf + " ; |b| = " + dOph + " ");
+                    lengthA = vlength(5);
+                    lengthB = vlength(6);
+                    statsScreen.append("|a| = " + lengthA + " ; |b| = " + lengthB + " ");
                     statsScreen.append("scalar product : a*b = " + d + String.valueOf('\n'));
                     statsScreen.append("cross product : axb = (" + c1 + "|" + c2 + "|" + c3 + ")" + String.valueOf('\n'));
                     statsScreen.setCommandListener(this);
@@ -2153,12 +2153,12 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     // vlength
-    double vlength(int fvv)
+    double vlength(int fn)
     {
         // Example: components (1,2,2) give a length of 3.
         double a = 0;
         for (int k = 0; k < 3; k++)
-            a += vf[fvv][9 - k] * vf[fvv][9 - k];
+            a += vf[fn][9 - k] * vf[fn][9 - k];
         return Math.sqrt(a);
     }
 
@@ -2463,18 +2463,18 @@ public class CommandTest extends MIDlet implements CommandListener
         statsScreen.append("P(" + x + "|" + cmp_y(x, 1) + ")");
     }
 
-    // fn: 0 ... x-axis intersections, 1 ... append to current screen, 2 ... sqrt(f)
-    int pqsolve(int fn)
+    // mode: 0 ... x-axis intersections, 1 ... append to current screen, 2 ... sqrt(f)
+    int pqsolve(int mode)
     {
-        // fn 0 opens a screen for the x-axis intersections, fn 2 one for sqrt(f); fn 1 appends to
+        // mode 0 opens a screen for the x-axis intersections, mode 2 one for sqrt(f); mode 1 appends to
         // the current screen and also prints the points with y from row 1. Only degree 2 or lower
         // is solved. Returns the number of real solutions.
         String szOut2 = "";
         int deg, mx;
         deg = funcDegree(0);
-        if (fn == 0 || fn == 2)
+        if (mode == 0 || mode == 2)
         {
-            if (fn == 0)
+            if (mode == 0)
                 if (deg < 3)
                 {
                     statsScreen = new Form("x-axis intersections of y = h*x^2+i*x+j :");
@@ -2498,7 +2498,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 // count. Example: x^2-2*x-3 gives p = -2 and d = 4, solutions 3 and -1.
                 d = p * p / 4 - vf[0][9] / cu;
                 x1 = -p / 2;
-                if (fn == 0)
+                if (mode == 0)
                 {
                     // vertex form a*(x-x1)^2+f(x1)
                     String aText;
@@ -2507,13 +2507,13 @@ public class CommandTest extends MIDlet implements CommandListener
                     else
                         aText = "x-" + x1;
                     // x1 is still -p/2 here, the vertex; for x^2-2*x-3 it is 1 with f(1) = -4.
-                    double oph = cmp_y(x1, 0);
+                    double vertexY = cmp_y(x1, 0);
                     szOut2 = "y = " + cu + "*(" + aText + ")^2";
-                    if (oph > 0 || oph < 0)
-                        if (oph > 0)
-                            szOut2 += "+" + oph;
+                    if (vertexY > 0 || vertexY < 0)
+                        if (vertexY > 0)
+                            szOut2 += "+" + vertexY;
                         else
-                            szOut2 += "" + oph;
+                            szOut2 += "" + vertexY;
                     statsScreen.append(String.valueOf('\n') + szOut2);
                 }
                 if (d < 0)
@@ -2525,7 +2525,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 {
                     statsScreen.append(String.valueOf('\n') + "one solution : x=" + x1);
                     mx = 1;
-                    if (fn == 1)
+                    if (mode == 1)
                     {
                         show_point(x1);
                     }
@@ -2536,13 +2536,13 @@ public class CommandTest extends MIDlet implements CommandListener
                     // double root.
                     x1 += Math.sqrt(d);
                     statsScreen.append(String.valueOf('\n') + "two solutions :x1 = " + x1);
-                    if (fn == 1)
+                    if (mode == 1)
                     {
                         show_point(x1);
                     }
                     x2 = -p / 2 - Math.sqrt(d);
                     statsScreen.append("x2 = " + x2 + "");
-                    if (fn == 1)
+                    if (mode == 1)
                     {
                         show_point(x2);
                     }
@@ -2558,7 +2558,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     x1 = -vf[0][9] / vf[0][8];
                     statsScreen.append("one solution : x=" + x1);
                     mx = 1;
-                    if (fn == 1)
+                    if (mode == 1)
                     {
                         show_point(x1);
                     }
@@ -2570,7 +2570,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 }
             }
         }
-        if (fn == 0 || fn == 2)
+        if (mode == 0 || mode == 2)
         {
             display.setCurrent(statsScreen);
         }
