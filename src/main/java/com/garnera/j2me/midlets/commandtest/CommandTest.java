@@ -305,10 +305,10 @@ public class CommandTest extends MIDlet implements CommandListener
         // conv. to text ...
         for (k = 0; k < FUNCMAX + 3; k++)
         {
-            double dSmallEntry = vf[fn][k];
-            if (dSmallEntry != 1 && dSmallEntry != -1)
-                term = "" + dSmallEntry + "*x";
-            else if (dSmallEntry == 1)
+            double coef = vf[fn][k];
+            if (coef != 1 && coef != -1)
+                term = "" + coef + "*x";
+            else if (coef == 1)
                 term = "x";
             else
                 term = "-x";
@@ -316,11 +316,11 @@ public class CommandTest extends MIDlet implements CommandListener
             if (a > 1)
                 term += "^" + a;
             else if (a == 0)
-                term = "" + dSmallEntry;
+                term = "" + coef;
             // The leading term gets no '+'; its sign comes from the number itself.
             if (k == FUNCMAX + 2 - deg)
             {
-                if (dSmallEntry != 0)
+                if (coef != 0)
                 {
                     efunk += term;
                     termanz++;
@@ -328,26 +328,26 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             else if (k == FUNCMAX + 2)
             {
-                if (dSmallEntry >= 0)
+                if (coef >= 0)
                 {
                     termanz++;
-                    if (dSmallEntry > 0 || deg == 0)
-                        efunk += "+" + dSmallEntry;
+                    if (coef > 0 || deg == 0)
+                        efunk += "+" + coef;
                 }
-                else if (dSmallEntry < 0)
+                else if (coef < 0)
                 {
                     termanz++;
-                    efunk += dSmallEntry;
+                    efunk += coef;
                 }
             }
             else
             {
-                if (dSmallEntry > 0)
+                if (coef > 0)
                 {
                     termanz++;
                     efunk += "+" + term;
                 }
-                else if (dSmallEntry < 0)
+                else if (coef < 0)
                 {
                     termanz++;
                     efunk += term;
@@ -910,7 +910,7 @@ public class CommandTest extends MIDlet implements CommandListener
         if (currentMenu.equals("item1"))
         {
             // get polynome definition, a leading 'g:' defines g(x)
-            int workingFlag = 0;
+            int fn = 0;
             if (irem == 0)
             {
                 // With 'g:' the text is parsed into row 2, g(x). 'f:' is only stripped.
@@ -919,7 +919,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     k2p = szLine.indexOf(":");
                     if (k2p > 0)
                     {
-                        workingFlag = 2;
+                        fn = 2;
                         szLine = szLine.substring(k2p + 1);
                     }
                 }
@@ -928,7 +928,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     k2p = szLine.indexOf(":");
                     if (k2p > 0)
                     {
-                        workingFlag = 0;
+                        fn = 0;
                         szLine = szLine.substring(k2p + 1);
                     }
                 }
@@ -937,10 +937,10 @@ public class CommandTest extends MIDlet implements CommandListener
             // With two or more brackets the product already in row 4 is the result.
             if (ibr < 2)
                 // less than two brackets
-                AnalyzeDelim(szLine, workingFlag, 0);
+                AnalyzeDelim(szLine, fn, 0);
             else
-                funcCopy(4, workingFlag);
-            if (workingFlag == 2)
+                funcCopy(4, fn);
+            if (fn == 2)
                 bGDef = true;
         }
         else
@@ -2366,12 +2366,12 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     // ^2 ^3
-    boolean funcSquare(int p1, int x, int quat)
+    boolean funcSquare(int p1, int dst, int power)
     {
-        // quat=2 -> f^2, otherwise f^3
-        FuncInit(x, 0);
-        // Same scheme as funcMult with row p1 taken two or three times; x is zeroed first and must
-        // differ from p1. Returns false, with x partly filled, once a nonzero term passes x^9,
+        // power=2 -> f^2, otherwise f^3
+        FuncInit(dst, 0);
+        // Same scheme as funcMult with row p1 taken two or three times; dst is zeroed first and must
+        // differ from p1. Returns false, with dst partly filled, once a nonzero term passes x^9,
         // e.g. the square of any x^5 term or the cube of any x^4 term.
         int z1, z2, z3, p1k, p2k, p1p;
         double dd;
@@ -2381,7 +2381,7 @@ public class CommandTest extends MIDlet implements CommandListener
             for (z2 = 0; z2 < FUNCMAX + 3; z2++)
             {
                 p2k = FUNCMAX + 2 - z2;
-                if (quat != 2)
+                if (power != 2)
                     for (z3 = 0; z3 < FUNCMAX + 3; z3++)
                     {
                         dd = vf[p1][p1k] * vf[p1][p2k] * vf[p1][FUNCMAX + 2 - z3];
@@ -2392,7 +2392,7 @@ public class CommandTest extends MIDlet implements CommandListener
                                 return false;
                             }
                             p1p = z1 + z2 + z3;
-                            vf[x][FUNCMAX + 2 - p1p] += dd;
+                            vf[dst][FUNCMAX + 2 - p1p] += dd;
                         }
                     }
                 else
@@ -2405,7 +2405,7 @@ public class CommandTest extends MIDlet implements CommandListener
                             return false;
                         }
                         p1p = z1 + z2;
-                        vf[x][FUNCMAX + 2 - p1p] += dd;
+                        vf[dst][FUNCMAX + 2 - p1p] += dd;
                     }
                 }
             }
@@ -2415,9 +2415,9 @@ public class CommandTest extends MIDlet implements CommandListener
 
     /**
      * gpMode != 0 shows f and g (rows 0 and 2) with the outer function written around them; gpMode 0 shows
-     * row exrt as a plain polynome and offers Copy.
+     * row fn as a plain polynome and offers Copy.
      */
-    void resultOut(int exrt, int gpMode)
+    void resultOut(int fn, int gpMode)
     {
         statsScreen.setCommandListener(this);
         statsScreen.addCommand(backCommand);
@@ -2429,7 +2429,7 @@ public class CommandTest extends MIDlet implements CommandListener
         else
         {
             statsScreen.addCommand(copyCommand);
-            statsScreen.append("y = " + funcOut(exrt, gpMode, false) + String.valueOf('\n'));
+            statsScreen.append("y = " + funcOut(fn, gpMode, false) + String.valueOf('\n'));
         }
         display.setCurrent(statsScreen);
     }
