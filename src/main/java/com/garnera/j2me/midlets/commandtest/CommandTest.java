@@ -556,7 +556,7 @@ public class CommandTest extends MIDlet implements CommandListener
     void AnalyzeDelim(String szIn, int fn, int remlev)
     {
         // Analyze a line delimited by ',' [x] '*' [x=] '*y=' or '*z='
-        int rp = 0, cnt = 0, skok = 0;
+        int rp = 0, cnt = 0, skip = 0;
         // bABC is cleared on every call, so the a/b/c labels in gen33 follow the latest entry for
         // all three rows.
         bABC = false;
@@ -571,8 +571,8 @@ public class CommandTest extends MIDlet implements CommandListener
                 dlen = szRest.length();
                 // A comma always takes priority over the verbose markers.
                 rp = szRest.indexOf(",");
-                skok = 0;
-                // The earliest marker splits; skok skips the rest of it, so the next field keeps
+                skip = 0;
+                // The earliest marker splits; skip skips the rest of it, so the next field keeps
                 // its sign. Example with remlev 2: '1*x-2*y+3*z=4' yields '1', '-2', '+3' and '4'.
                 if (rp < 0 && remlev >= 1)
                 {
@@ -583,7 +583,7 @@ public class CommandTest extends MIDlet implements CommandListener
                         if (mp >= 0 && (rp < 0 || mp < rp))
                         {
                             rp = mp;
-                            skok = mark[m].length() - 1;
+                            skip = mark[m].length() - 1;
                         }
                     }
                 }
@@ -594,11 +594,11 @@ public class CommandTest extends MIDlet implements CommandListener
                     vsl[cnt] = dConvert(szRest.substring(0, rp));
                     // Stops when nothing follows the delimiter and its skipped marker, or at the
                     // tenth value; cnt is then the index of the last stored value, not the count.
-                    if (rp + 1 + skok >= dlen || cnt == 9)
+                    if (rp + 1 + skip >= dlen || cnt == 9)
                     {
                         break;
                     }
-                    szRest = szRest.substring(rp + 1 + skok, dlen);
+                    szRest = szRest.substring(rp + 1 + skip, dlen);
                     cnt++;
                 }
             }
@@ -716,11 +716,11 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     /**
-     * a selects topic 0..4; any other value shows the current statsScreen unchanged.
+     * topic is 0..4; any other value shows the current statsScreen unchanged.
      */
-    void helpscreen(int a)
+    void helpscreen(int topic)
     {
-        if (a == 0)
+        if (topic == 0)
         {
             statsScreen = new Form("Help / About");
             statsScreen.setCommandListener(this);
@@ -763,7 +763,7 @@ public class CommandTest extends MIDlet implements CommandListener
             statsScreen.append("of f(x) or v*z(f,g) [if previously defined] with the cursor keys UP/DOWN");
             statsScreen.append("in steps of +1.0 or -1.0 .");
         }
-        else if (a == 1)
+        else if (topic == 1)
         {
             // menu2 - item 19
             statsScreen = new Form("Help on 'function computation' commands");
@@ -776,7 +776,7 @@ public class CommandTest extends MIDlet implements CommandListener
             statsScreen.append("note: You can use the 'copy...' command from the main menu to define");
             statsScreen.append("the second function g(x) via a previously entered function f(x).");
         }
-        else if (a == 2)
+        else if (topic == 2)
         {
             // menu 3 - item 100
             statsScreen = new Form("Help on equation commands");
@@ -815,7 +815,7 @@ public class CommandTest extends MIDlet implements CommandListener
             statsScreen.append("   'f''(3)=4' is equal to entering '2,0,0,4' i.e. the parameter sequence { 2, 0, 0, y }");
             statsScreen.append("   related to the second derivation f''(x) = 2*a .");
         }
-        else if (a == 3)
+        else if (topic == 3)
         {
             statsScreen = new Form("Help on vector commands");
             statsScreen.setCommandListener(this);
@@ -829,7 +829,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     .append("Finally the result of the cross product c=a x b can be");
             statsScreen.append("copied to vector a by selecting the 'copy' option.");
         }
-        else if (a == 4)
+        else if (topic == 4)
         {
             statsScreen = new Form("Help on 'percentage and fraction computation' commands");
             statsScreen.setCommandListener(this);
@@ -851,19 +851,19 @@ public class CommandTest extends MIDlet implements CommandListener
     {
         // multiply the polynomes in the brackets; returns the position of a '*' outside of brackets or -1
         int quLast = -1, k, le = szExp.length(), bra = 0, star = -1, quPos = -1;
-        char szN;
+        char ch;
         // Each bracket is parsed into row 1 and multiplied into row 4 through row 3, so rows 1, 3
         // and 4 are overwritten whenever the text holds a bracket; ibr counts the brackets taken.
         ibr = 0;
         for (k = 0; k < le; k++)
         {
-            szN = szExp.charAt(k);
-            if (szN == '(')
+            ch = szExp.charAt(k);
+            if (ch == '(')
             {
                 quPos = k;
                 bra++;
             }
-            else if (szN == ')')
+            else if (ch == ')')
             {
                 bra--;
                 // A ')' right after another ')' is skipped and quPos is the latest '(', so only
@@ -887,7 +887,7 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             // Scanning stops at the first '*' outside brackets before any bracket, the factor of
             // '-2.0*sin(f/g)'. '(x+1)(x+2)' and '(x+1)*(x+2)' give ibr 2 and x^2+3*x+2 in row 4.
-            if (bra == 0 && szN == '*' && ibr == 0)
+            if (bra == 0 && ch == '*' && ibr == 0)
             {
                 star = k;
                 break;
@@ -1843,10 +1843,10 @@ public class CommandTest extends MIDlet implements CommandListener
             // Any other command is the implicit List selection, so the current screen must be a
             // List. The local display declared above only serves the alert sounds; screens switch
             // through this.display.
-            List cur2 = (List) this.display.getCurrent();
+            List list = (List) this.display.getCurrent();
             if (currentMenu.equals("SubMenu3"))
             {
-                switch (cur2.getSelectedIndex())
+                switch (list.getSelectedIndex())
                 {
                 case 0:
                     currentMenu = "item24";
@@ -1880,7 +1880,7 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             else if (currentMenu.equals("SubMenu2"))
             {
-                switch (cur2.getSelectedIndex())
+                switch (list.getSelectedIndex())
                 {
                 case 0:
                     currentMenu = "item18";
@@ -1956,7 +1956,7 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             else if (currentMenu.equals("SubMenu"))
             {
-                switch (cur2.getSelectedIndex())
+                switch (list.getSelectedIndex())
                 {
                 case 0:
                     currentMenu = "item50";
@@ -2032,7 +2032,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 }
             }
             else
-                switch (cur2.getSelectedIndex())
+                switch (list.getSelectedIndex())
                 {
                 case 0:
                     testItem1();
