@@ -1153,12 +1153,12 @@ public class CommandTest extends MIDlet implements CommandListener
 
     /**
      * Formats the result z/n of operation lop on the operands in fr[]. The fraction is reduced and
-     * an improper one written as whole_rest/denominator, e.g. 7/2 as 3_1/2 and 8/4 as 2. bLHS == 0
+     * an improper one written as whole_rest/denominator, e.g. 7/2 as 3_1/2 and 8/4 as 2. level 0
      * appends the result and any outer function value, shows the screen and returns "F"; otherwise
      * the step is appended in square brackets and the value text returned, in a form analyzeFrac
      * reads back.
      */
-    String shs(int bLHS, char lop, int z, int n)
+    String shs(int level, char lop, int z, int n)
     {
         // show solution if requested ...
         String szA = "", szL, szN;
@@ -1198,7 +1198,7 @@ public class CommandTest extends MIDlet implements CommandListener
             }
         }
         szA = szL + " = " + szN;
-        if (bLHS == 0)
+        if (level == 0)
         {
             statsScreen.append(szA + String.valueOf('\n'));
             double ds = (double) zm / nm;
@@ -1278,13 +1278,13 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     // fractions in general
-    String FracOps(int a, String szExp)
+    String FracOps(int level, String szExp)
     {
-        // a == 0 is the top-level call: it clears the outer function flags, and its shs call shows
-        // the result screen and returns "F". Nested calls (a == 1) keep the flags and return the
+        // level 0 is the top-level call: it clears the outer function flags, and its shs call shows
+        // the result screen and returns "F". Nested calls (level 1) keep the flags and return the
         // value as text to be spliced into the enclosing expression.
         int k, k2, kMax, ml;
-        if (a == 0)
+        if (level == 0)
         {
             bSqrt = false;
             bTan = false;
@@ -1388,7 +1388,7 @@ public class CommandTest extends MIDlet implements CommandListener
             d1 = fr[1] * fr[3];
             // The common denominator is the plain product of both denominators; shs reduces
             // afterwards. Example: 1/4+1/4 gives 8/16, shown as 1/2.
-            return shs(a, '+', fr[0] * (d1 / fr[1]) + fr[2] * (d1 / fr[3]), d1);
+            return shs(level, '+', fr[0] * (d1 / fr[1]) + fr[2] * (d1 / fr[3]), d1);
         }
         k = szTemp.indexOf("-", 1);
         if (k == -1 || false == analyzeFracs(szTemp, k))
@@ -1397,7 +1397,7 @@ public class CommandTest extends MIDlet implements CommandListener
         else
         {
             d1 = fr[1] * fr[3];
-            return shs(a, '-', fr[0] * (d1 / fr[1]) - fr[2] * (d1 / fr[3]), d1);
+            return shs(level, '-', fr[0] * (d1 / fr[1]) - fr[2] * (d1 / fr[3]), d1);
         }
         k = szTemp.indexOf("*");
         if (k == -1 || false == analyzeFracs(szTemp, k))
@@ -1405,7 +1405,7 @@ public class CommandTest extends MIDlet implements CommandListener
         }
         else
         {
-            return shs(a, '*', fr[0] * fr[2], fr[1] * fr[3]);
+            return shs(level, '*', fr[0] * fr[2], fr[1] * fr[3]);
         }
         k = szTemp.indexOf(":");
         if (k == -1 || false == analyzeFracs(szTemp, k))
@@ -1414,7 +1414,7 @@ public class CommandTest extends MIDlet implements CommandListener
         else
         {
             // Division multiplies by the reciprocal: 1/2:1/3 gives 3/2, shown as 1_1/2.
-            return shs(a, ':', fr[0] * fr[3], fr[1] * fr[2]);
+            return shs(level, ':', fr[0] * fr[3], fr[1] * fr[2]);
         }
         k = szTemp.indexOf("^");
         if (k == -1 || false == analyzeFracs(szTemp, k))
@@ -1432,7 +1432,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     pn *= fr[0];
                     pd *= fr[1];
                 }
-                return shs(a, '^', pn, pd);
+                return shs(level, '^', pn, pd);
             }
             else
             {
