@@ -23,13 +23,13 @@ final int
 		s,
 	    s2,
 		sFunc[],
-		so[] = {"zoom...","Auto","Edit","Back"};
+		buttonLabels[] = {"zoom...","Auto","Edit","Back"};
 
 	int
 	    nGenLines = 0,
 	    nUmbr[],
 	    nTSel = 0,
-	    numb = 2,
+	    lineButtons = 2,
 	    nLines = 1,
 	    nSel = 3,
 	    dx,dy,
@@ -84,7 +84,7 @@ final int
 	   dx = getWidth();
 	   vo = ptr.von;
 	   vo2 = Math.abs(vo);
-	   bumb = false;
+	   lineButtonsSet = false;
 	   // bRedraw is false only after a selection move. Clearing and plotting are then skipped, and
 	   // only the buttons are redrawn over the old picture.
 	   if(bRedraw)
@@ -160,7 +160,7 @@ void draw_button_line(Graphics g)
 			else g.setColor(0xff0000);
 			if( (i == 2) && bEdit) s = "show";
 			else if( i == 0 && bZoom) s = "back";
-			        else s = so[i];
+			        else s = buttonLabels[i];
 
 			// In edit or zoom mode only that mode's toggle button is drawn, but every slot still
 			// advances xd.
@@ -172,18 +172,18 @@ void draw_button_line(Graphics g)
 			xd += DXB + 5;
 			// wrap buttons onto the next line; remember how many fit on one line
 			if( xd + DXB > dx)
-			{   if(!bumb)
+			{   if(!lineButtonsSet)
 				{
-				// numb holds the button count of the first row. bumb is cleared in every paint so
-				// numb is recomputed.
-				numb = i + 1; bumb = true;
+				// lineButtons holds the button count of the first row. lineButtonsSet is cleared in
+				// every paint so lineButtons is recomputed.
+				lineButtons = i + 1; lineButtonsSet = true;
 				}
 				xd = 10; y0 += DYB;
 			}
 		}
 	}
 
-boolean bumb = false;
+boolean lineButtonsSet = false;
 
 
 public void cls()
@@ -254,7 +254,7 @@ public void cls()
 	 {   if(!bEdit)
 	 	{  if(bZoom) this.doZoom(1. / 2.);
 	 	   else
-	 	   if (nLines > 1) {if(nSel > numb - 1){nSel = nSel - numb;bRedraw = false;}}
+	 	   if (nLines > 1) {if(nSel > lineButtons - 1){nSel = nSel - lineButtons;bRedraw = false;}}
 	 	}
           else
 	       {ptr.vf[0][nTSel] += 1;
@@ -265,7 +265,7 @@ public void cls()
 	 {    if(!bEdit)
 	 	{  if(bZoom) doZoom(2);
 	 	   else
-		 if (nLines > 1) {if(nSel < (NBUTT - numb)) {nSel += numb;bRedraw = false;}}
+		 if (nLines > 1) {if(nSel < (NBUTT - lineButtons)) {nSel += lineButtons;bRedraw = false;}}
 	 	}
 	 	else {ptr.vf[0][nTSel] -= 1.;
 	      bRedraw = true;}
