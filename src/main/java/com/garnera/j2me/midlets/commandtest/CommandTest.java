@@ -201,19 +201,19 @@ public class CommandTest extends MIDlet implements CommandListener
         currentMenu = "Main";
     }
 
-    void SubMenu()
+    void functionMenu()
     {
         display.setCurrent(menu2);
         currentMenu = "SubMenu";
     }
 
-    void SubMenu2()
+    void equationMenu()
     {
         display.setCurrent(menu3);
         currentMenu = "SubMenu2";
     }
 
-    void SubMenu3()
+    void vectorMenu()
     {
         display.setCurrent(menu4);
         currentMenu = "SubMenu3";
@@ -1635,19 +1635,19 @@ public class CommandTest extends MIDlet implements CommandListener
                 AnalyzeDelim(input.getString(), 6, 0);
                 ivo = vf[6][8];
                 ibi = vf[6][9];
-                SubMenu();
+                functionMenu();
             }
             else if (currentMenu.equals("item24"))
             {
                 // Components go to indices 7..9; more than three values put the extra leading ones
                 // below index 7, where the vector operations ignore them.
                 AnalyzeDelim(input.getString(), 5, 0);
-                SubMenu3();
+                vectorMenu();
             }
             else if (currentMenu.equals("item25"))
             {
                 AnalyzeDelim(input.getString(), 6, 0);
-                SubMenu3();
+                vectorMenu();
             }
             else if (currentMenu.equals("item20"))
             {
@@ -1667,7 +1667,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 // and shows the result, the second leaves the result screen.
                 if (bSolView)
                 {
-                    SubMenu2();
+                    equationMenu();
                 }
                 else
                 {
@@ -1770,7 +1770,7 @@ public class CommandTest extends MIDlet implements CommandListener
             {
                 if (bSolView)
                 {
-                    SubMenu2();
+                    equationMenu();
                 }
                 else
                 {
@@ -1816,15 +1816,15 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             else if (currentMenu.equals("item19"))
             {
-                SubMenu();
+                functionMenu();
             }
             else if (currentMenu.equals("item23") || currentMenu.equals("item100") || currentMenu.equals("item77"))
             {
-                SubMenu2();
+                equationMenu();
             }
             else if (currentMenu.equals("item26") || currentMenu.equals("item27"))
             {
-                SubMenu3();
+                vectorMenu();
             }
             else if (currentMenu.equals("item5") || currentMenu.equals("item2") || currentMenu.equals("item6") || currentMenu.equals("item7")
                     || currentMenu.equals("item8")
@@ -2202,7 +2202,7 @@ public class CommandTest extends MIDlet implements CommandListener
             closeStatS();
             return;
         }
-        SubMenu2();
+        equationMenu();
     }
 
     /**
