@@ -111,7 +111,7 @@ public class CommandTest extends MIDlet implements CommandListener
     int funcDegree(int fn)
     {
         // compute real polynome degree of the entered function
-        int fdeg, k;
+        int k;
         k = 0;
         while (k < FUNCMAX + 3)
         {
@@ -122,8 +122,7 @@ public class CommandTest extends MIDlet implements CommandListener
         }
         // The first nonzero index k gives degree 9-k; an all-zero row ends with k = 10 and degree
         // -1. Example: 2*x^2+1 starts at index 7, degree 2.
-        fdeg = FUNCMAX + 2 - k;
-        return fdeg;
+        return FUNCMAX + 2 - k;
     }
 
     /**
@@ -163,8 +162,8 @@ public class CommandTest extends MIDlet implements CommandListener
         menu.append("vector operations ...", null);
         menu.append("percentage and fraction computations", null);
         menu.append("help on 'percentage and fraction'", null);
-        ((Displayable) menu).addCommand(exitCommand);
-        ((Displayable) menu).setCommandListener(this);
+        menu.addCommand(exitCommand);
+        menu.setCommandListener(this);
         mainMenu();
     }
 
@@ -202,19 +201,19 @@ public class CommandTest extends MIDlet implements CommandListener
         currentMenu = "Main";
     }
 
-    void SubMenu()
+    void functionMenu()
     {
         display.setCurrent(menu2);
         currentMenu = "SubMenu";
     }
 
-    void SubMenu2()
+    void equationMenu()
     {
         display.setCurrent(menu3);
         currentMenu = "SubMenu2";
     }
 
-    void SubMenu3()
+    void vectorMenu()
     {
         display.setCurrent(menu4);
         currentMenu = "SubMenu3";
@@ -306,10 +305,10 @@ public class CommandTest extends MIDlet implements CommandListener
         // conv. to text ...
         for (k = 0; k < FUNCMAX + 3; k++)
         {
-            double dSmallEntry = vf[fn][k];
-            if (dSmallEntry != 1 && dSmallEntry != -1)
-                term = "" + dSmallEntry + "*x";
-            else if (dSmallEntry == 1)
+            double coef = vf[fn][k];
+            if (coef != 1 && coef != -1)
+                term = "" + coef + "*x";
+            else if (coef == 1)
                 term = "x";
             else
                 term = "-x";
@@ -317,11 +316,11 @@ public class CommandTest extends MIDlet implements CommandListener
             if (a > 1)
                 term += "^" + a;
             else if (a == 0)
-                term = "" + dSmallEntry;
+                term = "" + coef;
             // The leading term gets no '+'; its sign comes from the number itself.
             if (k == FUNCMAX + 2 - deg)
             {
-                if (dSmallEntry != 0)
+                if (coef != 0)
                 {
                     efunk += term;
                     termanz++;
@@ -329,26 +328,26 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             else if (k == FUNCMAX + 2)
             {
-                if (dSmallEntry >= 0)
+                if (coef >= 0)
                 {
                     termanz++;
-                    if (dSmallEntry > 0 || deg == 0)
-                        efunk += "+" + dSmallEntry;
+                    if (coef > 0 || deg == 0)
+                        efunk += "+" + coef;
                 }
-                else if (dSmallEntry < 0)
+                else if (coef < 0)
                 {
                     termanz++;
-                    efunk += dSmallEntry;
+                    efunk += coef;
                 }
             }
             else
             {
-                if (dSmallEntry > 0)
+                if (coef > 0)
                 {
                     termanz++;
                     efunk += "+" + term;
                 }
-                else if (dSmallEntry < 0)
+                else if (coef < 0)
                 {
                     termanz++;
                     efunk += term;
@@ -420,9 +419,9 @@ public class CommandTest extends MIDlet implements CommandListener
             {
                 // prepare table for function evaluation ...
                 statsScreen = new Form("table of values for y=f(x) :");
-                ((Displayable) statsScreen).setCommandListener(this);
-                ((Displayable) statsScreen).addCommand(backCommand);
-                ((Displayable) statsScreen).addCommand(zoomCommand);
+                statsScreen.setCommandListener(this);
+                statsScreen.addCommand(backCommand);
+                statsScreen.addCommand(zoomCommand);
                 String szHead = "y = " + funcOut(0, 1, false) + String.valueOf('\n');
                 statsScreen.append(szHead);
                 display.setCurrent(statsScreen);
@@ -459,8 +458,8 @@ public class CommandTest extends MIDlet implements CommandListener
             return;
         }
         input.setString(s);
-        ((Displayable) input).addCommand(backCommand);
-        ((Displayable) input).setCommandListener(this);
+        input.addCommand(backCommand);
+        input.setCommandListener(this);
         display.setCurrent(input);
     }
 
@@ -523,8 +522,8 @@ public class CommandTest extends MIDlet implements CommandListener
             }
         }
         else
-            y = (double) analyze(szCalc, 1);
-        y *= (double) dMinus;
+            y = analyze(szCalc, 1);
+        y *= dMinus;
         return y;
     }
 
@@ -534,8 +533,7 @@ public class CommandTest extends MIDlet implements CommandListener
     int iConvert(String szPart)
     {
         // convert a number string to int
-        double y = dConvert(szPart);
-        return (int) y;
+        return (int) dConvert(szPart);
     }
 
     /**
@@ -558,7 +556,7 @@ public class CommandTest extends MIDlet implements CommandListener
     void AnalyzeDelim(String szIn, int fn, int remlev)
     {
         // Analyze a line delimited by ',' [x] '*' [x=] '*y=' or '*z='
-        int rp = 0, cnt = 0, skok = 0;
+        int rp = 0, cnt = 0, skip = 0;
         // bABC is cleared on every call, so the a/b/c labels in gen33 follow the latest entry for
         // all three rows.
         bABC = false;
@@ -573,8 +571,8 @@ public class CommandTest extends MIDlet implements CommandListener
                 dlen = szRest.length();
                 // A comma always takes priority over the verbose markers.
                 rp = szRest.indexOf(",");
-                skok = 0;
-                // The earliest marker splits; skok skips the rest of it, so the next field keeps
+                skip = 0;
+                // The earliest marker splits; skip skips the rest of it, so the next field keeps
                 // its sign. Example with remlev 2: '1*x-2*y+3*z=4' yields '1', '-2', '+3' and '4'.
                 if (rp < 0 && remlev >= 1)
                 {
@@ -585,7 +583,7 @@ public class CommandTest extends MIDlet implements CommandListener
                         if (mp >= 0 && (rp < 0 || mp < rp))
                         {
                             rp = mp;
-                            skok = mark[m].length() - 1;
+                            skip = mark[m].length() - 1;
                         }
                     }
                 }
@@ -596,11 +594,11 @@ public class CommandTest extends MIDlet implements CommandListener
                     vsl[cnt] = dConvert(szRest.substring(0, rp));
                     // Stops when nothing follows the delimiter and its skipped marker, or at the
                     // tenth value; cnt is then the index of the last stored value, not the count.
-                    if (rp + 1 + skok >= dlen || cnt == 9)
+                    if (rp + 1 + skip >= dlen || cnt == 9)
                     {
                         break;
                     }
-                    szRest = szRest.substring(rp + 1 + skok, dlen);
+                    szRest = szRest.substring(rp + 1 + skip, dlen);
                     cnt++;
                 }
             }
@@ -718,15 +716,15 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     /**
-     * a selects topic 0..4; any other value shows the current statsScreen unchanged.
+     * topic is 0..4; any other value shows the current statsScreen unchanged.
      */
-    void helpscreen(int a)
+    void helpscreen(int topic)
     {
-        if (a == 0)
+        if (topic == 0)
         {
             statsScreen = new Form("Help / About");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("Mobile phone Java[TM] ");
             statsScreen.append("Version 1.3 ; (c) J. Doe ; January-22-2008");
             statsScreen.append("----------------------------------------");
@@ -765,12 +763,12 @@ public class CommandTest extends MIDlet implements CommandListener
             statsScreen.append("of f(x) or v*z(f,g) [if previously defined] with the cursor keys UP/DOWN");
             statsScreen.append("in steps of +1.0 or -1.0 .");
         }
-        else if (a == 1)
+        else if (topic == 1)
         {
             // menu2 - item 19
             statsScreen = new Form("Help on 'function computation' commands");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("The sub menu 'function computation' can be used to generate an integral of f(x)");
             statsScreen.append("(the common integral and the specific value of the integral in the user-defined");
             statsScreen.append("interval from a to b), f^2 , f^3 , sqrt(f) ['square root' = f^0.5] for a");
@@ -778,12 +776,12 @@ public class CommandTest extends MIDlet implements CommandListener
             statsScreen.append("note: You can use the 'copy...' command from the main menu to define");
             statsScreen.append("the second function g(x) via a previously entered function f(x).");
         }
-        else if (a == 2)
+        else if (topic == 2)
         {
             // menu 3 - item 100
             statsScreen = new Form("Help on equation commands");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("Select the submenu item 'solve 2*2 system of equations' to solve the equation");
             statsScreen.append("system a*x+b*y=c and d*x+e*y=f by entering the 6 parameters 'a,b,c,d,e,f'");
             statsScreen.append("into the input-box that appears (the list elements have to be delimited by comma).");
@@ -817,11 +815,11 @@ public class CommandTest extends MIDlet implements CommandListener
             statsScreen.append("   'f''(3)=4' is equal to entering '2,0,0,4' i.e. the parameter sequence { 2, 0, 0, y }");
             statsScreen.append("   related to the second derivation f''(x) = 2*a .");
         }
-        else if (a == 3)
+        else if (topic == 3)
         {
             statsScreen = new Form("Help on vector commands");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("Select the submenu item 'vector operations' to compute");
             statsScreen.append("the scalar product a*b, the cross product a x b and");
             statsScreen.append("the length values |a| and |b| for 2 vectors a and b");
@@ -831,11 +829,11 @@ public class CommandTest extends MIDlet implements CommandListener
                     .append("Finally the result of the cross product c=a x b can be");
             statsScreen.append("copied to vector a by selecting the 'copy' option.");
         }
-        else if (a == 4)
+        else if (topic == 4)
         {
             statsScreen = new Form("Help on 'percentage and fraction computation' commands");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("Enter a sentence like '2% of 150' , '3.5% is 102.37' or '3.5% are 102.37'");
             statsScreen.append("(representing 2 different types of mathematical questions) in order to compute");
             statsScreen.append("the result value of the verbally defined mathematical task .");
@@ -853,19 +851,19 @@ public class CommandTest extends MIDlet implements CommandListener
     {
         // multiply the polynomes in the brackets; returns the position of a '*' outside of brackets or -1
         int quLast = -1, k, le = szExp.length(), bra = 0, star = -1, quPos = -1;
-        char szN;
+        char ch;
         // Each bracket is parsed into row 1 and multiplied into row 4 through row 3, so rows 1, 3
         // and 4 are overwritten whenever the text holds a bracket; ibr counts the brackets taken.
         ibr = 0;
         for (k = 0; k < le; k++)
         {
-            szN = szExp.charAt(k);
-            if (szN == '(')
+            ch = szExp.charAt(k);
+            if (ch == '(')
             {
                 quPos = k;
                 bra++;
             }
-            else if (szN == ')')
+            else if (ch == ')')
             {
                 bra--;
                 // A ')' right after another ')' is skipped and quPos is the latest '(', so only
@@ -889,7 +887,7 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             // Scanning stops at the first '*' outside brackets before any bracket, the factor of
             // '-2.0*sin(f/g)'. '(x+1)(x+2)' and '(x+1)*(x+2)' give ibr 2 and x^2+3*x+2 in row 4.
-            if (bra == 0 && szN == '*' && ibr == 0)
+            if (bra == 0 && ch == '*' && ibr == 0)
             {
                 star = k;
                 break;
@@ -912,7 +910,7 @@ public class CommandTest extends MIDlet implements CommandListener
         if (currentMenu.equals("item1"))
         {
             // get polynome definition, a leading 'g:' defines g(x)
-            int workingFlag = 0;
+            int fn = 0;
             if (irem == 0)
             {
                 // With 'g:' the text is parsed into row 2, g(x). 'f:' is only stripped.
@@ -921,7 +919,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     k2p = szLine.indexOf(":");
                     if (k2p > 0)
                     {
-                        workingFlag = 2;
+                        fn = 2;
                         szLine = szLine.substring(k2p + 1);
                     }
                 }
@@ -930,7 +928,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     k2p = szLine.indexOf(":");
                     if (k2p > 0)
                     {
-                        workingFlag = 0;
+                        fn = 0;
                         szLine = szLine.substring(k2p + 1);
                     }
                 }
@@ -939,10 +937,10 @@ public class CommandTest extends MIDlet implements CommandListener
             // With two or more brackets the product already in row 4 is the result.
             if (ibr < 2)
                 // less than two brackets
-                AnalyzeDelim(szLine, workingFlag, 0);
+                AnalyzeDelim(szLine, fn, 0);
             else
-                funcCopy(4, workingFlag);
-            if (workingFlag == 2)
+                funcCopy(4, fn);
+            if (fn == 2)
                 bGDef = true;
         }
         else
@@ -1155,12 +1153,12 @@ public class CommandTest extends MIDlet implements CommandListener
 
     /**
      * Formats the result z/n of operation lop on the operands in fr[]. The fraction is reduced and
-     * an improper one written as whole_rest/denominator, e.g. 7/2 as 3_1/2 and 8/4 as 2. bLHS == 0
+     * an improper one written as whole_rest/denominator, e.g. 7/2 as 3_1/2 and 8/4 as 2. level 0
      * appends the result and any outer function value, shows the screen and returns "F"; otherwise
      * the step is appended in square brackets and the value text returned, in a form analyzeFrac
      * reads back.
      */
-    String shs(int bLHS, char lop, int z, int n)
+    String shs(int level, char lop, int z, int n)
     {
         // show solution if requested ...
         String szA = "", szL, szN;
@@ -1200,7 +1198,7 @@ public class CommandTest extends MIDlet implements CommandListener
             }
         }
         szA = szL + " = " + szN;
-        if (bLHS == 0)
+        if (level == 0)
         {
             statsScreen.append(szA + String.valueOf('\n'));
             double ds = (double) zm / nm;
@@ -1280,13 +1278,13 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     // fractions in general
-    String FracOps(int a, String szExp)
+    String FracOps(int level, String szExp)
     {
-        // a == 0 is the top-level call: it clears the outer function flags, and its shs call shows
-        // the result screen and returns "F". Nested calls (a == 1) keep the flags and return the
+        // level 0 is the top-level call: it clears the outer function flags, and its shs call shows
+        // the result screen and returns "F". Nested calls (level 1) keep the flags and return the
         // value as text to be spliced into the enclosing expression.
         int k, k2, kMax, ml;
-        if (a == 0)
+        if (level == 0)
         {
             bSqrt = false;
             bTan = false;
@@ -1390,7 +1388,7 @@ public class CommandTest extends MIDlet implements CommandListener
             d1 = fr[1] * fr[3];
             // The common denominator is the plain product of both denominators; shs reduces
             // afterwards. Example: 1/4+1/4 gives 8/16, shown as 1/2.
-            return shs(a, '+', fr[0] * (d1 / fr[1]) + fr[2] * (d1 / fr[3]), d1);
+            return shs(level, '+', fr[0] * (d1 / fr[1]) + fr[2] * (d1 / fr[3]), d1);
         }
         k = szTemp.indexOf("-", 1);
         if (k == -1 || false == analyzeFracs(szTemp, k))
@@ -1399,7 +1397,7 @@ public class CommandTest extends MIDlet implements CommandListener
         else
         {
             d1 = fr[1] * fr[3];
-            return shs(a, '-', fr[0] * (d1 / fr[1]) - fr[2] * (d1 / fr[3]), d1);
+            return shs(level, '-', fr[0] * (d1 / fr[1]) - fr[2] * (d1 / fr[3]), d1);
         }
         k = szTemp.indexOf("*");
         if (k == -1 || false == analyzeFracs(szTemp, k))
@@ -1407,7 +1405,7 @@ public class CommandTest extends MIDlet implements CommandListener
         }
         else
         {
-            return shs(a, '*', fr[0] * fr[2], fr[1] * fr[3]);
+            return shs(level, '*', fr[0] * fr[2], fr[1] * fr[3]);
         }
         k = szTemp.indexOf(":");
         if (k == -1 || false == analyzeFracs(szTemp, k))
@@ -1416,7 +1414,7 @@ public class CommandTest extends MIDlet implements CommandListener
         else
         {
             // Division multiplies by the reciprocal: 1/2:1/3 gives 3/2, shown as 1_1/2.
-            return shs(a, ':', fr[0] * fr[3], fr[1] * fr[2]);
+            return shs(level, ':', fr[0] * fr[3], fr[1] * fr[2]);
         }
         k = szTemp.indexOf("^");
         if (k == -1 || false == analyzeFracs(szTemp, k))
@@ -1434,7 +1432,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     pn *= fr[0];
                     pd *= fr[1];
                 }
-                return shs(a, '^', pn, pd);
+                return shs(level, '^', pn, pd);
             }
             else
             {
@@ -1456,8 +1454,8 @@ public class CommandTest extends MIDlet implements CommandListener
      */
     void closeStatS()
     {
-        ((Displayable) statsScreen).setCommandListener(this);
-        ((Displayable) statsScreen).addCommand(backCommand);
+        statsScreen.setCommandListener(this);
+        statsScreen.addCommand(backCommand);
         display.setCurrent(statsScreen);
     }
 
@@ -1588,7 +1586,7 @@ public class CommandTest extends MIDlet implements CommandListener
     {
         String szInput = "", szLabel = command.getLabel();
         int k, k2, ml;
-        double a, b, c, d, e, f, x, y, det, dHalf, dOph;
+        double a, b, c, d, e, f, x, y, det, lengthA, lengthB;
         if (szLabel.equals("Quit"))
         {
             destroyApp(true);
@@ -1637,19 +1635,19 @@ public class CommandTest extends MIDlet implements CommandListener
                 AnalyzeDelim(input.getString(), 6, 0);
                 ivo = vf[6][8];
                 ibi = vf[6][9];
-                SubMenu();
+                functionMenu();
             }
             else if (currentMenu.equals("item24"))
             {
                 // Components go to indices 7..9; more than three values put the extra leading ones
                 // below index 7, where the vector operations ignore them.
                 AnalyzeDelim(input.getString(), 5, 0);
-                SubMenu3();
+                vectorMenu();
             }
             else if (currentMenu.equals("item25"))
             {
                 AnalyzeDelim(input.getString(), 6, 0);
-                SubMenu3();
+                vectorMenu();
             }
             else if (currentMenu.equals("item20"))
             {
@@ -1669,7 +1667,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 // and shows the result, the second leaves the result screen.
                 if (bSolView)
                 {
-                    SubMenu2();
+                    equationMenu();
                 }
                 else
                 {
@@ -1772,7 +1770,7 @@ public class CommandTest extends MIDlet implements CommandListener
             {
                 if (bSolView)
                 {
-                    SubMenu2();
+                    equationMenu();
                 }
                 else
                 {
@@ -1818,15 +1816,15 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             else if (currentMenu.equals("item19"))
             {
-                SubMenu();
+                functionMenu();
             }
             else if (currentMenu.equals("item23") || currentMenu.equals("item100") || currentMenu.equals("item77"))
             {
-                SubMenu2();
+                equationMenu();
             }
             else if (currentMenu.equals("item26") || currentMenu.equals("item27"))
             {
-                SubMenu3();
+                vectorMenu();
             }
             else if (currentMenu.equals("item5") || currentMenu.equals("item2") || currentMenu.equals("item6") || currentMenu.equals("item7")
                     || currentMenu.equals("item8")
@@ -1845,10 +1843,10 @@ public class CommandTest extends MIDlet implements CommandListener
             // Any other command is the implicit List selection, so the current screen must be a
             // List. The local display declared above only serves the alert sounds; screens switch
             // through this.display.
-            List cur2 = (List) this.display.getCurrent();
+            List list = (List) this.display.getCurrent();
             if (currentMenu.equals("SubMenu3"))
             {
-                switch (cur2.getSelectedIndex())
+                switch (list.getSelectedIndex())
                 {
                 case 0:
                     currentMenu = "item24";
@@ -1864,14 +1862,14 @@ public class CommandTest extends MIDlet implements CommandListener
                     statsScreen = new Form("|a|,|b| and a*b:");
                     d = sprod();
                     cprod();
-                    dHalf = vlength(5);
-                    dOph = vlength(6);
-                    statsScreen.append("|a| = " + dHalf + " ; |b| = " + dOph + " ");
+                    lengthA = vlength(5);
+                    lengthB = vlength(6);
+                    statsScreen.append("|a| = " + lengthA + " ; |b| = " + lengthB + " ");
                     statsScreen.append("scalar product : a*b = " + d + String.valueOf('\n'));
                     statsScreen.append("cross product : axb = (" + c1 + "|" + c2 + "|" + c3 + ")" + String.valueOf('\n'));
-                    ((Displayable) statsScreen).setCommandListener(this);
-                    ((Displayable) statsScreen).addCommand(backCommand);
-                    ((Displayable) statsScreen).addCommand(copyCommand);
+                    statsScreen.setCommandListener(this);
+                    statsScreen.addCommand(backCommand);
+                    statsScreen.addCommand(copyCommand);
                     this.display.setCurrent(statsScreen);
                     break;
                 case 3:
@@ -1882,7 +1880,7 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             else if (currentMenu.equals("SubMenu2"))
             {
-                switch (cur2.getSelectedIndex())
+                switch (list.getSelectedIndex())
                 {
                 case 0:
                     currentMenu = "item18";
@@ -1925,8 +1923,8 @@ public class CommandTest extends MIDlet implements CommandListener
                     currentMenu = "item28";
                     input = new TextBox("enter operations delimited by ,", "", 40, TextField.ANY);
                     bSolView = false;
-                    ((Displayable) input).addCommand(backCommand);
-                    ((Displayable) input).setCommandListener(this);
+                    input.addCommand(backCommand);
+                    input.setCommandListener(this);
                     this.display.setCurrent(input);
                     break;
                 case 6:
@@ -1958,7 +1956,7 @@ public class CommandTest extends MIDlet implements CommandListener
             }
             else if (currentMenu.equals("SubMenu"))
             {
-                switch (cur2.getSelectedIndex())
+                switch (list.getSelectedIndex())
                 {
                 case 0:
                     currentMenu = "item50";
@@ -2013,8 +2011,7 @@ public class CommandTest extends MIDlet implements CommandListener
                     currentMenu = "item16";
                     // integ_f puts the antiderivative of f into row 1; false means the x^9 term
                     // was dropped.
-                    boolean bTest = integ_f(0, 1);
-                    if (!bTest)
+                    if (!integ_f(0, 1))
                         AlertType.INFO.playSound(display);
                     statsScreen = new Form("integral of f(x):");
                     resultOut(1, 0);
@@ -2035,7 +2032,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 }
             }
             else
-                switch (cur2.getSelectedIndex())
+                switch (list.getSelectedIndex())
                 {
                 case 0:
                     testItem1();
@@ -2093,8 +2090,8 @@ public class CommandTest extends MIDlet implements CommandListener
                     menu2.append("compute an integral of f(x)", null);
                     menu2.append("set limits a and b for the integration", null);
                     menu2.append("help on mathematical operations", null);
-                    ((Displayable) menu2).addCommand(backCommand);
-                    ((Displayable) menu2).setCommandListener(this);
+                    menu2.addCommand(backCommand);
+                    menu2.setCommandListener(this);
                     this.display.setCurrent(menu2);
                     currentMenu = "SubMenu";
                     break;
@@ -2109,8 +2106,8 @@ public class CommandTest extends MIDlet implements CommandListener
                     menu3.append("diagonalize 3*3 system (lower left half)", null);
                     menu3.append("solve 3*3 system of equations (I to III)", null);
                     menu3.append("help on equation operations", null);
-                    ((Displayable) menu3).addCommand(backCommand);
-                    ((Displayable) menu3).setCommandListener(this);
+                    menu3.addCommand(backCommand);
+                    menu3.setCommandListener(this);
                     this.display.setCurrent(menu3);
                     currentMenu = "SubMenu2";
                     break;
@@ -2120,8 +2117,8 @@ public class CommandTest extends MIDlet implements CommandListener
                     menu4.append("enter vector b", null);
                     menu4.append("compute |a|,|b|,a*b and a x b", null);
                     menu4.append("help on vector operations", null);
-                    ((Displayable) menu4).addCommand(backCommand);
-                    ((Displayable) menu4).setCommandListener(this);
+                    menu4.addCommand(backCommand);
+                    menu4.setCommandListener(this);
                     this.display.setCurrent(menu4);
                     currentMenu = "SubMenu3";
                     break;
@@ -2156,12 +2153,12 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     // vlength
-    double vlength(int fvv)
+    double vlength(int fn)
     {
         // Example: components (1,2,2) give a length of 3.
         double a = 0;
         for (int k = 0; k < 3; k++)
-            a += vf[fvv][9 - k] * vf[fvv][9 - k];
+            a += vf[fn][9 - k] * vf[fn][9 - k];
         return Math.sqrt(a);
     }
 
@@ -2205,7 +2202,7 @@ public class CommandTest extends MIDlet implements CommandListener
             closeStatS();
             return;
         }
-        SubMenu2();
+        equationMenu();
     }
 
     /**
@@ -2292,8 +2289,8 @@ public class CommandTest extends MIDlet implements CommandListener
             input = new TextBox("enter parameters delimited by ,", "", 40, TextField.ANY);
             bSolView = false;
         }
-        ((Displayable) input).addCommand(backCommand);
-        ((Displayable) input).setCommandListener(this);
+        input.addCommand(backCommand);
+        input.setCommandListener(this);
         display.setCurrent(input);
     }
 
@@ -2312,8 +2309,8 @@ public class CommandTest extends MIDlet implements CommandListener
             le = szRest.length();
             // split at the next '+' or '-'; a sign at position 0 is no split point and stays
             // with its term
-            rp = szRest.indexOf(43, 1);
-            int rm = szRest.indexOf(45, 1);
+            rp = szRest.indexOf('+', 1);
+            int rm = szRest.indexOf('-', 1);
             if (rp < 0 || (rm >= 0 && rm < rp))
                 rp = rm;
             if (rp < 0)
@@ -2369,12 +2366,12 @@ public class CommandTest extends MIDlet implements CommandListener
     }
 
     // ^2 ^3
-    boolean funcSquare(int p1, int x, int quat)
+    boolean funcSquare(int p1, int dst, int power)
     {
-        // quat=2 -> f^2, otherwise f^3
-        FuncInit(x, 0);
-        // Same scheme as funcMult with row p1 taken two or three times; x is zeroed first and must
-        // differ from p1. Returns false, with x partly filled, once a nonzero term passes x^9,
+        // power=2 -> f^2, otherwise f^3
+        FuncInit(dst, 0);
+        // Same scheme as funcMult with row p1 taken two or three times; dst is zeroed first and must
+        // differ from p1. Returns false, with dst partly filled, once a nonzero term passes x^9,
         // e.g. the square of any x^5 term or the cube of any x^4 term.
         int z1, z2, z3, p1k, p2k, p1p;
         double dd;
@@ -2384,7 +2381,7 @@ public class CommandTest extends MIDlet implements CommandListener
             for (z2 = 0; z2 < FUNCMAX + 3; z2++)
             {
                 p2k = FUNCMAX + 2 - z2;
-                if (quat != 2)
+                if (power != 2)
                     for (z3 = 0; z3 < FUNCMAX + 3; z3++)
                     {
                         dd = vf[p1][p1k] * vf[p1][p2k] * vf[p1][FUNCMAX + 2 - z3];
@@ -2395,7 +2392,7 @@ public class CommandTest extends MIDlet implements CommandListener
                                 return false;
                             }
                             p1p = z1 + z2 + z3;
-                            vf[x][FUNCMAX + 2 - p1p] += dd;
+                            vf[dst][FUNCMAX + 2 - p1p] += dd;
                         }
                     }
                 else
@@ -2408,7 +2405,7 @@ public class CommandTest extends MIDlet implements CommandListener
                             return false;
                         }
                         p1p = z1 + z2;
-                        vf[x][FUNCMAX + 2 - p1p] += dd;
+                        vf[dst][FUNCMAX + 2 - p1p] += dd;
                     }
                 }
             }
@@ -2418,12 +2415,12 @@ public class CommandTest extends MIDlet implements CommandListener
 
     /**
      * gpMode != 0 shows f and g (rows 0 and 2) with the outer function written around them; gpMode 0 shows
-     * row exrt as a plain polynome and offers Copy.
+     * row fn as a plain polynome and offers Copy.
      */
-    void resultOut(int exrt, int gpMode)
+    void resultOut(int fn, int gpMode)
     {
-        ((Displayable) statsScreen).setCommandListener(this);
-        ((Displayable) statsScreen).addCommand(backCommand);
+        statsScreen.setCommandListener(this);
+        statsScreen.addCommand(backCommand);
         if (gpMode != 0)
         {
             statsScreen.append("f(x) = " + funcOut(0, gpMode, false) + String.valueOf('\n'));
@@ -2431,8 +2428,8 @@ public class CommandTest extends MIDlet implements CommandListener
         }
         else
         {
-            ((Displayable) statsScreen).addCommand(copyCommand);
-            statsScreen.append("y = " + funcOut(exrt, gpMode, false) + String.valueOf('\n'));
+            statsScreen.addCommand(copyCommand);
+            statsScreen.append("y = " + funcOut(fn, gpMode, false) + String.valueOf('\n'));
         }
         display.setCurrent(statsScreen);
     }
@@ -2466,18 +2463,18 @@ public class CommandTest extends MIDlet implements CommandListener
         statsScreen.append("P(" + x + "|" + cmp_y(x, 1) + ")");
     }
 
-    // fn: 0 ... x-axis intersections, 1 ... append to current screen, 2 ... sqrt(f)
-    int pqsolve(int fn)
+    // mode: 0 ... x-axis intersections, 1 ... append to current screen, 2 ... sqrt(f)
+    int pqsolve(int mode)
     {
-        // fn 0 opens a screen for the x-axis intersections, fn 2 one for sqrt(f); fn 1 appends to
+        // mode 0 opens a screen for the x-axis intersections, mode 2 one for sqrt(f); mode 1 appends to
         // the current screen and also prints the points with y from row 1. Only degree 2 or lower
         // is solved. Returns the number of real solutions.
         String szOut2 = "";
         int deg, mx;
         deg = funcDegree(0);
-        if (fn == 0 || fn == 2)
+        if (mode == 0 || mode == 2)
         {
-            if (fn == 0)
+            if (mode == 0)
                 if (deg < 3)
                 {
                     statsScreen = new Form("x-axis intersections of y = h*x^2+i*x+j :");
@@ -2486,12 +2483,11 @@ public class CommandTest extends MIDlet implements CommandListener
                     statsScreen = new Form("only y = h*x^2+i*x+j is allowed !");
             else
                 statsScreen = new Form("computation of sqrt[ f(x) ] :");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             statsScreen.append("y = " + funcOut(0, 0, false));
         }
         mx = 0;
-        double a;
         if (deg < 3)
         {
             if (vf[0][7] != 0)
@@ -2502,23 +2498,22 @@ public class CommandTest extends MIDlet implements CommandListener
                 // count. Example: x^2-2*x-3 gives p = -2 and d = 4, solutions 3 and -1.
                 d = p * p / 4 - vf[0][9] / cu;
                 x1 = -p / 2;
-                if (fn == 0)
+                if (mode == 0)
                 {
                     // vertex form a*(x-x1)^2+f(x1)
                     String aText;
                     if (x1 < 0)
-                        aText = (char) 120 + "+" + (0.0 - x1);
+                        aText = "x+" + (0.0 - x1);
                     else
-                        aText = (char) 120 + "-" + x1;
+                        aText = "x-" + x1;
                     // x1 is still -p/2 here, the vertex; for x^2-2*x-3 it is 1 with f(1) = -4.
-                    double oph = cmp_y(x1, 0);
-                    a = cu;
-                    szOut2 = "y = " + a + "*(" + aText + ")^2";
-                    if (oph > 0 || oph < 0)
-                        if (oph > 0)
-                            szOut2 += "+" + oph;
+                    double vertexY = cmp_y(x1, 0);
+                    szOut2 = "y = " + cu + "*(" + aText + ")^2";
+                    if (vertexY > 0 || vertexY < 0)
+                        if (vertexY > 0)
+                            szOut2 += "+" + vertexY;
                         else
-                            szOut2 += "" + oph;
+                            szOut2 += "" + vertexY;
                     statsScreen.append(String.valueOf('\n') + szOut2);
                 }
                 if (d < 0)
@@ -2530,7 +2525,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 {
                     statsScreen.append(String.valueOf('\n') + "one solution : x=" + x1);
                     mx = 1;
-                    if (fn == 1)
+                    if (mode == 1)
                     {
                         show_point(x1);
                     }
@@ -2541,13 +2536,13 @@ public class CommandTest extends MIDlet implements CommandListener
                     // double root.
                     x1 += Math.sqrt(d);
                     statsScreen.append(String.valueOf('\n') + "two solutions :x1 = " + x1);
-                    if (fn == 1)
+                    if (mode == 1)
                     {
                         show_point(x1);
                     }
-                    x2 = (double) -p / 2 - Math.sqrt(d);
+                    x2 = -p / 2 - Math.sqrt(d);
                     statsScreen.append("x2 = " + x2 + "");
-                    if (fn == 1)
+                    if (mode == 1)
                     {
                         show_point(x2);
                     }
@@ -2560,10 +2555,10 @@ public class CommandTest extends MIDlet implements CommandListener
                 if (vf[0][8] != 0)
                 {
                     // Linear case: x = -c/b with b at index 8 and c at index 9.
-                    x1 = (double) (-vf[0][9] / vf[0][8]);
+                    x1 = -vf[0][9] / vf[0][8];
                     statsScreen.append("one solution : x=" + x1);
                     mx = 1;
-                    if (fn == 1)
+                    if (mode == 1)
                     {
                         show_point(x1);
                     }
@@ -2575,7 +2570,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 }
             }
         }
-        if (fn == 0 || fn == 2)
+        if (mode == 0 || mode == 2)
         {
             display.setCurrent(statsScreen);
         }
@@ -2621,8 +2616,8 @@ public class CommandTest extends MIDlet implements CommandListener
         if (exs == 0)
         {
             statsScreen = new Form("derivation(s)");
-            ((Displayable) statsScreen).setCommandListener(this);
-            ((Displayable) statsScreen).addCommand(backCommand);
+            statsScreen.setCommandListener(this);
+            statsScreen.addCommand(backCommand);
             if (fn == 0)
             {
                 // symbolic derivation of z(x) = v * z(f,g)
@@ -2702,7 +2697,7 @@ public class CommandTest extends MIDlet implements CommandListener
                 rch = szPart.charAt(index);
                 if (rch != '+' && rch != ' ' && rch != '.')
                 {
-                    py += d * (rch - 48);
+                    py += d * (rch - '0');
                 }
                 d *= 10;
                 index--;
@@ -2718,7 +2713,7 @@ public class CommandTest extends MIDlet implements CommandListener
             rch = szPart.charAt(index);
             if (rch != '+' && rch != ' ' && rch != '.')
             {
-                py += d * (rch - 48);
+                py += d * (rch - '0');
             }
             d /= 10;
             index++;
