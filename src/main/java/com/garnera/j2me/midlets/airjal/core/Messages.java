@@ -78,7 +78,7 @@ class Messages {
 
   public void setLanguage(int language_)
   {
-    if (language_ >= 0 && language_ <= 3) {
+    if (language_ >= LANGUAGE_ENGLISH && language_ <= LANGUAGE_PORTUGUESE) {
       language = language_;
     }
 

@@ -129,8 +129,8 @@ public class ProgressScreen extends Canvas implements Runnable {
 
   private void loadResources() {
     //Fonts
-    titleFont = Font.getFont(64, 0, 0);
-    messageFont = Font.getFont(64, 0, 8);
+    titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    messageFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     try { phoneIcon = Image.createImage("/phone.png");}
     catch (Exception e) {

@@ -24,7 +24,7 @@ public class StatusScreen extends Canvas implements Runnable {
    * dots once the text is wider than two thirds of the screen.
    */
   StringBuffer dots = new StringBuffer("..");
-  Font smallFont = Font.getFont(64, 0, 8);
+  Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   //Constants
   private static final int colorWhite  = 0xFFFFFF;
