@@ -9,9 +9,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Class for downloading content and reading it into a buffer. It will either return an
@@ -229,10 +227,9 @@ public class ContentDownloader {
           return null;
         }
         progressIndicater.setMessage(messages.getString(16));
-        localInputStream = inputStream = ((InputConnection) localConnection).
-            openInputStream();
-        int length = (int) ((ContentConnection) localConnection).getLength();
-        String type = ((ContentConnection) localConnection).getType();
+        localInputStream = inputStream = localConnection.openInputStream();
+        int length = (int) localConnection.getLength();
+        String type = localConnection.getType();
 
         // if the connection reports it's length to be <= 0, assume an error.
         if (length <= 0) {
