@@ -142,8 +142,7 @@ public class XCore extends MIDlet implements CommandListener {
       if (d instanceof List) {
         List list = (List) d;
         // List targets are keyed by 1-based position as a string, so the first item looks up "1".
-        String index = (String) commands.get(String.valueOf(list.getSelectedIndex()+1));
-        startFetch(index);
+        startFetch((String) commands.get(String.valueOf(list.getSelectedIndex()+1)));
       }
 
     //-----------------
@@ -174,7 +173,6 @@ public class XCore extends MIDlet implements CommandListener {
         // The install label starts an install from the fixed keys JADURL, JARURL, APPNAME,
         // ERRORURL and NOTIFYURL. Any other label is followed as a link.
         if (d instanceof Form && strings.getCommand(Messages.commandIndex).equals(c.getLabel())) {
-          Form form = (Form) d;
           startInstall((String)commands.get("JADURL"), (String)commands.get("JARURL"),
               (String)commands.get("APPNAME"), (String)commands.get("ERRORURL"),
               (String)commands.get("NOTIFYURL"));
@@ -269,7 +267,6 @@ public class XCore extends MIDlet implements CommandListener {
 
         //Download the jar
         if (cancelled) throw new Exception(strings.getString(14));
-        Object body = null;
 
         result = fetcher.download(jarUrl, progress);
         if (result == null || result.getType() != DownloadResult.TYPE_DESCRIPTOR)
