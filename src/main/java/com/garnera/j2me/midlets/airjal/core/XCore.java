@@ -219,12 +219,12 @@ public class XCore extends MIDlet implements CommandListener {
     String errorUrl;
     String notifyUrl;
 
-    InstallTask(String j, String jr, String app, String err, String noti) {
-      jadUrl = j;
-      jarUrl = jr;
-      appName = app;
-      errorUrl = err;
-      notifyUrl = noti;
+    InstallTask(String jadUrl, String jarUrl, String appName, String errorUrl, String notifyUrl) {
+      this.jadUrl = jadUrl;
+      this.jarUrl = jarUrl;
+      this.appName = appName;
+      this.errorUrl = errorUrl;
+      this.notifyUrl = notifyUrl;
     }
 
     /**
