@@ -12,7 +12,7 @@ public class RecordStorage {
   // names and values of the record containers
   public static String SERVER_KEY = "server";
   public static String RESTORE_KEY = "restore";
-  public static int SCHEMA_VERSION = 1;
+  public static int RECORD_ID = 1;
   public static String STATUS_OK = "OK";
 
   String[] cachedNames = null;
@@ -21,12 +21,12 @@ public class RecordStorage {
 
 
   /**
-   * Opens the store without creating it, so a missing store throws. parse is the record id.
+   * Opens the store without creating it, so a missing store throws.
    */
-  public byte[] readRecord(String store, int parse) throws Exception {
+  public byte[] readRecord(String store, int recordId) throws Exception {
     RecordStore rs = RecordStore.openRecordStore(store, false);
 
-    byte[] record = rs.getRecord(parse);
+    byte[] record = rs.getRecord(recordId);
 
     rs.closeRecordStore();
     return record;
@@ -39,16 +39,16 @@ public class RecordStorage {
   /**
    * Saves a binary record
    */
-  public void writeRecord(String store, int parse, byte[] value) throws Exception {
-    // Record ids start at 1. With version 1, an empty store gets the record added, and later
+  public void writeRecord(String store, int recordId, byte[] value) throws Exception {
+    // Record ids start at 1. With record id 1, an empty store gets the record added, and later
     // writes overwrite it in place.
     RecordStore rs = RecordStore.openRecordStore(store, true);
 
     // add the record if the store does not hold it yet, else overwrite it
-    if(rs.getNumRecords() < parse)
+    if(rs.getNumRecords() < recordId)
       rs.addRecord(value, 0, value.length);
     else
-      rs.setRecord(parse, value, 0, value.length);
+      rs.setRecord(recordId, value, 0, value.length);
 
     rs.closeRecordStore();
   }

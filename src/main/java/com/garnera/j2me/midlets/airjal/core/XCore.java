@@ -254,7 +254,7 @@ public class XCore extends MIDlet implements CommandListener {
         progress.startAnimation();
 
         //Flag the jad as "in use" for error checking when restoring (after a reset)
-        storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.SCHEMA_VERSION, appName.getBytes());
+        storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.RECORD_ID, appName.getBytes());
 
         //Start the download
         DownloadResult result = fetcher.download(jadUrl, progress);
@@ -316,7 +316,7 @@ public class XCore extends MIDlet implements CommandListener {
         try {
           // Runs after success and failure alike, since the catch block has already removed the
           // files.
-          storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.SCHEMA_VERSION, RecordStorage.STATUS_OK.getBytes());
+          storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.RECORD_ID, RecordStorage.STATUS_OK.getBytes());
         } catch(Exception e) {}
       }
     }
@@ -481,12 +481,12 @@ public class XCore extends MIDlet implements CommandListener {
         try{
           // A value other than STATUS_OK is the name of an unfinished install, so its files are
           // removed and the flag reset. A missing store throws and is ignored.
-          String restore = new String(storage.readRecord(RecordStorage.RESTORE_KEY, RecordStorage.SCHEMA_VERSION));
+          String restore = new String(storage.readRecord(RecordStorage.RESTORE_KEY, RecordStorage.RECORD_ID));
           if(!RecordStorage.STATUS_OK.equals(restore))
           {
             FDIFile.removeFile(restore + ".jad");
             FDIFile.removeFile(restore + ".jar");
-            storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.SCHEMA_VERSION, RecordStorage.STATUS_OK.getBytes());
+            storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.RECORD_ID, RecordStorage.STATUS_OK.getBytes());
           }
         }catch (Exception e){}
 
