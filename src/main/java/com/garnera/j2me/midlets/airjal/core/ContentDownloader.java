@@ -277,11 +277,11 @@ public class ContentDownloader {
           }
         }
       }
-      catch (Exception io) {
+      catch (Exception e) {
         // Stop the progress indicator animation.
         progressIndicater.stopAnimation();
         if (!cancelled){
-          if(io instanceof IOException){
+          if(e instanceof IOException){
             if (retryCount >= MAX_RETRIES) {
               progressIndicater.setMessage(messages.getString(25));//connection failed
             }
@@ -292,7 +292,7 @@ public class ContentDownloader {
             }
           }
 
-         if(io instanceof SecurityException){
+         if(e instanceof SecurityException){
             progressIndicater.setMessage(messages.getString(26));//security error
           }
 
@@ -303,7 +303,7 @@ public class ContentDownloader {
           return null;
         }
         else {
-          throw io;
+          throw e;
         }
       }
       finally {
