@@ -495,10 +495,10 @@ public class XCore extends MIDlet implements CommandListener {
         // The AirJAL-Index-URL application property points the index at another server.
         String indexUrl = getAppProperty("AirJAL-Index-URL");
         if (indexUrl == null) indexUrl = "https://commerce.example/secure/oad/oad_mm.cfm";
-        FetchTask getIndexThread = new FetchTask(indexUrl, false);
+        FetchTask index = new FetchTask(indexUrl, false);
         // Runs inline on the setup thread, so a failed index fetch is handled inside FetchTask
         // rather than by the catch below.
-        getIndexThread.run();
+        index.run();
       } catch(Exception e) {
         statusScreen.setStatus(strings.getString(3));
         statusScreen.stop();
