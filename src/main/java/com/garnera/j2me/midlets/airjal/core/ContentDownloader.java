@@ -9,9 +9,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Class for downloading content and reading it into a buffer. It will either return an
@@ -229,10 +227,9 @@ public class ContentDownloader {
           return null;
         }
         progressIndicater.setMessage(messages.getString(16));
-        localInputStream = inputStream = ((InputConnection) localConnection).
-            openInputStream();
-        int length = (int) ((ContentConnection) localConnection).getLength();
-        String type = ((ContentConnection) localConnection).getType();
+        localInputStream = inputStream = localConnection.openInputStream();
+        int length = (int) localConnection.getLength();
+        String type = localConnection.getType();
 
         // if the connection reports it's length to be <= 0, assume an error.
         if (length <= 0) {
@@ -280,11 +277,11 @@ public class ContentDownloader {
           }
         }
       }
-      catch (Exception io) {
+      catch (Exception e) {
         // Stop the progress indicator animation.
         progressIndicater.stopAnimation();
         if (!cancelled){
-          if(io instanceof IOException){
+          if(e instanceof IOException){
             if (retryCount >= MAX_RETRIES) {
               progressIndicater.setMessage(messages.getString(25));//connection failed
             }
@@ -295,7 +292,7 @@ public class ContentDownloader {
             }
           }
 
-         if(io instanceof SecurityException){
+         if(e instanceof SecurityException){
             progressIndicater.setMessage(messages.getString(26));//security error
           }
 
@@ -306,7 +303,7 @@ public class ContentDownloader {
           return null;
         }
         else {
-          throw io;
+          throw e;
         }
       }
       finally {

@@ -142,8 +142,7 @@ public class XCore extends MIDlet implements CommandListener {
       if (d instanceof List) {
         List list = (List) d;
         // List targets are keyed by 1-based position as a string, so the first item looks up "1".
-        String index = (String) commands.get(String.valueOf(list.getSelectedIndex()+1));
-        startFetch(index);
+        startFetch((String) commands.get(String.valueOf(list.getSelectedIndex()+1)));
       }
 
     //-----------------
@@ -174,7 +173,6 @@ public class XCore extends MIDlet implements CommandListener {
         // The install label starts an install from the fixed keys JADURL, JARURL, APPNAME,
         // ERRORURL and NOTIFYURL. Any other label is followed as a link.
         if (d instanceof Form && strings.getCommand(Messages.commandIndex).equals(c.getLabel())) {
-          Form form = (Form) d;
           startInstall((String)commands.get("JADURL"), (String)commands.get("JARURL"),
               (String)commands.get("APPNAME"), (String)commands.get("ERRORURL"),
               (String)commands.get("NOTIFYURL"));
@@ -221,12 +219,12 @@ public class XCore extends MIDlet implements CommandListener {
     String errorUrl;
     String notifyUrl;
 
-    InstallTask(String j, String jr, String app, String err, String noti) {
-      jadUrl = j;
-      jarUrl = jr;
-      appName = app;
-      errorUrl = err;
-      notifyUrl = noti;
+    InstallTask(String jadUrl, String jarUrl, String appName, String errorUrl, String notifyUrl) {
+      this.jadUrl = jadUrl;
+      this.jarUrl = jarUrl;
+      this.appName = appName;
+      this.errorUrl = errorUrl;
+      this.notifyUrl = notifyUrl;
     }
 
     /**
@@ -256,7 +254,7 @@ public class XCore extends MIDlet implements CommandListener {
         progress.startAnimation();
 
         //Flag the jad as "in use" for error checking when restoring (after a reset)
-        storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.SCHEMA_VERSION, appName.getBytes());
+        storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.RECORD_ID, appName.getBytes());
 
         //Start the download
         DownloadResult result = fetcher.download(jadUrl, progress);
@@ -269,7 +267,6 @@ public class XCore extends MIDlet implements CommandListener {
 
         //Download the jar
         if (cancelled) throw new Exception(strings.getString(14));
-        Object body = null;
 
         result = fetcher.download(jarUrl, progress);
         if (result == null || result.getType() != DownloadResult.TYPE_DESCRIPTOR)
@@ -319,7 +316,7 @@ public class XCore extends MIDlet implements CommandListener {
         try {
           // Runs after success and failure alike, since the catch block has already removed the
           // files.
-          storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.SCHEMA_VERSION, RecordStorage.STATUS_OK.getBytes());
+          storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.RECORD_ID, RecordStorage.STATUS_OK.getBytes());
         } catch(Exception e) {}
       }
     }
@@ -484,12 +481,12 @@ public class XCore extends MIDlet implements CommandListener {
         try{
           // A value other than STATUS_OK is the name of an unfinished install, so its files are
           // removed and the flag reset. A missing store throws and is ignored.
-          String restore = new String(storage.readRecord(RecordStorage.RESTORE_KEY, RecordStorage.SCHEMA_VERSION));
+          String restore = new String(storage.readRecord(RecordStorage.RESTORE_KEY, RecordStorage.RECORD_ID));
           if(!RecordStorage.STATUS_OK.equals(restore))
           {
             FDIFile.removeFile(restore + ".jad");
             FDIFile.removeFile(restore + ".jar");
-            storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.SCHEMA_VERSION, RecordStorage.STATUS_OK.getBytes());
+            storage.writeRecord(RecordStorage.RESTORE_KEY, RecordStorage.RECORD_ID, RecordStorage.STATUS_OK.getBytes());
           }
         }catch (Exception e){}
 
@@ -498,10 +495,10 @@ public class XCore extends MIDlet implements CommandListener {
         // The AirJAL-Index-URL application property points the index at another server.
         String indexUrl = getAppProperty("AirJAL-Index-URL");
         if (indexUrl == null) indexUrl = "https://commerce.example/secure/oad/oad_mm.cfm";
-        FetchTask getIndexThread = new FetchTask(indexUrl, false);
+        FetchTask index = new FetchTask(indexUrl, false);
         // Runs inline on the setup thread, so a failed index fetch is handled inside FetchTask
         // rather than by the catch below.
-        getIndexThread.run();
+        index.run();
       } catch(Exception e) {
         statusScreen.setStatus(strings.getString(3));
         statusScreen.stop();
