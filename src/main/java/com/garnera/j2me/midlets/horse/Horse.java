@@ -825,7 +825,7 @@ public class Horse extends MIDlet implements CommandListener {
 				this.clearCanvas(g);
 				
 				try {
-					g.drawImage(Image.createImage(Imgtwo.imgracecourse), 6,
+					g.drawImage(Image.createImage(Img.imgracecourse), 6,
 							0, Graphics.TOP | Graphics.LEFT);
 
 				} catch (Exception e) {
@@ -1010,7 +1010,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imghappy), 190,
+						g.drawImage(Image.createImage(Img.imghappy), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1025,7 +1025,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1040,7 +1040,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imghappy), 190,
+						g.drawImage(Image.createImage(Img.imghappy), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1055,7 +1055,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+						g.drawImage(Image.createImage(Img.imgopen), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1070,7 +1070,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1085,7 +1085,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgtired), 190,
+						g.drawImage(Image.createImage(Img.imgtired), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1100,7 +1100,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgtired), 190,
+						g.drawImage(Image.createImage(Img.imgtired), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1117,7 +1117,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1134,7 +1134,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+						g.drawImage(Image.createImage(Img.imgopen), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1151,7 +1151,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1170,14 +1170,14 @@ public class Horse extends MIDlet implements CommandListener {
 					if (outer.Accumlate_Action > 30) {
 
 						try {
-							g.drawImage(Image.createImage(Imgthree.imgshout),
+							g.drawImage(Image.createImage(Img.imgshout),
 									190, 50, Graphics.TOP | Graphics.HCENTER);
 						} catch (Exception e) {
 							System.out.println("Error: " + e.getMessage());
 						}
 					} else {
 						try {
-							g.drawImage(Image.createImage(Imgthree.imgopen),
+							g.drawImage(Image.createImage(Img.imgopen),
 									190, 50, Graphics.TOP | Graphics.HCENTER);
 						} catch (Exception e) {
 							System.out.println("Error: " + e.getMessage());
@@ -1196,7 +1196,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1213,7 +1213,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+						g.drawImage(Image.createImage(Img.imgopen), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1235,20 +1235,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse10), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 
@@ -1271,20 +1271,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 						g.drawImage(Image.createImage(Img.imggrass1), 160, 210,
@@ -1308,20 +1308,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse10), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 
@@ -1345,20 +1345,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 						g.drawImage(Image.createImage(Img.imggrass1), 100, 210,
@@ -1381,20 +1381,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse10), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 
@@ -1418,20 +1418,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 						g.drawImage(Image.createImage(Img.imggrass1), 60, 210,

@@ -3,8 +3,9 @@ package com.garnera.j2me.midlets.horse;
 import javax.microedition.lcdui.Image;
 
 /**
- * The pet's pictures: its poses, the grass, the hurdle and the hit, loaded from the PNGs beside
- * this class. A picture that cannot be loaded stays null, and the paint that draws it skips it.
+ * The pet's pictures: its poses, the grass, the hurdle, the hit, the race course drawn behind the
+ * race and the pet's mood bubbles, loaded from the PNGs beside this class. A picture that cannot
+ * be loaded stays null, and the paint that draws it skips it.
  */
 class Img {
 	static Image imghorse1 = load("imghorse1");
@@ -30,6 +31,18 @@ class Img {
 	static Image imgblock1 = load("imgblock1");
 
 	static Image imghorsehit = load("imghorsehit");
+
+	static Image imgracecourse = load("imgracecourse");
+
+	static Image imghappy = load("imghappy");
+
+	static Image imgclose = load("imgclose");
+
+	static Image imgopen = load("imgopen");
+
+	static Image imgtired = load("imgtired");
+
+	static Image imgshout = load("imgshout");
 
 	static Image load(String name) {
 		try {
