@@ -50,7 +50,7 @@ public class HorseJobsTest {
     }
 
     private int frame() {
-        return (Integer) Emulator.field(canvas(), "test");
+        return (Integer) Emulator.field(canvas(), "frame");
     }
 
     private static int records() throws Exception {

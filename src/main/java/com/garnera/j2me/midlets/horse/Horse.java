@@ -767,8 +767,8 @@ public class Horse extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Draws either the race screen or the pet screen. The pet picture is chosen by test. eatGrass
-	 * sets test to frame numbers 1 to 19, and the left and right keys step it within 0 to numTests
+	 * Draws either the race screen or the pet screen. The pet picture is chosen by frame. eatGrass
+	 * sets frame to the numbers 1 to 19, and the left and right keys step it within 0 to numTests
 	 * - 1.
 	 */
 	static class MainCanvas extends Canvas {
@@ -796,7 +796,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 		int mode = Idle;
 
-		int test = 0;
+		int frame = 0;
 
 		int numTests = 5;
 
@@ -992,7 +992,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 				}
 
-				switch (test) {
+				switch (frame) {
 				case 0:
 					try {
 						g.drawImage(Image.createImage(Img.imghorse1), 100, 150,
@@ -1586,15 +1586,15 @@ public class Horse extends MIDlet implements CommandListener {
 				// unmapped key: action stays 0
 			}
 
-			// Left and right step the frame by hand; eatGrass overwrites test on its next frame.
+			// Left and right step the frame by hand; eatGrass overwrites it on its next frame.
 			if (action == Canvas.LEFT) { // left
-				if (test > 0) {
-					--test;
+				if (frame > 0) {
+					--frame;
 					repaint();
 				}
 			} else if (action == Canvas.RIGHT) { // right
-				if (test + 1 < numTests) {
-					++test;
+				if (frame + 1 < numTests) {
+					++frame;
 					repaint();
 				}
 			}
@@ -1640,7 +1640,7 @@ public class Horse extends MIDlet implements CommandListener {
 				}
 				if (outer.myCanvas.mode == outer.myCanvas.Eat) {
 					for (i = 0; i < EatAction.length; ++i) {
-						outer.myCanvas.test = EatAction[i];
+						outer.myCanvas.frame = EatAction[i];
 						// During a race only Racer requests repaints, though the frame number
 						// still changes.
 						if (outer.RaceCourse == false)
@@ -1668,7 +1668,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 				} else if (outer.myCanvas.mode == outer.myCanvas.Sleep) {
 					for (i = 0; i < SleepAction.length; ++i) {
-						outer.myCanvas.test = SleepAction[i];
+						outer.myCanvas.frame = SleepAction[i];
 						if (outer.RaceCourse == false)
 							outer.myCanvas.repaint();
 						try {
@@ -1698,7 +1698,7 @@ public class Horse extends MIDlet implements CommandListener {
 					outer.Accumlate_Action++;
 				} else if (outer.myCanvas.mode == outer.myCanvas.Idle) {
 					for (i = 0; i < IdleAction.length; ++i) {
-						outer.myCanvas.test = IdleAction[i];
+						outer.myCanvas.frame = IdleAction[i];
 						if (outer.RaceCourse == false)
 							outer.myCanvas.repaint();
 						try {
@@ -1715,7 +1715,7 @@ public class Horse extends MIDlet implements CommandListener {
 					// Run changes the stats and the age on every frame, so one run cycle ages the
 					// horse by 6, against 1 for the other modes.
 					for (i = 0; i < RunAction.length; ++i) {
-						outer.myCanvas.test = RunAction[i];
+						outer.myCanvas.frame = RunAction[i];
 						if (outer.RaceCourse == false)
 							outer.myCanvas.repaint();
 						try {
@@ -1782,7 +1782,7 @@ public class Horse extends MIDlet implements CommandListener {
 					}
 					if (outer.Jump_CountDown > 0) {
 						for (i = 0; i < JumpAction.length; ++i) {
-							outer.myCanvas.test = JumpAction[i];
+							outer.myCanvas.frame = JumpAction[i];
 							if (outer.RaceCourse == false)
 								outer.myCanvas.repaint();
 							try {
