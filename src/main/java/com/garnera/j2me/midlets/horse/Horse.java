@@ -36,7 +36,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 	private Display myDisplay;
 
-	private eatGrass myGrass;
+	private Animator myAnimator;
 
 	private Racer myRace;
 
@@ -160,12 +160,12 @@ public class Horse extends MIDlet implements CommandListener {
 	int Horse_Attr_Name_Rec_ID = 0;
 
 	/**
-	 * 0 hides the status panel. The status command sets it to 3, and eatGrass counts it down.
+	 * 0 hides the status panel. The status command sets it to 3, and Animator counts it down.
 	 */
 	int StatusIndicator = 0;
 
 	/**
-	 * Ticks since the last command; eatGrass compares it against its stat thresholds.
+	 * Ticks since the last command; Animator compares it against its stat thresholds.
 	 */
 	int Accumlate_Action = 0;
 
@@ -302,10 +302,10 @@ public class Horse extends MIDlet implements CommandListener {
 		} catch (RecordStoreException rse) {
 			System.err.println(rse.toString());
 		}
-		// eatGrass loops until gameOver is set or it is interrupted while sleeping. Racer loops
+		// Animator loops until gameOver is set or it is interrupted while sleeping. Racer loops
 		// forever and polls standings only while RaceCourse is true.
-		myGrass = new eatGrass(this);
-		myGrass.start();
+		myAnimator = new Animator(this);
+		myAnimator.start();
 		myRace = new Racer(this);
 		myRace.start();
 	}
@@ -645,11 +645,11 @@ public class Horse extends MIDlet implements CommandListener {
 	public void commandAction(Command c, Displayable s) {
 		int i = 0;
 		int j = 0;
-		// Every command resets this counter, so the thresholds in eatGrass count ticks since the
+		// Every command resets this counter, so the thresholds in Animator count ticks since the
 		// last command.
 		Accumlate_Action = 0;
 		if (c == statusCommand) {
-			// Status toggles between 0 and 3. eatGrass decrements it once per loop and saves the
+			// Status toggles between 0 and 3. Animator decrements it once per loop and saves the
 			// stats when it is 2. One press therefore shows the panel for about three loops and
 			// writes the store once.
 			myCanvas.mode = myCanvas.Idle;
@@ -684,7 +684,7 @@ public class Horse extends MIDlet implements CommandListener {
 		} else if (c == jumpCommand) {
 			AlertType.WARNING.playSound(myDisplay);
 			// The jump game offers only HOP. A Jump_CountDown of 3 gives two full jump animations
-			// before eatGrass ends the game.
+			// before Animator ends the game.
 			hitted_Count = 0;
 			myCanvas.removeCommand(exitCommand);
 			myCanvas.removeCommand(eatCommand);
@@ -767,7 +767,7 @@ public class Horse extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Draws either the race screen or the pet screen. The pet picture is chosen by frame. eatGrass
+	 * Draws either the race screen or the pet screen. The pet picture is chosen by frame. Animator
 	 * sets frame to the numbers 1 to 19, and the left and right keys step it within 0 to numTests
 	 * - 1.
 	 */
@@ -1223,7 +1223,7 @@ public class Horse extends MIDlet implements CommandListener {
 				case 14:
 					try {
 						// locateBlock advances the block on every paint of frames 14 to 19,
-						// including repaints not requested by eatGrass. hitBlock is called twice
+						// including repaints not requested by Animator. hitBlock is called twice
 						// per frame but reads unchanged state, so both calls agree.
 						if (locateBlock()) {
 							g.drawImage(Image.createImage(Img.imgblock1), BlockLocation * 25 + 60, 185,
@@ -1586,7 +1586,7 @@ public class Horse extends MIDlet implements CommandListener {
 				// unmapped key: action stays 0
 			}
 
-			// Left and right step the frame by hand; eatGrass overwrites it on its next frame.
+			// Left and right step the frame by hand; Animator overwrites it on its next frame.
 			if (action == Canvas.LEFT) { // left
 				if (frame > 0) {
 					--frame;
@@ -1606,7 +1606,7 @@ public class Horse extends MIDlet implements CommandListener {
 	 * Animation and stat thread. Each loop plays the frame list for the current canvas mode, one
 	 * frame per second, then adjusts the stats. An interrupt during a sleep ends the thread.
 	 */
-	static class eatGrass extends Thread {
+	static class Animator extends Thread {
 		boolean gameOver;
 
 		int IdleAction[] = { 1, 2 };
@@ -1621,7 +1621,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 		private final Horse outer;
 
-		public eatGrass(Horse outer) {
+		public Animator(Horse outer) {
 			this.outer = outer;
 			gameOver = false;
 		}
