@@ -2,11 +2,8 @@ package com.garnera.j2me.midlets.horse;
 
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -485,7 +482,7 @@ public class Horse extends MIDlet implements CommandListener {
 		StringBuffer rd = new StringBuffer();
 
 		try {
-			((Canvas) myCanvas).repaint();
+			myCanvas.repaint();
 			System.out.println("DNA connect ..." + "\t");
 			// Op 1 asks the server to start a race; any other value uploads the name and the four
 			// stats. The name goes into the query in its dotted form. The name form replaces every
@@ -522,12 +519,12 @@ public class Horse extends MIDlet implements CommandListener {
 			}
 
 			System.out.println("DNA connected.");
-			istrm = ((InputConnection) http).openInputStream();
+			istrm = http.openInputStream();
 			System.out.println("Stream opened.");
 
 			System.out.println("Type= "
-					+ ((ContentConnection) http).getType());
-			int len = (int) ((ContentConnection) http).getLength();
+					+ http.getType());
+			int len = (int) http.getLength();
 			int ch = 0;
 			System.out.println("len= " + len);
 
@@ -535,7 +532,7 @@ public class Horse extends MIDlet implements CommandListener {
 			while ((ch = istrm.read()) != -1)
 				rd.append((char) ch);
 			istrm.close();
-			((Connection) http).close();
+			http.close();
 			System.out.println("close HTTP.");
 
 			String serverResponse = new String(rd.toString());
@@ -625,7 +622,7 @@ public class Horse extends MIDlet implements CommandListener {
 				if (istrm != null)
 					istrm.close();
 				if (http != null)
-					((Connection) http).close();
+					http.close();
 			} catch (Exception ce) {
 			}
 			myCanvas.removeCommand(gameCommand);
@@ -1913,12 +1910,12 @@ public class Horse extends MIDlet implements CommandListener {
 								.open(new String(
 										outer.raceURL + "id=no&id2=0"));
 						System.out.println("HTTP connected.");
-						istrm = ((InputConnection) http).openInputStream();
+						istrm = http.openInputStream();
 						System.out.println("Stream opened.");
 						System.out
 								.println("Type= "
-										+ ((ContentConnection) http).getType());
-						int len = (int) ((ContentConnection) http).getLength();
+										+ http.getType());
+						int len = (int) http.getLength();
 						int ch = 0;
 
 						System.out.println("len= " + len);
@@ -1927,7 +1924,7 @@ public class Horse extends MIDlet implements CommandListener {
 						while ((ch = istrm.read()) != -1)
 							rd.append((char) ch);
 						istrm.close();
-						((Connection) http).close();
+						http.close();
 						System.out.println("close HTTP");
 
 						// A winner digit of 0 means no winner yet; paint only announces values
@@ -1967,7 +1964,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println(outer.distance_three);
 						System.out.println(outer.distance_four);
 
-						((Canvas) outer.myCanvas).repaint();
+						outer.myCanvas.repaint();
 						AlertType.ERROR.playSound(outer.myDisplay);
 
 						sleep(1000);
@@ -1981,7 +1978,7 @@ public class Horse extends MIDlet implements CommandListener {
 							if (istrm != null)
 								istrm.close();
 							if (http != null)
-								((Connection) http).close();
+								http.close();
 							sleep(1000);
 						} catch (Exception ce) {
 						}
