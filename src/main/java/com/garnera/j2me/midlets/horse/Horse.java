@@ -830,7 +830,7 @@ public class Horse extends MIDlet implements CommandListener {
 				}
 
 				g.setColor(0, 0, 0);
-				g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 				// calculatePosition writes outer.locX and outer.locY instead of returning them, so
 				// each label is drawn right after its own call.
@@ -963,10 +963,10 @@ public class Horse extends MIDlet implements CommandListener {
 					clearCanvas(g);
 				}
 				if (outer.StatusIndicator > 0) {
-					g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					g.drawString("Horse: " + outer.mySPCName, 10, 5, Graphics.TOP
 							| Graphics.LEFT);
-					g.setFont(Font.getFont(32, 0, Font.SIZE_SMALL));
+					g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					g.drawString("Type: Standard", 10, 22, Graphics.TOP
 							| Graphics.LEFT);
 
