@@ -708,7 +708,7 @@ public class Horse extends MIDlet implements CommandListener {
 		} else if (c == nameCommand) {
 			byte[] data = new byte[64];
 
-			char[] allowedChar = { ' ', '~', '`', '!', '@', '#', '$', '%', '&',
+			char[] replacedChar = { ' ', '~', '`', '!', '@', '#', '$', '%', '&',
 					'*', '-', '+', '=', '(', ')', ':', ',', '.' };
 			// The array is prefilled with '.', so a name shorter than 20 characters is padded with
 			// dots. The field allows at most 20 characters, which matches the array size getChars
@@ -724,7 +724,7 @@ public class Horse extends MIDlet implements CommandListener {
 			// display. A typed '.' therefore shows as a space too.
 			for (i = 0; i < 20; i++) {
 				for (j = 0; j < 18; j++) {
-					if (mychar[i] == allowedChar[j]) {
+					if (mychar[i] == replacedChar[j]) {
 						mychar[i] = '.';
 					}
 				}
@@ -734,7 +734,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 			for (i = 0; i < 20; i++) {
 				for (j = 0; j < 18; j++) {
-					if (mychar[i] == allowedChar[j]) {
+					if (mychar[i] == replacedChar[j]) {
 						mychar[i] = ' ';
 					}
 				}
