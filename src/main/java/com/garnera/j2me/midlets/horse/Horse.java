@@ -366,8 +366,6 @@ public class Horse extends MIDlet implements CommandListener {
 			data = recordStore.getRecord(Horse_Attr_Name_Rec_ID);
 			Horse_Attr_Name = new String(data);
 			myName = new String(data);
-			char[] myparse = { ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ',
-					' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ' };
 			int i = 0;
 			int j = 0;
 
