@@ -53,8 +53,6 @@ public class jBombMan extends javax.microedition.midlet.MIDlet implements javax.
 
   public void commandAction(javax.microedition.lcdui.Command cmd, javax.microedition.lcdui.Displayable d)
   {
-    String label = cmd.getLabel();
-
     if(cmd == cmdExit)
       destroyApp(true);
     else if(cmd == cmdRestart)
