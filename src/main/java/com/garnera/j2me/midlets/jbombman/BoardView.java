@@ -107,29 +107,26 @@ public class BoardView extends Canvas {
 						g.fillRect(gx,gy,iCellSize,iCellSize);
 						continue;
 					case 'W':
-						// The fourth argument is the anchor. iCellSize holds 20, the same value as
-						// Graphics.TOP|Graphics.LEFT, so images are placed by their top-left
-						// corner and changing iCellSize also changes the anchor.
-						g.drawImage(Img.imgWall,gx,gy,iCellSize);
+						g.drawImage(Img.imgWall,gx,gy,Graphics.TOP|Graphics.LEFT);
 						continue;
 					case 'B':
-						g.drawImage(Img.imgBomb,gx,gy,iCellSize);
+						g.drawImage(Img.imgBomb,gx,gy,Graphics.TOP|Graphics.LEFT);
 						continue;
 					case 'X':
-						g.drawImage(Img.imgExploding,gx,gy,iCellSize);
+						g.drawImage(Img.imgExploding,gx,gy,Graphics.TOP|Graphics.LEFT);
 						continue;
 					case 'E':
-						g.drawImage(Img.imgEnemy,gx,gy,iCellSize);
+						g.drawImage(Img.imgEnemy,gx,gy,Graphics.TOP|Graphics.LEFT);
 						continue;
 					case 'P':
-						g.drawImage(Img.imgPlayer,gx,gy,iCellSize);
+						g.drawImage(Img.imgPlayer,gx,gy,Graphics.TOP|Graphics.LEFT);
 						continue;
 					// 'U' is the player standing on its own bomb, drawn with the player image.
 					case 'U':
-						g.drawImage(Img.imgPlayer,gx,gy,iCellSize);
+						g.drawImage(Img.imgPlayer,gx,gy,Graphics.TOP|Graphics.LEFT);
 						continue;
 					case 'L':
-						g.drawImage(Img.imgPillar,gx,gy,iCellSize);
+						g.drawImage(Img.imgPillar,gx,gy,Graphics.TOP|Graphics.LEFT);
 
 				}
 
