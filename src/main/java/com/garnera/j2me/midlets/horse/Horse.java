@@ -2,11 +2,8 @@ package com.garnera.j2me.midlets.horse;
 
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -36,7 +33,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 	private Display myDisplay;
 
-	private eatGrass myGrass;
+	private Animator myAnimator;
 
 	private Racer myRace;
 
@@ -160,12 +157,12 @@ public class Horse extends MIDlet implements CommandListener {
 	int Horse_Attr_Name_Rec_ID = 0;
 
 	/**
-	 * 0 hides the status panel. The status command sets it to 3, and eatGrass counts it down.
+	 * 0 hides the status panel. The status command sets it to 3, and Animator counts it down.
 	 */
 	int StatusIndicator = 0;
 
 	/**
-	 * Ticks since the last command; eatGrass compares it against its stat thresholds.
+	 * Ticks since the last command; Animator compares it against its stat thresholds.
 	 */
 	int Accumlate_Action = 0;
 
@@ -302,10 +299,10 @@ public class Horse extends MIDlet implements CommandListener {
 		} catch (RecordStoreException rse) {
 			System.err.println(rse.toString());
 		}
-		// eatGrass loops until gameOver is set or it is interrupted while sleeping. Racer loops
+		// Animator loops until gameOver is set or it is interrupted while sleeping. Racer loops
 		// forever and polls standings only while RaceCourse is true.
-		myGrass = new eatGrass(this);
-		myGrass.start();
+		myAnimator = new Animator(this);
+		myAnimator.start();
 		myRace = new Racer(this);
 		myRace.start();
 	}
@@ -369,8 +366,6 @@ public class Horse extends MIDlet implements CommandListener {
 			data = recordStore.getRecord(Horse_Attr_Name_Rec_ID);
 			Horse_Attr_Name = new String(data);
 			myName = new String(data);
-			char[] myparse = { ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ',
-					' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ', ' ' };
 			int i = 0;
 			int j = 0;
 
@@ -485,7 +480,7 @@ public class Horse extends MIDlet implements CommandListener {
 		StringBuffer rd = new StringBuffer();
 
 		try {
-			((Canvas) myCanvas).repaint();
+			myCanvas.repaint();
 			System.out.println("DNA connect ..." + "\t");
 			// Op 1 asks the server to start a race; any other value uploads the name and the four
 			// stats. The name goes into the query in its dotted form. The name form replaces every
@@ -522,12 +517,12 @@ public class Horse extends MIDlet implements CommandListener {
 			}
 
 			System.out.println("DNA connected.");
-			istrm = ((InputConnection) http).openInputStream();
+			istrm = http.openInputStream();
 			System.out.println("Stream opened.");
 
 			System.out.println("Type= "
-					+ ((ContentConnection) http).getType());
-			int len = (int) ((ContentConnection) http).getLength();
+					+ http.getType());
+			int len = (int) http.getLength();
 			int ch = 0;
 			System.out.println("len= " + len);
 
@@ -535,7 +530,7 @@ public class Horse extends MIDlet implements CommandListener {
 			while ((ch = istrm.read()) != -1)
 				rd.append((char) ch);
 			istrm.close();
-			((Connection) http).close();
+			http.close();
 			System.out.println("close HTTP.");
 
 			String serverResponse = new String(rd.toString());
@@ -625,7 +620,7 @@ public class Horse extends MIDlet implements CommandListener {
 				if (istrm != null)
 					istrm.close();
 				if (http != null)
-					((Connection) http).close();
+					http.close();
 			} catch (Exception ce) {
 			}
 			myCanvas.removeCommand(gameCommand);
@@ -645,11 +640,11 @@ public class Horse extends MIDlet implements CommandListener {
 	public void commandAction(Command c, Displayable s) {
 		int i = 0;
 		int j = 0;
-		// Every command resets this counter, so the thresholds in eatGrass count ticks since the
+		// Every command resets this counter, so the thresholds in Animator count ticks since the
 		// last command.
 		Accumlate_Action = 0;
 		if (c == statusCommand) {
-			// Status toggles between 0 and 3. eatGrass decrements it once per loop and saves the
+			// Status toggles between 0 and 3. Animator decrements it once per loop and saves the
 			// stats when it is 2. One press therefore shows the panel for about three loops and
 			// writes the store once.
 			myCanvas.mode = myCanvas.Idle;
@@ -684,7 +679,7 @@ public class Horse extends MIDlet implements CommandListener {
 		} else if (c == jumpCommand) {
 			AlertType.WARNING.playSound(myDisplay);
 			// The jump game offers only HOP. A Jump_CountDown of 3 gives two full jump animations
-			// before eatGrass ends the game.
+			// before Animator ends the game.
 			hitted_Count = 0;
 			myCanvas.removeCommand(exitCommand);
 			myCanvas.removeCommand(eatCommand);
@@ -711,7 +706,7 @@ public class Horse extends MIDlet implements CommandListener {
 		} else if (c == nameCommand) {
 			byte[] data = new byte[64];
 
-			char[] allowedChar = { ' ', '~', '`', '!', '@', '#', '$', '%', '&',
+			char[] replacedChar = { ' ', '~', '`', '!', '@', '#', '$', '%', '&',
 					'*', '-', '+', '=', '(', ')', ':', ',', '.' };
 			// The array is prefilled with '.', so a name shorter than 20 characters is padded with
 			// dots. The field allows at most 20 characters, which matches the array size getChars
@@ -727,7 +722,7 @@ public class Horse extends MIDlet implements CommandListener {
 			// display. A typed '.' therefore shows as a space too.
 			for (i = 0; i < 20; i++) {
 				for (j = 0; j < 18; j++) {
-					if (mychar[i] == allowedChar[j]) {
+					if (mychar[i] == replacedChar[j]) {
 						mychar[i] = '.';
 					}
 				}
@@ -737,7 +732,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 			for (i = 0; i < 20; i++) {
 				for (j = 0; j < 18; j++) {
-					if (mychar[i] == allowedChar[j]) {
+					if (mychar[i] == replacedChar[j]) {
 						mychar[i] = ' ';
 					}
 				}
@@ -767,8 +762,8 @@ public class Horse extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Draws either the race screen or the pet screen. The pet picture is chosen by test. eatGrass
-	 * sets test to frame numbers 1 to 19, and the left and right keys step it within 0 to numTests
+	 * Draws either the race screen or the pet screen. The pet picture is chosen by frame. Animator
+	 * sets frame to the numbers 1 to 19, and the left and right keys step it within 0 to numTests
 	 * - 1.
 	 */
 	static class MainCanvas extends Canvas {
@@ -796,7 +791,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 		int mode = Idle;
 
-		int test = 0;
+		int frame = 0;
 
 		int numTests = 5;
 
@@ -825,7 +820,7 @@ public class Horse extends MIDlet implements CommandListener {
 				this.clearCanvas(g);
 				
 				try {
-					g.drawImage(Image.createImage(Imgtwo.imgracecourse), 6,
+					g.drawImage(Image.createImage(Img.imgracecourse), 6,
 							0, Graphics.TOP | Graphics.LEFT);
 
 				} catch (Exception e) {
@@ -833,7 +828,7 @@ public class Horse extends MIDlet implements CommandListener {
 				}
 
 				g.setColor(0, 0, 0);
-				g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 				// calculatePosition writes outer.locX and outer.locY instead of returning them, so
 				// each label is drawn right after its own call.
@@ -966,10 +961,10 @@ public class Horse extends MIDlet implements CommandListener {
 					clearCanvas(g);
 				}
 				if (outer.StatusIndicator > 0) {
-					g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					g.drawString("Horse: " + outer.mySPCName, 10, 5, Graphics.TOP
 							| Graphics.LEFT);
-					g.setFont(Font.getFont(32, 0, Font.SIZE_SMALL));
+					g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					g.drawString("Type: Standard", 10, 22, Graphics.TOP
 							| Graphics.LEFT);
 
@@ -992,7 +987,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 				}
 
-				switch (test) {
+				switch (frame) {
 				case 0:
 					try {
 						g.drawImage(Image.createImage(Img.imghorse1), 100, 150,
@@ -1010,7 +1005,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imghappy), 190,
+						g.drawImage(Image.createImage(Img.imghappy), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1025,7 +1020,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1040,7 +1035,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imghappy), 190,
+						g.drawImage(Image.createImage(Img.imghappy), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1055,7 +1050,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+						g.drawImage(Image.createImage(Img.imgopen), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1070,7 +1065,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1085,7 +1080,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgtired), 190,
+						g.drawImage(Image.createImage(Img.imgtired), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1100,7 +1095,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgtired), 190,
+						g.drawImage(Image.createImage(Img.imgtired), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1117,7 +1112,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1134,7 +1129,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+						g.drawImage(Image.createImage(Img.imgopen), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1151,7 +1146,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1170,14 +1165,14 @@ public class Horse extends MIDlet implements CommandListener {
 					if (outer.Accumlate_Action > 30) {
 
 						try {
-							g.drawImage(Image.createImage(Imgthree.imgshout),
+							g.drawImage(Image.createImage(Img.imgshout),
 									190, 50, Graphics.TOP | Graphics.HCENTER);
 						} catch (Exception e) {
 							System.out.println("Error: " + e.getMessage());
 						}
 					} else {
 						try {
-							g.drawImage(Image.createImage(Imgthree.imgopen),
+							g.drawImage(Image.createImage(Img.imgopen),
 									190, 50, Graphics.TOP | Graphics.HCENTER);
 						} catch (Exception e) {
 							System.out.println("Error: " + e.getMessage());
@@ -1196,7 +1191,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+						g.drawImage(Image.createImage(Img.imgclose), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1213,7 +1208,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println("Error: " + e.getMessage());
 					}
 					try {
-						g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+						g.drawImage(Image.createImage(Img.imgopen), 190,
 								50, Graphics.TOP | Graphics.HCENTER);
 					} catch (Exception e) {
 						System.out.println("Error: " + e.getMessage());
@@ -1223,7 +1218,7 @@ public class Horse extends MIDlet implements CommandListener {
 				case 14:
 					try {
 						// locateBlock advances the block on every paint of frames 14 to 19,
-						// including repaints not requested by eatGrass. hitBlock is called twice
+						// including repaints not requested by Animator. hitBlock is called twice
 						// per frame but reads unchanged state, so both calls agree.
 						if (locateBlock()) {
 							g.drawImage(Image.createImage(Img.imgblock1), BlockLocation * 25 + 60, 185,
@@ -1235,20 +1230,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse10), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 
@@ -1271,20 +1266,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 						g.drawImage(Image.createImage(Img.imggrass1), 160, 210,
@@ -1308,20 +1303,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse10), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 
@@ -1345,20 +1340,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 						g.drawImage(Image.createImage(Img.imggrass1), 100, 210,
@@ -1381,20 +1376,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse10), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 
@@ -1418,20 +1413,20 @@ public class Horse extends MIDlet implements CommandListener {
 							outer.hitted_Count++;
 							g.drawImage(Image.createImage(Img.imghorsehit), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgshout), 190,
+							g.drawImage(Image.createImage(Img.imgshout), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 							AlertType.ERROR.playSound(outer.myDisplay);
 						} else if (hitBlock() == 2) {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 80, 115,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgopen), 190,
+							g.drawImage(Image.createImage(Img.imgopen), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						} else {
 							hitted = false;
 							g.drawImage(Image.createImage(Img.imghorse9), 60, 150,
 									Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(Image.createImage(Imgthree.imgclose), 190,
+							g.drawImage(Image.createImage(Img.imgclose), 190,
 									50, Graphics.TOP | Graphics.HCENTER);
 						}
 						g.drawImage(Image.createImage(Img.imggrass1), 60, 210,
@@ -1586,15 +1581,15 @@ public class Horse extends MIDlet implements CommandListener {
 				// unmapped key: action stays 0
 			}
 
-			// Left and right step the frame by hand; eatGrass overwrites test on its next frame.
+			// Left and right step the frame by hand; Animator overwrites it on its next frame.
 			if (action == Canvas.LEFT) { // left
-				if (test > 0) {
-					--test;
+				if (frame > 0) {
+					--frame;
 					repaint();
 				}
 			} else if (action == Canvas.RIGHT) { // right
-				if (test + 1 < numTests) {
-					++test;
+				if (frame + 1 < numTests) {
+					++frame;
 					repaint();
 				}
 			}
@@ -1606,7 +1601,7 @@ public class Horse extends MIDlet implements CommandListener {
 	 * Animation and stat thread. Each loop plays the frame list for the current canvas mode, one
 	 * frame per second, then adjusts the stats. An interrupt during a sleep ends the thread.
 	 */
-	static class eatGrass extends Thread {
+	static class Animator extends Thread {
 		boolean gameOver;
 
 		int IdleAction[] = { 1, 2 };
@@ -1621,7 +1616,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 		private final Horse outer;
 
-		public eatGrass(Horse outer) {
+		public Animator(Horse outer) {
 			this.outer = outer;
 			gameOver = false;
 		}
@@ -1640,7 +1635,7 @@ public class Horse extends MIDlet implements CommandListener {
 				}
 				if (outer.myCanvas.mode == outer.myCanvas.Eat) {
 					for (i = 0; i < EatAction.length; ++i) {
-						outer.myCanvas.test = EatAction[i];
+						outer.myCanvas.frame = EatAction[i];
 						// During a race only Racer requests repaints, though the frame number
 						// still changes.
 						if (outer.RaceCourse == false)
@@ -1668,7 +1663,7 @@ public class Horse extends MIDlet implements CommandListener {
 
 				} else if (outer.myCanvas.mode == outer.myCanvas.Sleep) {
 					for (i = 0; i < SleepAction.length; ++i) {
-						outer.myCanvas.test = SleepAction[i];
+						outer.myCanvas.frame = SleepAction[i];
 						if (outer.RaceCourse == false)
 							outer.myCanvas.repaint();
 						try {
@@ -1698,7 +1693,7 @@ public class Horse extends MIDlet implements CommandListener {
 					outer.Accumlate_Action++;
 				} else if (outer.myCanvas.mode == outer.myCanvas.Idle) {
 					for (i = 0; i < IdleAction.length; ++i) {
-						outer.myCanvas.test = IdleAction[i];
+						outer.myCanvas.frame = IdleAction[i];
 						if (outer.RaceCourse == false)
 							outer.myCanvas.repaint();
 						try {
@@ -1715,7 +1710,7 @@ public class Horse extends MIDlet implements CommandListener {
 					// Run changes the stats and the age on every frame, so one run cycle ages the
 					// horse by 6, against 1 for the other modes.
 					for (i = 0; i < RunAction.length; ++i) {
-						outer.myCanvas.test = RunAction[i];
+						outer.myCanvas.frame = RunAction[i];
 						if (outer.RaceCourse == false)
 							outer.myCanvas.repaint();
 						try {
@@ -1782,7 +1777,7 @@ public class Horse extends MIDlet implements CommandListener {
 					}
 					if (outer.Jump_CountDown > 0) {
 						for (i = 0; i < JumpAction.length; ++i) {
-							outer.myCanvas.test = JumpAction[i];
+							outer.myCanvas.frame = JumpAction[i];
 							if (outer.RaceCourse == false)
 								outer.myCanvas.repaint();
 							try {
@@ -1913,12 +1908,12 @@ public class Horse extends MIDlet implements CommandListener {
 								.open(new String(
 										outer.raceURL + "id=no&id2=0"));
 						System.out.println("HTTP connected.");
-						istrm = ((InputConnection) http).openInputStream();
+						istrm = http.openInputStream();
 						System.out.println("Stream opened.");
 						System.out
 								.println("Type= "
-										+ ((ContentConnection) http).getType());
-						int len = (int) ((ContentConnection) http).getLength();
+										+ http.getType());
+						int len = (int) http.getLength();
 						int ch = 0;
 
 						System.out.println("len= " + len);
@@ -1927,7 +1922,7 @@ public class Horse extends MIDlet implements CommandListener {
 						while ((ch = istrm.read()) != -1)
 							rd.append((char) ch);
 						istrm.close();
-						((Connection) http).close();
+						http.close();
 						System.out.println("close HTTP");
 
 						// A winner digit of 0 means no winner yet; paint only announces values
@@ -1967,7 +1962,7 @@ public class Horse extends MIDlet implements CommandListener {
 						System.out.println(outer.distance_three);
 						System.out.println(outer.distance_four);
 
-						((Canvas) outer.myCanvas).repaint();
+						outer.myCanvas.repaint();
 						AlertType.ERROR.playSound(outer.myDisplay);
 
 						sleep(1000);
@@ -1981,7 +1976,7 @@ public class Horse extends MIDlet implements CommandListener {
 							if (istrm != null)
 								istrm.close();
 							if (http != null)
-								((Connection) http).close();
+								http.close();
 							sleep(1000);
 						} catch (Exception ce) {
 						}
