@@ -49,8 +49,8 @@ public abstract class BaseScreen extends GameCanvas
   static final int saveStateId = 3;
   static final int zoomSmall = 2;
   static final int leftPanelWidth = 99;
-  static final int keySoftLeft = -21;
-  static final int keySoftMiddle = -20;
+  static final int keySoftRight = -21;
+  static final int keySoftLeft = -20;
   static final int frameStep = 5;
   static final int zoomMedium = 3;
   static final int panelMargin = 10;
@@ -155,8 +155,8 @@ public abstract class BaseScreen extends GameCanvas
   boolean keyRepeating = false;
   boolean hasHelp = false;
   MediaResource savedResource;
-  String leftSoftKeyLabel;
   String rightSoftKeyLabel;
+  String leftSoftKeyLabel;
   boolean zoomed = false;
   static Image spinnerImage;
   static String helpText = "Use up/down arrows";
@@ -303,16 +303,16 @@ public abstract class BaseScreen extends GameCanvas
     this.tabsHidden = true;
     this.softKeysHidden = false;
     this.drawPending = false;
-    this.leftSoftKeyLabel = Strings.back;
-    this.rightSoftKeyLabel = Strings.empty;
+    this.rightSoftKeyLabel = Strings.back;
+    this.leftSoftKeyLabel = Strings.empty;
   }
 
   /**
    *
-   * @param a String
-   * @param b String
+   * @param rightLabel String
+   * @param leftLabel String
    */
-  protected void setSoftKeys(String a, String b)
+  protected void setSoftKeys(String rightLabel, String leftLabel)
   {
     // In list mode, selectedTab holds the list position rather than a tab index, so no tab is
     // deselected.
@@ -327,8 +327,8 @@ public abstract class BaseScreen extends GameCanvas
     this.confirmActive = false;
     this.drawPending = true;
 
-    this.leftSoftKeyLabel = a;
-    this.rightSoftKeyLabel = b;
+    this.rightSoftKeyLabel = rightLabel;
+    this.leftSoftKeyLabel = leftLabel;
   }
 
   /**
@@ -1283,7 +1283,7 @@ public abstract class BaseScreen extends GameCanvas
     TabBar tab = TabBar.getCurrent();
     switch (key)
     {
-      // Either soft key leaves the menu and restores the saved soft-key labels in state 0.
+      // The right soft key or OK returns to state 0 and restores the saved soft-key labels.
       case -21:
       case -23:
         this.inMenu = false;
@@ -1450,12 +1450,12 @@ public abstract class BaseScreen extends GameCanvas
         }
         else
         {
-          // Choosing the first item while not editing turns on T9 entry, and the middle soft key
+          // Choosing the first item while not editing turns on T9 entry, and the left soft key
           // then deletes characters.
           this.nameMenu.setT9Enabled(true);
           this.softKeysHidden = false;
-          this.leftSoftKeyLabel = Strings.cancel;
-          this.rightSoftKeyLabel = Strings.delete;
+          this.rightSoftKeyLabel = Strings.cancel;
+          this.leftSoftKeyLabel = Strings.delete;
         }
 
 
@@ -1463,14 +1463,14 @@ public abstract class BaseScreen extends GameCanvas
       else if (!this.nameMenu.t9Active)
       {
         // Choosing the save item asks whether to overwrite. The Yes/No labels set here select the
-        // middle-soft-key branches below.
+        // left-soft-key branches below.
         this.nameMenu.setLines(Strings.saveOverExisting, Strings.pictureQuestion);
         this.softKeysHidden = false;
-        this.leftSoftKeyLabel = Strings.no;
-        this.rightSoftKeyLabel = Strings.yes;
+        this.rightSoftKeyLabel = Strings.no;
+        this.leftSoftKeyLabel = Strings.yes;
       }
     }
-    else if ( ((key == -20 ? 1 : 0) & (this.rightSoftKeyLabel == Strings.yes ? 1 : 0)) != 0)
+    else if ( ((key == -20 ? 1 : 0) & (this.leftSoftKeyLabel == Strings.yes ? 1 : 0)) != 0)
     {
       // Labels are compared by reference, so they must be assigned from the Strings constants
       // themselves. A confirmed overwrite makes saveImage check for a picture with the same name.
@@ -1478,7 +1478,7 @@ public abstract class BaseScreen extends GameCanvas
       saveImage();
       setSoftKeys(this.softKeyAction, this.softKeyAction2);
     }
-    else if ( ((key == -20 ? 1 : 0) & (this.rightSoftKeyLabel == Strings.delete ? 1 : 0)) != 0)
+    else if ( ((key == -20 ? 1 : 0) & (this.leftSoftKeyLabel == Strings.delete ? 1 : 0)) != 0)
     {
       // 42 is the '*' key code, which is sent to the entry field while the label reads Delete.
       this.nameMenu.handleKey(42);
@@ -1523,7 +1523,7 @@ public abstract class BaseScreen extends GameCanvas
    */
   protected void handleConfirmKey(int key)
   {
-    if ( ((key == -20 ? 1 : 0) & (this.rightSoftKeyLabel == Strings.yes ? 1 : 0)) != 0)
+    if ( ((key == -20 ? 1 : 0) & (this.leftSoftKeyLabel == Strings.yes ? 1 : 0)) != 0)
     {
       MediaResource[] testResources = null;
       ResourceManager resourceManager = null;
@@ -1567,7 +1567,7 @@ public abstract class BaseScreen extends GameCanvas
         this.editor.navigateHome(false);
       }
     }
-    else if ( ((key == -21 ? 1 : 0) & (this.leftSoftKeyLabel == Strings.no ? 1 : 0)) != 0)
+    else if ( ((key == -21 ? 1 : 0) & (this.rightSoftKeyLabel == Strings.no ? 1 : 0)) != 0)
     {
       this.screenState = 0;
 
@@ -1989,7 +1989,7 @@ public abstract class BaseScreen extends GameCanvas
     if (!this.softKeysHidden)
     {
 
-      if (this.leftSoftKeyLabel != Strings.empty)
+      if (this.rightSoftKeyLabel != Strings.empty)
       {
         // 99 matches leftPanelWidth. When a label is present, this clip limits the bar image to
         // the area right of x = 99.
@@ -1999,7 +1999,7 @@ public abstract class BaseScreen extends GameCanvas
 
       g.drawImage(this.menuBarImage, 0, getHeight(), 4 | 0x20);
 
-      if (this.rightSoftKeyLabel != Strings.empty)
+      if (this.leftSoftKeyLabel != Strings.empty)
       {
         g.setClip(0, getHeight() - this.menuBarImage.getHeight(), getWidth() - 99, this.menuBarImage.getHeight());
       }
@@ -2009,22 +2009,22 @@ public abstract class BaseScreen extends GameCanvas
       g.setClip(0, getHeight() - this.menuBarImage.getHeight(), getWidth(), this.menuBarImage.getHeight());
 
       // The labels are centred at 4/5 and 1/5 of the width, 2 pixels above the bottom edge. On 176
-      // pixels that puts leftSoftKeyLabel at x = 141 and rightSoftKeyLabel at x = 35.
-      g.drawString(this.leftSoftKeyLabel, getWidth() - getWidth() / 5, getHeight() - 2, 33);
+      // pixels that puts rightSoftKeyLabel at x = 141 and leftSoftKeyLabel at x = 35.
+      g.drawString(this.rightSoftKeyLabel, getWidth() - getWidth() / 5, getHeight() - 2, 33);
 
 
 
-      g.drawString(this.rightSoftKeyLabel, getWidth() / 5, getHeight() - 2, 33);
+      g.drawString(this.leftSoftKeyLabel, getWidth() / 5, getHeight() - 2, 33);
     }
     else
     {
       g.drawImage(this.menuBarImage, 0, getHeight(), 4 | 0x20);
 
-      g.drawString(this.leftSoftKeyLabel, getWidth() - getWidth() / 5, getHeight() - 2, 33);
+      g.drawString(this.rightSoftKeyLabel, getWidth() - getWidth() / 5, getHeight() - 2, 33);
 
 
 
-      g.drawString(this.rightSoftKeyLabel, getWidth() / 5, getHeight() - 2, 33);
+      g.drawString(this.leftSoftKeyLabel, getWidth() / 5, getHeight() - 2, 33);
     }
 
 
@@ -2133,8 +2133,8 @@ public abstract class BaseScreen extends GameCanvas
     this.screenState = 4;
     this.tabsVisible = false;this.tabsHidden = false;
     this.softKeysHidden = false;
-    this.leftSoftKeyLabel = Strings.no;
-    this.rightSoftKeyLabel = Strings.yes;
+    this.rightSoftKeyLabel = Strings.no;
+    this.leftSoftKeyLabel = Strings.yes;
   }
 
   protected void enterNameMode()
@@ -2148,8 +2148,8 @@ public abstract class BaseScreen extends GameCanvas
       this.tabsVisible = false;
       this.tabsHidden = false;
       this.softKeysHidden = false;
-      this.leftSoftKeyLabel = Strings.back;
-      this.rightSoftKeyLabel = Strings.empty;
+      this.rightSoftKeyLabel = Strings.back;
+      this.leftSoftKeyLabel = Strings.empty;
     }
     else
     {
@@ -2165,8 +2165,8 @@ public abstract class BaseScreen extends GameCanvas
     this.screenState = 2;
     this.tabsVisible = false;this.tabsHidden = false;
     this.softKeysHidden = false;
-    this.leftSoftKeyLabel = Strings.back;
-    this.rightSoftKeyLabel = Strings.empty;
+    this.rightSoftKeyLabel = Strings.back;
+    this.leftSoftKeyLabel = Strings.empty;
   }
 
   protected void resetState()

@@ -57,19 +57,19 @@ public class CropTool extends BaseScreen
         optionNames[3] = Strings.large;
         
         
-        leftSoftKeyLabel = Strings.cancel;
-        rightSoftKeyLabel = Strings.crop;
+        rightSoftKeyLabel = Strings.cancel;
+        leftSoftKeyLabel = Strings.crop;
         softKeyAction2 =  Strings.crop;
      
         cursorX = 88;
         cursorY = 60;  
           
         // At zoomLevel 0 cropping is disabled. The crop soft keys are blanked, the cursor extents
-        // stay unset, and handleKey only handles the left soft key.
+        // stay unset, and handleKey only handles the right soft key.
         if(zoomLevel==0){
     		compactMode = true ;	
     		softKeyAction2 = Strings.empty ; 
-    		rightSoftKeyLabel = Strings.empty ;
+    		leftSoftKeyLabel = Strings.empty ;
     		softKeysHidden = false ;   		
     	}else{     
         
@@ -110,10 +110,10 @@ public class CropTool extends BaseScreen
        g.setColor(c);
        g.setClip(clipx,clipy,clipw,cliph);
         
-        // Once the preview has been drawn, the right soft key becomes save, so the next -20 press
+        // Once the preview has been drawn, the left soft key becomes save, so the next -20 press
         // opens name entry. This does not happen while a dialog or menu is open.
         if(fileActive==false && confirmActive==false && listActive==false)
-           rightSoftKeyLabel = Strings.save;
+           leftSoftKeyLabel = Strings.save;
             
     }  
             
@@ -320,12 +320,12 @@ public class CropTool extends BaseScreen
             
     protected void handleKey(int keyCode){
        
-    	// Compact mode accepts only the left soft key, which goes home directly without the
+    	// Compact mode accepts only the right soft key, which goes home directly without the
     	// confirm dialog.
     	if ( compactMode)
     		switch (keyCode) {
     			case  -21:
-    				  if(leftSoftKeyLabel==Strings.cancel)
+    				  if(rightSoftKeyLabel==Strings.cancel)
     					  editor.navigateHome(false);
     				    break;				
     		}
@@ -339,8 +339,8 @@ public class CropTool extends BaseScreen
 	                        showTitle=false;
 	                        // Entering a tab relabels the soft keys. While these labels hold, -21
 	                        // no longer opens the confirm dialog and -20 does nothing.
-	                        leftSoftKeyLabel = Strings.back;
-	                        rightSoftKeyLabel = Strings.empty;
+	                        rightSoftKeyLabel = Strings.back;
+	                        leftSoftKeyLabel = Strings.empty;
 	                        
 	                    }    
 	                    break;                          
@@ -350,8 +350,8 @@ public class CropTool extends BaseScreen
 	                        showTitle=true; 
 	                        showHint=false;
 	                        showPreview=false;
-	                        leftSoftKeyLabel = Strings.back;
-	                        rightSoftKeyLabel = Strings.empty;
+	                        rightSoftKeyLabel = Strings.back;
+	                        leftSoftKeyLabel = Strings.empty;
 	                    }       
 	                    break; 
 	                case -22:
@@ -360,22 +360,22 @@ public class CropTool extends BaseScreen
 	                    enterListMode();   
 	                    break; 
 	                case -21:
-	                    if(leftSoftKeyLabel==Strings.cancel) {
+	                    if(rightSoftKeyLabel==Strings.cancel) {
 	                       
 	                        enterConfirmMode();
 	                    }
 	                    break;
 	                case -20:
-	                    // The right soft key works in two stages. While it reads crop, a press
+	                    // The left soft key works in two stages. While it reads crop, a press
 	                    // shows the preview and relabels the key to save. The next press then
 	                    // opens name entry. Both checks compare by reference against the Strings
 	                    // constants.
-	                    if(rightSoftKeyLabel==Strings.save)
+	                    if(leftSoftKeyLabel==Strings.save)
 	                        enterNameMode();
 	                    else
-	                        if(rightSoftKeyLabel==Strings.crop) {
+	                        if(leftSoftKeyLabel==Strings.crop) {
 	                            showPreview=true;
-	                            rightSoftKeyLabel = Strings.save;
+	                            leftSoftKeyLabel = Strings.save;
 	                        }
 	                    break; 
 	                    

@@ -42,8 +42,8 @@ public class PaintTool extends BaseScreen
         optionNames[1] = Strings.medium;
         optionNames[2] = Strings.large;
         
-         leftSoftKeyLabel = Strings.cancel;
-         rightSoftKeyLabel = Strings.save;
+         rightSoftKeyLabel = Strings.cancel;
+         leftSoftKeyLabel = Strings.save;
              
          cursorX = 88;
          cursorY = 60;
@@ -333,13 +333,13 @@ public class PaintTool extends BaseScreen
                     enterListMode();
                     break;
                 case -21:
-                    // This is a reference comparison. leftSoftKeyLabel must hold the Strings.cancel
+                    // This is a reference comparison. rightSoftKeyLabel must hold the Strings.cancel
                     // object itself, not an equal string.
-                    if(leftSoftKeyLabel==Strings.cancel)
+                    if(rightSoftKeyLabel==Strings.cancel)
                         enterConfirmMode();              
                     break; 
                 case -20:
-                    if(rightSoftKeyLabel==Strings.save)
+                    if(leftSoftKeyLabel==Strings.save)
                         enterNameMode();   
                     break;
                 case Canvas.KEY_NUM1:

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public class PreviewScreen extends BaseScreen {
     public PreviewScreen(PictureEditor editor, boolean showMenu) {
         super(editor, showMenu);
-        leftSoftKeyLabel = Strings.back;
-        rightSoftKeyLabel = Strings.empty;
+        rightSoftKeyLabel = Strings.back;
+        leftSoftKeyLabel = Strings.empty;
     }
 
     protected void dispatchKey(int keyCode) {

@@ -112,8 +112,8 @@ public class ResizeTransformScreen extends BaseScreen {
         titleText2 = Strings.useArrowKeys;
         subtitleText = Strings.directionHint;
 
-        leftSoftKeyLabel = Strings.cancel;
-        rightSoftKeyLabel = Strings.save;
+        rightSoftKeyLabel = Strings.cancel;
+        leftSoftKeyLabel = Strings.save;
 
         //Initialise saved value from current image
         switch(zoomLevel) {
@@ -621,8 +621,8 @@ public class ResizeTransformScreen extends BaseScreen {
                     selectTab(0);
                     resizeMenuVisible = false;
                     textVisible = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
                 }
                 break;
             case Canvas.KEY_NUM2:
@@ -630,8 +630,8 @@ public class ResizeTransformScreen extends BaseScreen {
                     selectTab(1);
                     resizeMenuVisible = false;
                     textVisible = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
                 }
                 break;
             case Canvas.KEY_NUM3:
@@ -647,12 +647,12 @@ public class ResizeTransformScreen extends BaseScreen {
             case -21:
                 // Labels are compared by reference, so they must be set from the Strings fields
                 // themselves, not from equal copies.
-                if (leftSoftKeyLabel == Strings.cancel) {
+                if (rightSoftKeyLabel == Strings.cancel) {
                     enterConfirmMode();
                 }
                 break;
             case -20:
-                if (rightSoftKeyLabel == Strings.save) {
+                if (leftSoftKeyLabel == Strings.save) {
                     enterNameMode();
                 }
                 break;

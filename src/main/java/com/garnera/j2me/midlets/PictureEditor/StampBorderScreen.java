@@ -84,8 +84,8 @@ public class StampBorderScreen extends BaseScreen {
         borderLabels[1] = Strings.medium;
         borderLabels[2] = Strings.large;
 
-        leftSoftKeyLabel = Strings.cancel;
-        rightSoftKeyLabel = Strings.save;
+        rightSoftKeyLabel = Strings.cancel;
+        leftSoftKeyLabel = Strings.save;
 
         int imageCount = 0;
 
@@ -391,12 +391,12 @@ public class StampBorderScreen extends BaseScreen {
             case -21:
                 // Labels are compared by reference, as in ResizeTransformScreen, so they must come
                 // from the Strings fields themselves.
-                if (leftSoftKeyLabel == Strings.cancel) {
+                if (rightSoftKeyLabel == Strings.cancel) {
                     enterConfirmMode();
                 }
                 break;
             case -20:
-                if (rightSoftKeyLabel == Strings.save) {
+                if (leftSoftKeyLabel == Strings.save) {
                     enterNameMode();
                 }
                 break;

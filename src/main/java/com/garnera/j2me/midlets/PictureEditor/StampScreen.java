@@ -27,8 +27,8 @@ public class StampScreen extends BaseScreen {
         menuLabels[0] = Strings.small;
         menuLabels[1] = Strings.medium;
         menuLabels[2] = Strings.large;
-        leftSoftKeyLabel = Strings.cancel;
-        rightSoftKeyLabel = Strings.save;
+        rightSoftKeyLabel = Strings.cancel;
+        leftSoftKeyLabel = Strings.save;
         // Counts images loaded so far and is printed in the debug log if a load throws.
         int loadIndex = 0;
         cursorX = 88;
@@ -313,12 +313,12 @@ public class StampScreen extends BaseScreen {
             case -21:
                 // This is a reference comparison. It matches only while the label holds the same
                 // Strings.cancel object.
-                if (leftSoftKeyLabel == Strings.cancel) {
+                if (rightSoftKeyLabel == Strings.cancel) {
                     enterConfirmMode();
                 }
                 break;
             case -20:
-                if (rightSoftKeyLabel == Strings.save) {
+                if (leftSoftKeyLabel == Strings.save) {
                     enterNameMode();
                 }
             case -19:

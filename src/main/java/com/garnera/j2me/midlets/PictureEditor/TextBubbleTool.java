@@ -83,11 +83,11 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         // Get our string used for entering text
         language = Strings.hello;
 
-        // this makes our left soft key refer to the cancel command
-        leftSoftKeyLabel = Strings.cancel;
+        // this makes our right soft key refer to the cancel command
+        rightSoftKeyLabel = Strings.cancel;
 
-        // this makes our right soft key refer to the save command
-        rightSoftKeyLabel = Strings.save;
+        // this makes our left soft key refer to the save command
+        leftSoftKeyLabel = Strings.save;
 
         this.extraFlag = false;
 
@@ -852,8 +852,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 if (!inMenu) {
                     selectTab(0);
                     entryActive = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.delete;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.delete;
 
                 }
                 break;
@@ -862,8 +862,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 if (!inMenu) {
                     selectTab(1);
                     optionActive = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
 
                 }
                 break;
@@ -871,8 +871,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
             case Canvas.KEY_NUM3:
                 if (!inMenu) {
                     selectTab(2);
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
 
                 }
                 break;
@@ -881,8 +881,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 if (!inMenu) {
                     selectTab(3);
                     hintActive = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
                 }
                 break;
 
@@ -892,9 +892,9 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
             case -21:
 
-                // The labels are compared by reference, so this matches only while leftSoftKeyLabel is the
+                // The labels are compared by reference, so this matches only while rightSoftKeyLabel is the
                 // Strings.cancel string set in the constructor. Each tab mode replaces it with Strings.back.
-                if (leftSoftKeyLabel == Strings.cancel) {
+                if (rightSoftKeyLabel == Strings.cancel) {
                     this.enterConfirmMode();
                 }
                 break;
@@ -902,7 +902,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
             case -20:
                 // Likewise, only the Strings.save label from the constructor opens name entry; during
                 // text entry this key shows Strings.delete instead.
-                if (rightSoftKeyLabel == Strings.save) {
+                if (leftSoftKeyLabel == Strings.save) {
 
                     this.enterNameMode();
 
@@ -927,7 +927,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
             this.handleOptionKey(key);
 
         } else if (entryActive) {
-            // In text entry, the key that handleKey tests against rightSoftKeyLabel, labelled Strings.delete in
+            // In text entry, the key that handleKey tests against leftSoftKeyLabel, labelled Strings.delete in
             // this mode, reaches T9 as KEY_STAR.
             if (key == -20) {
                 this.handleT9Key(Canvas.KEY_STAR);

@@ -178,8 +178,8 @@ public class TextTool extends BaseScreen implements T9Listener {
       
       text = Strings.hello;
       
-      leftSoftKeyLabel = Strings.cancel;
-      rightSoftKeyLabel = Strings.save;
+      rightSoftKeyLabel = Strings.cancel;
+      leftSoftKeyLabel = Strings.save;
       
       extraFlag = false;
       
@@ -554,41 +554,41 @@ public class TextTool extends BaseScreen implements T9Listener {
             if (!inMenu) {
                 selectTab(0);
                 textMode = true;
-                leftSoftKeyLabel = Strings.back;
-                rightSoftKeyLabel = Strings.delete;
+                rightSoftKeyLabel = Strings.back;
+                leftSoftKeyLabel = Strings.delete;
             }
             break;
         case Canvas.KEY_NUM2:
             if (!inMenu) {
                 selectTab(1);
-                leftSoftKeyLabel = Strings.back;
-                rightSoftKeyLabel = Strings.empty;
+                rightSoftKeyLabel = Strings.back;
+                leftSoftKeyLabel = Strings.empty;
             }
             break;
         case Canvas.KEY_NUM3:
             if (!inMenu) {
                 selectTab(2);
                 colorMode = true;
-                leftSoftKeyLabel = Strings.back;
-                rightSoftKeyLabel = Strings.empty;
+                rightSoftKeyLabel = Strings.back;
+                leftSoftKeyLabel = Strings.empty;
             }
             break;
         case Canvas.KEY_NUM4:
             if (!inMenu) {
                 selectTab(3);
                 helpMode = true;
-                leftSoftKeyLabel = Strings.back;
-                rightSoftKeyLabel = Strings.empty;
+                rightSoftKeyLabel = Strings.back;
+                leftSoftKeyLabel = Strings.empty;
             }
             break;
         case -21:
             // Labels are compared by reference, so each soft key acts only while its label is that
             // exact Strings constant.
-            if (leftSoftKeyLabel == Strings.cancel)
+            if (rightSoftKeyLabel == Strings.cancel)
                 enterConfirmMode();
             break;
         case -20:
-            if (rightSoftKeyLabel == Strings.save)
+            if (leftSoftKeyLabel == Strings.save)
                 enterNameMode();
             break;
         case -22:
