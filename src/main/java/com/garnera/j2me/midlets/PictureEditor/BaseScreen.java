@@ -175,8 +175,8 @@ public abstract class BaseScreen extends GameCanvas
   boolean inMenu;
   boolean nameExistsCheck;
   boolean keyBusy;
-  String softKeyAction;
-  String softKeyAction2;
+  String savedRightLabel;
+  String savedLeftLabel;
   int cursorWidth;
   int cursorHeight;
 
@@ -199,8 +199,8 @@ public abstract class BaseScreen extends GameCanvas
 
     this.titleText = Strings.pleaseWait;
 
-    this.softKeyAction = Strings.cancel;
-    this.softKeyAction2 = Strings.save;
+    this.savedRightLabel = Strings.cancel;
+    this.savedLeftLabel = Strings.save;
     this.labelFont = Font.getDefaultFont();
     this.tabs = new Vector();
     this.overlays = new Vector();
@@ -1288,7 +1288,7 @@ public abstract class BaseScreen extends GameCanvas
       case -23:
         this.inMenu = false;
         resetSubState();
-        setSoftKeys(this.softKeyAction, this.softKeyAction2);
+        setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
         this.screenState = 0;
         break;
 
@@ -1331,7 +1331,7 @@ public abstract class BaseScreen extends GameCanvas
     switch (key)
     {
       case -21:
-        setSoftKeys(this.softKeyAction, this.softKeyAction2);
+        setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
 
         this.listMenu.reset();
         this.screenState = 0;
@@ -1352,7 +1352,7 @@ public abstract class BaseScreen extends GameCanvas
           else
           {
             this.screenState = 0;
-            setSoftKeys(this.softKeyAction, this.softKeyAction2);
+            setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
             // The busy flag is cleared first because the nested dispatchKey call would otherwise
             // be dropped as a key still in progress.
             this.keyBusy = false;
@@ -1364,7 +1364,7 @@ public abstract class BaseScreen extends GameCanvas
         else
         {
           this.screenState = 0;
-          setSoftKeys(this.softKeyAction, this.softKeyAction2);
+          setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
           this.keyBusy = false;
           // Without the undo entry, index 0 maps to 49.
           dispatchKey(this.listMenu.getSelectedIndex() + 49);
@@ -1476,7 +1476,7 @@ public abstract class BaseScreen extends GameCanvas
       // themselves. A confirmed overwrite makes saveImage check for a picture with the same name.
       this.nameExistsCheck = true;
       saveImage();
-      setSoftKeys(this.softKeyAction, this.softKeyAction2);
+      setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
     }
     else if ( ((key == -20 ? 1 : 0) & (this.leftSoftKeyLabel == Strings.delete ? 1 : 0)) != 0)
     {
@@ -1488,7 +1488,7 @@ public abstract class BaseScreen extends GameCanvas
       this.nameMenu.reset();
       this.screenState = 0;
 
-      setSoftKeys(this.softKeyAction, this.softKeyAction2);
+      setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
     }
     else if (key < 0)
     {
@@ -1571,7 +1571,7 @@ public abstract class BaseScreen extends GameCanvas
     {
       this.screenState = 0;
 
-      setSoftKeys(this.softKeyAction, this.softKeyAction2);
+      setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
     }
   }
 

@@ -59,7 +59,7 @@ public class CropTool extends BaseScreen
         
         rightSoftKeyLabel = Strings.cancel;
         leftSoftKeyLabel = Strings.crop;
-        softKeyAction2 =  Strings.crop;
+        savedLeftLabel =  Strings.crop;
      
         cursorX = 88;
         cursorY = 60;  
@@ -68,7 +68,7 @@ public class CropTool extends BaseScreen
         // stay unset, and handleKey only handles the right soft key.
         if(zoomLevel==0){
     		compactMode = true ;	
-    		softKeyAction2 = Strings.empty ; 
+    		savedLeftLabel = Strings.empty ; 
     		leftSoftKeyLabel = Strings.empty ;
     		softKeysHidden = false ;   		
     	}else{     
