@@ -1470,7 +1470,7 @@ public abstract class BaseScreen extends GameCanvas
         this.leftSoftKeyLabel = Strings.yes;
       }
     }
-    else if ( ((key == -20 ? 1 : 0) & (this.leftSoftKeyLabel == Strings.yes ? 1 : 0)) != 0)
+    else if ((key == -20) && (this.leftSoftKeyLabel == Strings.yes))
     {
       // Labels are compared by reference, so they must be assigned from the Strings constants
       // themselves. A confirmed overwrite makes saveImage check for a picture with the same name.
@@ -1478,7 +1478,7 @@ public abstract class BaseScreen extends GameCanvas
       saveImage();
       setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
     }
-    else if ( ((key == -20 ? 1 : 0) & (this.leftSoftKeyLabel == Strings.delete ? 1 : 0)) != 0)
+    else if ((key == -20) && (this.leftSoftKeyLabel == Strings.delete))
     {
       // 42 is the '*' key code, which is sent to the entry field while the label reads Delete.
       this.nameMenu.handleKey(42);
@@ -1523,7 +1523,7 @@ public abstract class BaseScreen extends GameCanvas
    */
   protected void handleConfirmKey(int key)
   {
-    if ( ((key == -20 ? 1 : 0) & (this.leftSoftKeyLabel == Strings.yes ? 1 : 0)) != 0)
+    if ((key == -20) && (this.leftSoftKeyLabel == Strings.yes))
     {
       MediaResource[] testResources = null;
       ResourceManager resourceManager = null;
@@ -1567,7 +1567,7 @@ public abstract class BaseScreen extends GameCanvas
         this.editor.navigateHome(false);
       }
     }
-    else if ( ((key == -21 ? 1 : 0) & (this.rightSoftKeyLabel == Strings.no ? 1 : 0)) != 0)
+    else if ((key == -21) && (this.rightSoftKeyLabel == Strings.no))
     {
       this.screenState = 0;
 
