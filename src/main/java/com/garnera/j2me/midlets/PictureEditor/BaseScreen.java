@@ -1284,7 +1284,7 @@ public abstract class BaseScreen extends GameCanvas
     switch (key)
     {
       // The right soft key or OK returns to state 0 and restores the saved soft-key labels.
-      case -21:
+      case keySoftRight:
       case -23:
         this.inMenu = false;
         resetSubState();
@@ -1330,7 +1330,7 @@ public abstract class BaseScreen extends GameCanvas
   {
     switch (key)
     {
-      case -21:
+      case keySoftRight:
         setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
 
         this.listMenu.reset();
@@ -1470,7 +1470,7 @@ public abstract class BaseScreen extends GameCanvas
         this.leftSoftKeyLabel = Strings.yes;
       }
     }
-    else if ((key == -20) && (this.leftSoftKeyLabel == Strings.yes))
+    else if ((key == keySoftLeft) && (this.leftSoftKeyLabel == Strings.yes))
     {
       // Labels are compared by reference, so they must be assigned from the Strings constants
       // themselves. A confirmed overwrite makes saveImage check for a picture with the same name.
@@ -1478,12 +1478,12 @@ public abstract class BaseScreen extends GameCanvas
       saveImage();
       setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
     }
-    else if ((key == -20) && (this.leftSoftKeyLabel == Strings.delete))
+    else if ((key == keySoftLeft) && (this.leftSoftKeyLabel == Strings.delete))
     {
       // 42 is the '*' key code, which is sent to the entry field while the label reads Delete.
       this.nameMenu.handleKey(42);
     }
-    else if (key == -21)
+    else if (key == keySoftRight)
     {
       this.nameMenu.reset();
       this.screenState = 0;
@@ -1523,7 +1523,7 @@ public abstract class BaseScreen extends GameCanvas
    */
   protected void handleConfirmKey(int key)
   {
-    if ((key == -20) && (this.leftSoftKeyLabel == Strings.yes))
+    if ((key == keySoftLeft) && (this.leftSoftKeyLabel == Strings.yes))
     {
       MediaResource[] testResources = null;
       ResourceManager resourceManager = null;
@@ -1567,7 +1567,7 @@ public abstract class BaseScreen extends GameCanvas
         this.editor.navigateHome(false);
       }
     }
-    else if ((key == -21) && (this.rightSoftKeyLabel == Strings.no))
+    else if ((key == keySoftRight) && (this.rightSoftKeyLabel == Strings.no))
     {
       this.screenState = 0;
 

@@ -324,7 +324,7 @@ public class CropTool extends BaseScreen
     	// confirm dialog.
     	if ( compactMode)
     		switch (keyCode) {
-    			case  -21:
+    			case  keySoftRight:
     				  if(rightSoftKeyLabel==Strings.cancel)
     					  editor.navigateHome(false);
     				    break;				
@@ -359,13 +359,13 @@ public class CropTool extends BaseScreen
 	                    showPreview=false;
 	                    enterListMode();   
 	                    break; 
-	                case -21:
+	                case keySoftRight:
 	                    if(rightSoftKeyLabel==Strings.cancel) {
 	                       
 	                        enterConfirmMode();
 	                    }
 	                    break;
-	                case -20:
+	                case keySoftLeft:
 	                    // The left soft key works in two stages. While it reads crop, a press
 	                    // shows the preview and relabels the key to save. The next press then
 	                    // opens name entry. Both checks compare by reference against the Strings

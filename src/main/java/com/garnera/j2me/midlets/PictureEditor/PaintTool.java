@@ -332,13 +332,13 @@ public class PaintTool extends BaseScreen
                 case -22:
                     enterListMode();
                     break;
-                case -21:
+                case keySoftRight:
                     // This is a reference comparison. rightSoftKeyLabel must hold the Strings.cancel
                     // object itself, not an equal string.
                     if(rightSoftKeyLabel==Strings.cancel)
                         enterConfirmMode();              
                     break; 
-                case -20:
+                case keySoftLeft:
                     if(leftSoftKeyLabel==Strings.save)
                         enterNameMode();   
                     break;

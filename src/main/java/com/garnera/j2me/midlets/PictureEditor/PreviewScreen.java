@@ -15,7 +15,7 @@ public class PreviewScreen extends BaseScreen {
 
     protected void dispatchKey(int keyCode) {
         // Only -21 and -23 leave this screen; every other key is ignored.
-        if (keyCode == -21 || keyCode == -23) {
+        if (keyCode == keySoftRight || keyCode == -23) {
             // The flag is cleared before switching so the main screen no longer treats the preview
             // as showing.
             editor.previewShown = false;

@@ -644,14 +644,14 @@ public class ResizeTransformScreen extends BaseScreen {
             case -22:
                 enterListMode();
                 break;
-            case -21:
+            case keySoftRight:
                 // Labels are compared by reference, so they must be set from the Strings fields
                 // themselves, not from equal copies.
                 if (rightSoftKeyLabel == Strings.cancel) {
                     enterConfirmMode();
                 }
                 break;
-            case -20:
+            case keySoftLeft:
                 if (leftSoftKeyLabel == Strings.save) {
                     enterNameMode();
                 }

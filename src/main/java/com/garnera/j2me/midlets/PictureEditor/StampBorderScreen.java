@@ -388,14 +388,14 @@ public class StampBorderScreen extends BaseScreen {
             case -22:
                 enterListMode();
                 break;
-            case -21:
+            case keySoftRight:
                 // Labels are compared by reference, as in ResizeTransformScreen, so they must come
                 // from the Strings fields themselves.
                 if (rightSoftKeyLabel == Strings.cancel) {
                     enterConfirmMode();
                 }
                 break;
-            case -20:
+            case keySoftLeft:
                 if (leftSoftKeyLabel == Strings.save) {
                     enterNameMode();
                 }

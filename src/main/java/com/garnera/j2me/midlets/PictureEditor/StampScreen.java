@@ -310,14 +310,14 @@ public class StampScreen extends BaseScreen {
             case -22:
                 enterListMode();
                 break;
-            case -21:
+            case keySoftRight:
                 // This is a reference comparison. It matches only while the label holds the same
                 // Strings.cancel object.
                 if (rightSoftKeyLabel == Strings.cancel) {
                     enterConfirmMode();
                 }
                 break;
-            case -20:
+            case keySoftLeft:
                 if (leftSoftKeyLabel == Strings.save) {
                     enterNameMode();
                 }

@@ -890,7 +890,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 this.enterListMode();
                 break;
 
-            case -21:
+            case keySoftRight:
 
                 // The labels are compared by reference, so this matches only while rightSoftKeyLabel is the
                 // Strings.cancel string set in the constructor. Each tab mode replaces it with Strings.back.
@@ -899,7 +899,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 }
                 break;
 
-            case -20:
+            case keySoftLeft:
                 // Likewise, only the Strings.save label from the constructor opens name entry; during
                 // text entry this key shows Strings.delete instead.
                 if (leftSoftKeyLabel == Strings.save) {
@@ -929,7 +929,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         } else if (entryActive) {
             // In text entry, the key that handleKey tests against leftSoftKeyLabel, labelled Strings.delete in
             // this mode, reaches T9 as KEY_STAR.
-            if (key == -20) {
+            if (key == keySoftLeft) {
                 this.handleT9Key(Canvas.KEY_STAR);
             } else {
                 this.handleT9Key(key);

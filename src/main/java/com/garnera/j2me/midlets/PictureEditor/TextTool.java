@@ -581,13 +581,13 @@ public class TextTool extends BaseScreen implements T9Listener {
                 leftSoftKeyLabel = Strings.empty;
             }
             break;
-        case -21:
+        case keySoftRight:
             // Labels are compared by reference, so each soft key acts only while its label is that
             // exact Strings constant.
             if (rightSoftKeyLabel == Strings.cancel)
                 enterConfirmMode();
             break;
-        case -20:
+        case keySoftLeft:
             if (leftSoftKeyLabel == Strings.save)
                 enterNameMode();
             break;
@@ -615,7 +615,7 @@ public class TextTool extends BaseScreen implements T9Listener {
         if (colorMode)
            handleOptionKey(keyCode);
         else if (textMode) {
-            if(keyCode == -20)
+            if(keyCode == keySoftLeft)
                 handleTextKey(42);
             else
                 handleTextKey(keyCode);
