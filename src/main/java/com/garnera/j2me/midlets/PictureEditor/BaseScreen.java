@@ -184,10 +184,10 @@ public abstract class BaseScreen extends GameCanvas
 
   /**
    *
-   * @param eh PictureEditor
+   * @param editor PictureEditor
    * @param suppressKeyEvents boolean
    */
-  public BaseScreen(PictureEditor eh, boolean suppressKeyEvents)
+  public BaseScreen(PictureEditor editor, boolean suppressKeyEvents)
   {
     super(suppressKeyEvents);
 
@@ -204,7 +204,7 @@ public abstract class BaseScreen extends GameCanvas
     this.labelFont = Font.getDefaultFont();
     this.tabs = new Vector();
     this.overlays = new Vector();
-    this.editor = eh;
+    this.editor = editor;
 
     // The shared images are loaded only once per run. If loading fails, imagesLoaded stays false
     // and the next screen constructed tries again.

@@ -40,9 +40,9 @@ public class CropTool extends BaseScreen
     //for small device
     boolean compactMode;
     
-    public CropTool(PictureEditor e, boolean isTransparent)
+    public CropTool(PictureEditor editor, boolean suppressKeyEvents)
     {
-        super(e,isTransparent);
+        super(editor,suppressKeyEvents);
         optionIndex=0;
         // Matches option 0. With resizeFactor 2 this gives 64x48.
         cropWidth=128/resizeFactor;

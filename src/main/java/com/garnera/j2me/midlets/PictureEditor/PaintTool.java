@@ -34,9 +34,9 @@ public class PaintTool extends BaseScreen
      */
     int sizeSmall,sizeMedium,sizeLarge;    
     
-    public PaintTool(PictureEditor e, boolean isTransparent)
+    public PaintTool(PictureEditor editor, boolean suppressKeyEvents)
     {
-        super(e,isTransparent);
+        super(editor,suppressKeyEvents);
         
         optionNames[0] = Strings.small;
         optionNames[1] = Strings.medium;

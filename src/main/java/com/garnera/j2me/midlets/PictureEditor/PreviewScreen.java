@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * back to the main screen.
  */
 public class PreviewScreen extends BaseScreen {
-    public PreviewScreen(PictureEditor editor, boolean showMenu) {
-        super(editor, showMenu);
+    public PreviewScreen(PictureEditor editor, boolean suppressKeyEvents) {
+        super(editor, suppressKeyEvents);
         rightSoftKeyLabel = Strings.back;
         leftSoftKeyLabel = Strings.empty;
     }

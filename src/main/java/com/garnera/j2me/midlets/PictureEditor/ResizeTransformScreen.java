@@ -98,8 +98,8 @@ public class ResizeTransformScreen extends BaseScreen {
     /**
      * Constructor
      */
-    public ResizeTransformScreen(PictureEditor editor, boolean manyMedia) {
-        super(editor, manyMedia);
+    public ResizeTransformScreen(PictureEditor editor, boolean suppressKeyEvents) {
+        super(editor, suppressKeyEvents);
 
         // The labels are not in resizeMode order: index 2 is 320 x 240 and index 3 is 176 x 220.
         // handleResizeKey swaps those two when it sets resizeMode, so each label matches the size

@@ -77,8 +77,8 @@ public class StampBorderScreen extends BaseScreen {
     /**
      * Constructor.
      */
-    public StampBorderScreen(PictureEditor iconEditor, boolean manyMedia) {
-        super(iconEditor, manyMedia);
+    public StampBorderScreen(PictureEditor editor, boolean suppressKeyEvents) {
+        super(editor, suppressKeyEvents);
 
         borderLabels[0] = Strings.small;
         borderLabels[1] = Strings.medium;

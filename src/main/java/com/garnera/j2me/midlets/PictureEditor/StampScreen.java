@@ -22,8 +22,8 @@ public class StampScreen extends BaseScreen {
     int stampSize;
     int selectedStamp;
 
-    public StampScreen(PictureEditor editor, boolean showMenu) {
-        super(editor, showMenu);
+    public StampScreen(PictureEditor editor, boolean suppressKeyEvents) {
+        super(editor, suppressKeyEvents);
         menuLabels[0] = Strings.small;
         menuLabels[1] = Strings.medium;
         menuLabels[2] = Strings.large;

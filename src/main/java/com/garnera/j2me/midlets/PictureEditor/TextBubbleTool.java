@@ -72,9 +72,9 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
     boolean bigBubble;
 
-    public TextBubbleTool(PictureEditor parent, boolean bUseRotation) {
+    public TextBubbleTool(PictureEditor parent, boolean suppressKeyEvents) {
 
-        super(parent, bUseRotation);
+        super(parent, suppressKeyEvents);
 
         optionLabels[0] = Strings.small;
         optionLabels[1] = Strings.medium;

@@ -155,8 +155,8 @@ public class TextTool extends BaseScreen implements T9Listener {
      * Starts with Strings.hello as the text, the small font and size option 0. A T9 or image
      * loading failure is only logged, and the fields it would have set stay null.
      */
-    public TextTool(PictureEditor editor, boolean showSkin) {
-      super(editor, showSkin);
+    public TextTool(PictureEditor editor, boolean suppressKeyEvents) {
+      super(editor, suppressKeyEvents);
       
         /*
          * Initialize objects
