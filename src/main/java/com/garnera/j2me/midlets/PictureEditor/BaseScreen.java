@@ -151,7 +151,7 @@ public abstract class BaseScreen extends GameCanvas
   static boolean imagesLoaded = false;
   boolean drawPending = true;
   boolean drawToggle = false;
-  boolean extraFlag = false;
+  boolean cursorVisible = false;
   boolean keyRepeating = false;
   boolean hasHelp = false;
   MediaResource savedResource;
@@ -2181,7 +2181,7 @@ public abstract class BaseScreen extends GameCanvas
     this.confirmActive = false;
     this.drawPending = true;
     this.drawToggle = false;
-    this.extraFlag = false;
+    this.cursorVisible = false;
     this.keyRepeating = false;
   }
 
@@ -2794,9 +2794,9 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("After Image update");
       }
     }
-    // extraFlag shows the tool cursor: a cursorImage frame centred on the cursor, or a "+" when no
-    // cursor image is set.
-    if (this.extraFlag)
+    // cursorVisible shows the tool cursor: a cursorImage frame centred on the cursor, or a "+"
+    // when no cursor image is set.
+    if (this.cursorVisible)
     {
 
       g.setClip(this.imageLeftX, 0, this.imageWidth, this.imageHeight);

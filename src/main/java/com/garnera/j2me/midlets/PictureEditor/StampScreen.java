@@ -93,7 +93,7 @@ public class StampScreen extends BaseScreen {
             stampSize = editBarImage.getWidth() / 10;
             stampOffset = 0;
             setCursorImage(editBarImage, stampOffset, stampSize);
-            extraFlag = true;
+            cursorVisible = true;
         } catch (Exception err) {
             if (PictureEditor.debugLog) {
                 System.out.println("Error in stamp images " + err + " at " + loadIndex);

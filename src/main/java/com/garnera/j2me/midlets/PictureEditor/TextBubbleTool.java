@@ -89,7 +89,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         // this makes our left soft key refer to the save command
         leftSoftKeyLabel = Strings.save;
 
-        this.extraFlag = false;
+        this.cursorVisible = false;
 
         try {
 

@@ -181,7 +181,7 @@ public class TextTool extends BaseScreen implements T9Listener {
       rightSoftKeyLabel = Strings.cancel;
       leftSoftKeyLabel = Strings.save;
       
-      extraFlag = false;
+      cursorVisible = false;
       
       try {
           
