@@ -127,7 +127,7 @@ public abstract class BaseScreen extends GameCanvas
   PictureEditor editor;
   int selectedTab;
   int tabIndexBase = 1;
-  Image editBarImage;
+  Image frameStrip;
   Image tileImage;
   String lastLabel;
   int tileFrame;

@@ -160,7 +160,7 @@ public class PaintTool extends BaseScreen
         Image currentImage = null;
          Image currentOffImage = null;
          
-         Image image = editBarImage;
+         Image image = frameStrip;
          
          int locX = brushSize;
         

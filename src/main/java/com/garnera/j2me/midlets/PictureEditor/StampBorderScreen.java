@@ -135,10 +135,10 @@ public class StampBorderScreen extends BaseScreen {
                     break;
             }
             spinnerImage = Image.createImage("/test/resizeObject_spinner.png");
-            editBarImage = smallBorders;
+            frameStrip = smallBorders;
             // Each sheet holds ten square frames side by side, so a 160-pixel-wide sheet gives
             // 16-pixel frames.
-            borderSize = editBarImage.getWidth() / 10;
+            borderSize = frameStrip.getWidth() / 10;
             borderOffset = 0;
         } catch (Exception e) {
             if(PictureEditor.debugLog) System.out.println("Error in border images " + e + " at " + imageCount);
@@ -182,20 +182,20 @@ public class StampBorderScreen extends BaseScreen {
         // Any other negative key leaves labelIndex alone but still reapplies the current sheet.
         switch(labelIndex){
             case 0:
-                editBarImage = smallBorders;
+                frameStrip = smallBorders;
                 break;
             case 1:
-                editBarImage = mediumBorders;
+                frameStrip = mediumBorders;
                 break;
             case 2:
-                editBarImage = largeBorders;
+                frameStrip = largeBorders;
                 break;
         }
 
-        borderSize = editBarImage.getWidth() / 10;
+        borderSize = frameStrip.getWidth() / 10;
         // The focused column of the first tab bar picks the frame within the sheet.
         borderOffset = ((TabBar)tabs.elementAt(0)).getFocusColumn();
-        setTiledImage(editBarImage, borderOffset, borderSize);
+        setTiledImage(frameStrip, borderOffset, borderSize);
     }
 
     /**
@@ -374,7 +374,7 @@ public class StampBorderScreen extends BaseScreen {
                 if (!inMenu) {
                     selectTab(0);
                     // Returning to tab 0 reapplies the current sheet and frame.
-                    setTiledImage(editBarImage, borderOffset, borderSize);
+                    setTiledImage(frameStrip, borderOffset, borderSize);
                 }
                 break;
 
@@ -423,8 +423,8 @@ public class StampBorderScreen extends BaseScreen {
             // Outside the size menu, every key re-reads the focused frame and reapplies the
             // current sheet.
             borderOffset = ((TabBar)tabs.elementAt(0)).getFocusColumn();
-            borderSize = editBarImage.getWidth() / 10;
-            setTiledImage(editBarImage, borderOffset, borderSize);
+            borderSize = frameStrip.getWidth() / 10;
+            setTiledImage(frameStrip, borderOffset, borderSize);
         }
     }
 }

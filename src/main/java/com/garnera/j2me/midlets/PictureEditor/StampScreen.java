@@ -88,11 +88,11 @@ public class StampScreen extends BaseScreen {
 
             spinner = Image.createImage("/test/resizeObject_spinner.png");
             // Starts on the small strip, which matches selectedStamp 0.
-            editBarImage = smallStamps;
+            frameStrip = smallStamps;
             // Ten frames per strip: for example, a 200px-wide strip gives 20px stamps.
-            stampSize = editBarImage.getWidth() / 10;
+            stampSize = frameStrip.getWidth() / 10;
             stampOffset = 0;
-            setCursorImage(editBarImage, stampOffset, stampSize);
+            setCursorImage(frameStrip, stampOffset, stampSize);
             cursorVisible = true;
         } catch (Exception err) {
             if (PictureEditor.debugLog) {
@@ -197,7 +197,7 @@ public class StampScreen extends BaseScreen {
             navigateStamps(keyCode);
         } else {
             stampOffset = ((TabBar) tabs.elementAt(0)).getFocusColumn();
-            setCursorImage(editBarImage, stampOffset, stampSize);
+            setCursorImage(frameStrip, stampOffset, stampSize);
         }
     }
 
@@ -236,20 +236,20 @@ public class StampScreen extends BaseScreen {
 
         switch (selectedStamp) {
             case 0:
-                editBarImage = smallStamps;
+                frameStrip = smallStamps;
                 break;
             case 1:
-                editBarImage = mediumStamps;
+                frameStrip = mediumStamps;
                 break;
             case 2:
-                editBarImage = largeStamps;
+                frameStrip = largeStamps;
         }
 
         // The new strip has a different frame size. The focused column is kept, so the same stamp
         // is shown at the new size.
-        stampSize = editBarImage.getWidth() / 10;
+        stampSize = frameStrip.getWidth() / 10;
         stampOffset = ((TabBar) tabs.elementAt(0)).getFocusColumn();
-        setCursorImage(editBarImage, stampOffset, stampSize);
+        setCursorImage(frameStrip, stampOffset, stampSize);
     }
 
     protected void resetSubState() {
@@ -305,7 +305,7 @@ public class StampScreen extends BaseScreen {
             case -23:
                 // -23 stamps the current frame at the cursor, recorded with the current
                 // resizeFactor.
-                addOverlayImage(editBarImage, stampOffset, stampSize, cursorX, cursorY, resizeFactor);
+                addOverlayImage(frameStrip, stampOffset, stampSize, cursorX, cursorY, resizeFactor);
                 break;
             case -22:
                 enterListMode();

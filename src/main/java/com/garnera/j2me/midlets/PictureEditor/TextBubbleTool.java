@@ -103,7 +103,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 case 0:
 
                     smallBubble = "/test/bubbles/text_bubbles_75.png";
-                    editBarImage = Image.createImage(smallBubble);
+                    frameStrip = Image.createImage(smallBubble);
                     break;
 
                 case 1:
@@ -111,7 +111,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     smallBubble = "/test/bubbles/text_bubbles_75.png";
                     mediumBubble = "/test/bubbles/text_bubbles_100.png";
                     bubble_char_limit = 6;
-                    editBarImage = Image.createImage(smallBubble);
+                    frameStrip = Image.createImage(smallBubble);
                     break;
 
                 case 2:
@@ -123,7 +123,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     smallBubble = "/test/bubbles/text_bubbles_50.png";
                     mediumBubble = "/test/bubbles/text_bubbles_75.png";
                     bubble_char_limit = 16;
-                    editBarImage = Image.createImage(smallBubble);
+                    frameStrip = Image.createImage(smallBubble);
                     break;
 
             }
@@ -134,7 +134,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
             bubbleStyle = 0;
             // Get the bubbleWidth
-            bubbleWidth = editBarImage.getWidth() / 4;
+            bubbleWidth = frameStrip.getWidth() / 4;
             textFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                     Font.SIZE_SMALL);
 
@@ -357,7 +357,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     if (PictureEditor.debugLog) {
                         System.out.println("draw 100 bubble");
                     }
-                    editBarImage = Image.createImage(mediumBubble);
+                    frameStrip = Image.createImage(mediumBubble);
                     bigBubble = true;
                     if (xLargeBubble != null) {
                         currentBubble = xLargeBubble;
@@ -369,7 +369,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                         System.out.println("draw 75 bubble");
                     }
 
-                    editBarImage = Image.createImage(smallBubble);
+                    frameStrip = Image.createImage(smallBubble);
                     bigBubble = false;
                     if (largeBubble != null) {
                         currentBubble = largeBubble;
@@ -378,7 +378,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     }
                 }
 
-                bubbleWidth = editBarImage.getWidth() / 4;
+                bubbleWidth = frameStrip.getWidth() / 4;
 
             } catch (Exception e) {
                 if (PictureEditor.debugLog) {
@@ -394,7 +394,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     System.out.println("draw 75 bubble");
                 }
 
-                editBarImage = Image.createImage(smallBubble);
+                frameStrip = Image.createImage(smallBubble);
                 bigBubble = false;
                 if (largeBubble != null) {
                     currentBubble = largeBubble;
@@ -402,7 +402,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     currentBubble = smallBubble;
                 }
 
-                bubbleWidth = editBarImage.getWidth() / 4;
+                bubbleWidth = frameStrip.getWidth() / 4;
 
             } catch (Exception e) {
                 if (PictureEditor.debugLog) {
@@ -414,7 +414,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
 
         // draw and offset the current bubble by bubble width
-        g.drawRegion(editBarImage,
+        g.drawRegion(frameStrip,
                 bubbleStyle * bubbleWidth + 5, 5,
                 bubbleWidth - 5, bubbleWidth - 5,
                 bubbleOffset, cursorX, cursorY,
@@ -655,8 +655,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
                 // The source rectangle starts 5 px into the frame on both axes and is 5 px
                 // smaller: frame 2 in a strip with 50 px frames gives x 105, y 5, 45 by 45.
-                editBarImage = Image.createImage(currentBubble);
-                bubbleWidth = bubbleWidth = editBarImage.getWidth() / 4;
+                frameStrip = Image.createImage(currentBubble);
+                bubbleWidth = bubbleWidth = frameStrip.getWidth() / 4;
 
             } catch (Exception e) {
                 if (PictureEditor.debugLog) {
@@ -667,7 +667,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         }
 
         // draw
-        friendlyGraphics.drawRegion(editBarImage,
+        friendlyGraphics.drawRegion(frameStrip,
                 bubbleStyle * bubbleWidth + 5, 5,
                 bubbleWidth - 5, bubbleWidth - 5,
                 bubbleOffset,
