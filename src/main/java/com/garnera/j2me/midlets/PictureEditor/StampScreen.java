@@ -11,9 +11,9 @@ public class StampScreen extends BaseScreen {
     Image largeStamps;
     Image smallStamps;
     Image mediumStamps;
-    Image thirdStamps;
-    Image fourthStamps;
-    Image fifthStamps;
+    Image smallStampsForSave;
+    Image mediumStampsForSave;
+    Image largeStampsForSave;
     Image spinner;
     int pendingIndex;
     String[] menuLabels = new String[3];
@@ -36,8 +36,8 @@ public class StampScreen extends BaseScreen {
         hasHelp = true;
 
         try {
-            // zoomLevel picks the strip sizes. Zoom 2 also loads third/fourth/fifth strips, which
-            // getFinalImage swaps in when saving. Zooms 3 and 4 load no medium strip.
+            // zoomLevel picks the strip sizes. Zoom 2 also loads three larger strips for saving, which
+            // getFinalImage swaps in. Zooms 3 and 4 load no medium strip.
             switch (zoomLevel) {
                 case 0:
                     smallStamps = Image.createImage("/test/stamp_borders/stamps_20px.png");
@@ -62,28 +62,28 @@ public class StampScreen extends BaseScreen {
                     loadIndex++;
                     largeStamps = Image.createImage("/test/stamp_borders/stamps_40px.png");
                     loadIndex++;
-                    thirdStamps = Image.createImage("/test/stamp_borders/stamps_30px.png");
+                    smallStampsForSave = Image.createImage("/test/stamp_borders/stamps_30px.png");
                     loadIndex++;
-                    fourthStamps = Image.createImage("/test/stamp_borders/stamps_44px.png");
+                    mediumStampsForSave = Image.createImage("/test/stamp_borders/stamps_44px.png");
                     loadIndex++;
-                    fifthStamps = Image.createImage("/test/stamp_borders/stamps_80px.png");
+                    largeStampsForSave = Image.createImage("/test/stamp_borders/stamps_80px.png");
                     loadIndex++;
                     break;
                 case 3:
                     smallStamps = Image.createImage("/test/stamp_borders/stamps_30px.png");
                     largeStamps = Image.createImage("/test/stamp_borders/stamps_60px.png");
-                    // At zooms 3 and 4 the third strip is the same object as the large strip
-                    // (60px).
-                    thirdStamps = largeStamps;
+                    // At zooms 3 and 4 the small strip for saving is the same object as the large
+                    // strip (60px).
+                    smallStampsForSave = largeStamps;
                     loadIndex++;
-                    fifthStamps = Image.createImage("/test/stamp_borders/stamps_120px.png");
+                    largeStampsForSave = Image.createImage("/test/stamp_borders/stamps_120px.png");
                     break;
                 case 4:
                     smallStamps = Image.createImage("/test/stamp_borders/stamps_30px.png");
                     largeStamps = Image.createImage("/test/stamp_borders/stamps_60px.png");
-                    thirdStamps = largeStamps;
+                    smallStampsForSave = largeStamps;
                     loadIndex++;
-                    fifthStamps = Image.createImage("/test/stamp_borders/stamps_120px.png");
+                    largeStampsForSave = Image.createImage("/test/stamp_borders/stamps_120px.png");
             }
 
             spinner = Image.createImage("/test/resizeObject_spinner.png");
@@ -165,16 +165,16 @@ public class StampScreen extends BaseScreen {
                 // The swap leaves the overlay items as shown, so a save tried again swaps the
                 // same strips.
                 if (item.image == smallStamps) {
-                    stamps = thirdStamps;
+                    stamps = smallStampsForSave;
                     // The frame size is recomputed from the new strip so frameIndex still picks
                     // the same stamp.
-                    frameSize = thirdStamps.getWidth() / 10;
+                    frameSize = smallStampsForSave.getWidth() / 10;
                 } else if (item.image == mediumStamps) {
-                    stamps = fourthStamps;
-                    frameSize = fourthStamps.getWidth() / 10;
+                    stamps = mediumStampsForSave;
+                    frameSize = mediumStampsForSave.getWidth() / 10;
                 } else if (item.image == largeStamps) {
-                    stamps = fifthStamps;
-                    frameSize = fifthStamps.getWidth() / 10;
+                    stamps = largeStampsForSave;
+                    frameSize = largeStampsForSave.getWidth() / 10;
                 }
             }
 
