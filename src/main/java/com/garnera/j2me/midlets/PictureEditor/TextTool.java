@@ -109,7 +109,7 @@ public class TextTool extends BaseScreen implements T9Listener {
      * Are we in size selection mode?
      */
     
-    boolean colorMode;
+    boolean sizeMode;
    
     /*
      * The currently selected text size option
@@ -402,11 +402,11 @@ public class TextTool extends BaseScreen implements T9Listener {
      * @param g the Graphics object to be used for rendering the image
      */
     
-    public void drawColorSpinner(Graphics g) {
+    public void drawSizeSpinner(Graphics g) {
         
         //If we are in spinner mode and the tabs are hidden, draw the size spinner
         
-        if(colorMode && tabsHidden) {
+        if(sizeMode && tabsHidden) {
             
             //Draw the image
             
@@ -538,7 +538,7 @@ public class TextTool extends BaseScreen implements T9Listener {
         drawBottomBar(g);
       drawHelp(g);
       drawTextEntry(g);
-      drawColorSpinner(g);
+      drawSizeSpinner(g);
       if(listActive)
         drawTabMenu(g);
       drawSoftKeys(g);
@@ -568,7 +568,7 @@ public class TextTool extends BaseScreen implements T9Listener {
         case Canvas.KEY_NUM3:
             if (!inMenu) {
                 selectTab(2);
-                colorMode = true;
+                sizeMode = true;
                 rightSoftKeyLabel = Strings.back;
                 leftSoftKeyLabel = Strings.empty;
             }
@@ -601,18 +601,18 @@ public class TextTool extends BaseScreen implements T9Listener {
      * The soft key labels are left as they are.
      */
     protected void resetSubState() {
-        colorMode = false;
+        sizeMode = false;
         tabsHidden = false;
         textMode = false;
         helpMode = false;
     }
     
     /**
-     * Modes are checked in order: color, then text, then help. In text mode, key -20 reaches T9 as
+     * Modes are checked in order: size, then text, then help. In text mode, key -20 reaches T9 as
      * 42, the value of Canvas.KEY_STAR.
      */
     protected void handleOtherKey(int keyCode) {
-        if (colorMode)
+        if (sizeMode)
            handleOptionKey(keyCode);
         else if (textMode) {
             if(keyCode == keySoftLeft)
