@@ -13,8 +13,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
     // bubble string length -- item limit
     final int maxLength = 20;
-    // language used for string entry
-    String language;
+    // the text that T9 entry starts with
+    String initialText;
     int pendingCount;
     // the string that is being entered
     String typedText = "";
@@ -35,7 +35,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
     int bubbleStyle;
 
     // T9 handler for character entry
-    T9 MyTextBox;
+    T9 t9;
     /**
      * The three size labels. selectedOption indexes this array and also picks the font size, 0
      * being the small font.
@@ -50,7 +50,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
     String infoString1 = Strings.useArrowKeysToMove;
     String infoString2 = Strings.moveHint;
     // drawRegion transform, 2 mirrors the bubble
-    int bubbleOffset;
+    int bubbleTransform;
     /**
      * Resource paths of the bubble images.
      */
@@ -81,7 +81,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         optionLabels[2] = Strings.large;
 
         // Get our string used for entering text
-        language = Strings.hello;
+        initialText = Strings.hello;
 
         // this makes our right soft key refer to the cancel command
         rightSoftKeyLabel = Strings.cancel;
@@ -93,9 +93,9 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
         try {
 
-            MyTextBox = new T9(maxLength, language);
-            MyTextBox.setMode(2);
-            MyTextBox.setT9Listener(this);
+            t9 = new T9(maxLength, initialText);
+            t9.setMode(2);
+            t9.setT9Listener(this);
 
             // Each zoom level picks a set of strips, and case 2 falls through to 3. Zoom 0 sets
             // neither mediumBubble nor bubble_char_limit.
@@ -203,10 +203,10 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         if ((option != 0) && (option % 2 == 1)) {
 
             bubbleFlip = 1;
-            bubbleOffset = 2;
+            bubbleTransform = 2;
             bubbleShift = 2;
         } else {
-            bubbleOffset = 0;
+            bubbleTransform = 0;
             bubbleShift = 0;
         }
 
@@ -313,7 +313,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
             // The cursor x assumes fixed-width letters: 7 px plus the cursor position times the
             // width of 'a'. Position 3 with 6 px letters lands at 25. This holds because the font
             // set above is monospace.
-            g.drawLine(7 + (MyTextBox.getCursorPosition() * g.getFont().charWidth('a')), g.getClipY() + 5 + 2, 7 + (MyTextBox.getCursorPosition() * g.getFont().charWidth('a')), ((g.getClipY() + 5 + 2) + (g.getFont().getHeight())));
+            g.drawLine(7 + (t9.getCursorPosition() * g.getFont().charWidth('a')), g.getClipY() + 5 + 2, 7 + (t9.getCursorPosition() * g.getFont().charWidth('a')), ((g.getClipY() + 5 + 2) + (g.getFont().getHeight())));
 
 
         }
@@ -337,7 +337,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         g.setFont(textFont);
         // typedText is refreshed here from T9. drawTextBox, which runs after this in paint, and
         // getFinalImage both use this value.
-        typedText = MyTextBox.getString();
+        typedText = t9.getString();
         if (PictureEditor.debugLog) {
             System.out.println(typedText);
         }
@@ -417,7 +417,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         g.drawRegion(frameStrip,
                 bubbleStyle * bubbleWidth + 5, 5,
                 bubbleWidth - 5, bubbleWidth - 5,
-                bubbleOffset, cursorX, cursorY,
+                bubbleTransform, cursorX, cursorY,
                 Graphics.TOP | Graphics.LEFT);
 
         switch (zoomLevel) {
@@ -565,7 +565,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
     protected void handleT9Key(int key) {
 
         try {
-            MyTextBox.handleKeyEvent(key);
+            t9.handleKeyEvent(key);
 
         } catch (T9Exception e) {
             if (PictureEditor.debugLog) {
@@ -670,7 +670,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         friendlyGraphics.drawRegion(frameStrip,
                 bubbleStyle * bubbleWidth + 5, 5,
                 bubbleWidth - 5, bubbleWidth - 5,
-                bubbleOffset,
+                bubbleTransform,
                 (((cursorX - imageLeftX) * resizeFactor)),
                 (((cursorY) * resizeFactor)),
                 Graphics.TOP | Graphics.LEFT);
