@@ -656,7 +656,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 // The source rectangle starts 5 px into the frame on both axes and is 5 px
                 // smaller: frame 2 in a strip with 50 px frames gives x 105, y 5, 45 by 45.
                 frameStrip = Image.createImage(currentBubble);
-                bubbleWidth = bubbleWidth = frameStrip.getWidth() / 4;
+                bubbleWidth = frameStrip.getWidth() / 4;
 
             } catch (Exception e) {
                 if (PictureEditor.debugLog) {
