@@ -376,7 +376,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 			} else {
 				listReloadPending = true;
 			}
-			s = (Displayable) pictureList;
+			s = pictureList;
 		}
 
 		// exitAlert bypasses the memory test so it can still be shown when memory is exhausted.
@@ -480,7 +480,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 				System.out.println("Free memory b4 creating paint screen: "
 						+ Runtime.getRuntime().freeMemory());
 
-			paintScreen = (PaintTool) new PaintTool(this, false);
+			paintScreen = new PaintTool(this, false);
 			if (debugLog)
 				System.out.println("Free memory after creating paint screen: "
 						+ Runtime.getRuntime().freeMemory());
@@ -507,7 +507,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 				System.out.println("Free memory b4 creating border screen: "
 						+ Runtime.getRuntime().freeMemory());
 
-			borderScreen = (StampBorderScreen) new StampBorderScreen(this,
+			borderScreen = new StampBorderScreen(this,
 					false);
 			if (debugLog)
 				System.out.println("Free memory after creating border screen: "
@@ -535,7 +535,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 				System.out.println("Free memory b4 creating stamp screen: "
 						+ Runtime.getRuntime().freeMemory());
 
-			stampScreen = (StampScreen) new StampScreen(this, false);
+			stampScreen = new StampScreen(this, false);
 			if (debugLog)
 				System.out.println("Free memory after creating stamp screen: "
 						+ Runtime.getRuntime().freeMemory());

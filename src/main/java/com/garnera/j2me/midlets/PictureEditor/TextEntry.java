@@ -202,7 +202,7 @@ public class TextEntry implements T9Listener {
             }
 
             for (int index = 0; index < labels.size(); index++) {
-                if ((Image) thumbnails.elementAt(index) != null) {
+                if (thumbnails.elementAt(index) != null) {
                     if (index == selectedIndex) {
                         graphics.drawImage((Image) selectedThumbnails.elementAt(index), originX + paddingX, originY + paddingY + x, 16 | 4);
                     } else {

@@ -506,10 +506,10 @@ public class TextTool extends BaseScreen implements T9Listener {
     g.setFont(font);
      g.setColor(selectedColor);
      // Maps the screen position to image pixels: x loses the image's left offset, and both axes
-     // scale by resizeFactor. With cursorX 50, imageLeftX 10, cursorY 20 and resizeFactor 2.0, the
+     // scale by resizeFactor. With cursorX 50, imageLeftX 10, cursorY 20 and resizeFactor 2, the
      // text lands at (80, 40).
-     g.drawString(text, (int)((cursorX - imageLeftX) * resizeFactor), (int)
-          ((cursorY) * resizeFactor), Graphics.TOP|Graphics.LEFT);
+     g.drawString(text, (cursorX - imageLeftX) * resizeFactor,
+          (cursorY) * resizeFactor, Graphics.TOP|Graphics.LEFT);
 
      return finalImage;
     }
