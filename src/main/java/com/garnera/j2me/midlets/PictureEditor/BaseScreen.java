@@ -194,8 +194,8 @@ public abstract class BaseScreen extends GameCanvas
     this.noSpaceAlert = new Alert(Strings.lowMemory);
     this.noSpaceAlert.setString(Strings.lowMemory);
 
-    // -2 is Alert.FOREVER, so the low-memory alert stays until it is dismissed.
-    this.noSpaceAlert.setTimeout( -2);
+    // The low-memory alert stays until it is dismissed.
+    this.noSpaceAlert.setTimeout(Alert.FOREVER);
 
     this.titleText = Strings.pleaseWait;
 
@@ -644,8 +644,8 @@ public abstract class BaseScreen extends GameCanvas
       player = javax.microedition.media.Manager.createPlayer(input, "image/jpeg");
 
 
-      // 100 is Player.UNREALIZED, so realize is called only from that state.
-      if (player.getState() == 100)
+      // realize is called only from the UNREALIZED state.
+      if (player.getState() == Player.UNREALIZED)
       {
         if (PictureEditor.debugLog)
         {
@@ -658,12 +658,11 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("video control");
       }
       VideoControl videoControl = (VideoControl) player.getControl("VideoControl");
-      // Mode 0 is VideoControl.USE_GUI_PRIMITIVE. The returned item is not used; the control is
-      // only needed here for getSnapshot.
-      videoControl.initDisplayMode(0, null);
+      // The returned item is not used; the control is only needed here for getSnapshot.
+      videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 
-      // 400 is Player.STARTED, so start is called only when the player is not already running.
-      if (player.getState() != 400)
+      // start is called only when the player is not already running.
+      if (player.getState() != Player.STARTED)
       {
         if (PictureEditor.debugLog)
         {
@@ -797,7 +796,7 @@ public abstract class BaseScreen extends GameCanvas
       // The image goes through the player as RGB565 with the 16-byte header from toRgb565Bytes.
       byte[] rgbData = toRgb565Bytes(snapshot);
       p = Manager.createPlayer(new ByteArrayInputStream(rgbData), "image/x-rgb565");
-      if (p.getState() == 100)
+      if (p.getState() == Player.UNREALIZED)
       {
         p.realize();
       }
@@ -817,8 +816,8 @@ public abstract class BaseScreen extends GameCanvas
       }
       else
       {
-        vc.initDisplayMode(0, null);
-        if (p.getState() != 400)
+        vc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
+        if (p.getState() != Player.STARTED)
         {
           p.start();
         }
@@ -907,7 +906,7 @@ public abstract class BaseScreen extends GameCanvas
       }
       byte[] rgbData = toRgb565Bytes(snapshot);
       p = Manager.createPlayer(new ByteArrayInputStream(rgbData), "image/x-rgb565");
-      if (p.getState() == 100)
+      if (p.getState() == Player.UNREALIZED)
       {
         p.realize();
       }
@@ -925,8 +924,8 @@ public abstract class BaseScreen extends GameCanvas
       }
       else
       {
-        vc.initDisplayMode(0, null);
-        if (p.getState() != 400)
+        vc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
+        if (p.getState() != Player.STARTED)
         {
           p.start();
         }
@@ -2287,7 +2286,7 @@ public abstract class BaseScreen extends GameCanvas
       }
 
 
-      if (p.getState() == 100)
+      if (p.getState() == Player.UNREALIZED)
       {
         if (PictureEditor.debugLog)
         {
@@ -2300,9 +2299,9 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("video control");
       }
       VideoControl videoControl = (VideoControl) p.getControl("VideoControl");
-      videoControl.initDisplayMode(0, null);
+      videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 
-      if (p.getState() != 400)
+      if (p.getState() != Player.STARTED)
       {
         if (PictureEditor.debugLog)
         {

@@ -1043,7 +1043,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 						if (debugLog)
 							System.out.println("video control");
 						vc = (VideoControl) p.getControl("VideoControl");
-						vc.initDisplayMode((vc.USE_GUI_PRIMITIVE), null);
+						vc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 						if (p.getState() != Player.STARTED) {
 							if (debugLog)
 								System.out.println("start");
