@@ -15,6 +15,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -1201,11 +1202,10 @@ public abstract class BaseScreen extends GameCanvas
    */
   protected void handleMoveKey(int key)
   {
-    // Game actions 1, 2, 5 and 6 are the Canvas UP, LEFT, RIGHT and DOWN actions. Once the cursor
-    // reaches 0 or the far limit, the image pans instead.
+    // Once the cursor reaches 0 or the far limit, the image pans instead.
     switch (getGameAction(key))
     {
-      case 1:
+      case Canvas.UP:
         if (this.cursorY > 0)
         {
           if (this.keyRepeating)
@@ -1221,7 +1221,7 @@ public abstract class BaseScreen extends GameCanvas
         }
         panUp();
         break;
-      case 2:
+      case Canvas.LEFT:
         if (this.cursorX > 0)
         {
           if (this.keyRepeating)
@@ -1238,7 +1238,7 @@ public abstract class BaseScreen extends GameCanvas
         panRight();
 
         break;
-      case 5:
+      case Canvas.RIGHT:
         if (this.cursorX < getWidth() - 1)
         {
           if (this.keyRepeating)
@@ -1255,7 +1255,7 @@ public abstract class BaseScreen extends GameCanvas
         panLeft();
 
         break;
-      case 6:
+      case Canvas.DOWN:
         // The lower limit is one pixel above barTop - 30, the top of the bar image.
         if (this.cursorY < this.barTop - 30 - 1)
         {
@@ -1301,16 +1301,16 @@ public abstract class BaseScreen extends GameCanvas
     {
       switch (getGameAction(key))
       {
-        case 2:
+        case Canvas.LEFT:
           if (tab != null)
           {
-            tab.moveSubFocus(2);
+            tab.moveSubFocus(Canvas.LEFT);
           }
           break;
-        case 5:
+        case Canvas.RIGHT:
           if (tab != null)
           {
-            tab.moveSubFocus(5);
+            tab.moveSubFocus(Canvas.RIGHT);
           }
           break;
       }
@@ -1357,7 +1357,7 @@ public abstract class BaseScreen extends GameCanvas
             this.keyBusy = false;
             // List items map onto number-key codes starting at 49, the code for '1'. With the undo
             // entry at index 0, item 1 becomes '1'.
-            dispatchKey(this.listMenu.getSelectedIndex() - 1 + 49);
+            dispatchKey(this.listMenu.getSelectedIndex() - 1 + Canvas.KEY_NUM1);
           }
         }
         else
@@ -1365,8 +1365,8 @@ public abstract class BaseScreen extends GameCanvas
           this.screenState = 0;
           setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
           this.keyBusy = false;
-          // Without the undo entry, index 0 maps to 49.
-          dispatchKey(this.listMenu.getSelectedIndex() + 49);
+          // Without the undo entry, index 0 maps to '1'.
+          dispatchKey(this.listMenu.getSelectedIndex() + Canvas.KEY_NUM1);
         }
 
         this.listMenu.reset();
@@ -1379,7 +1379,7 @@ public abstract class BaseScreen extends GameCanvas
     {
       switch (getGameAction(key))
       {
-        case 1:
+        case Canvas.UP:
           // selectedTab follows the list position within 0..4 and moves the list selection along
           // with it.
           if (this.selectedTab > 0)
@@ -1389,7 +1389,7 @@ public abstract class BaseScreen extends GameCanvas
             this.listMenu.selectPrevious();
           }
           break;
-        case 6:
+        case Canvas.DOWN:
           if (this.selectedTab < 4)
           {
 
@@ -1479,8 +1479,8 @@ public abstract class BaseScreen extends GameCanvas
     }
     else if ((key == keySoftLeft) && (this.leftSoftKeyLabel == Strings.delete))
     {
-      // 42 is the '*' key code, which is sent to the entry field while the label reads Delete.
-      this.nameMenu.handleKey(42);
+      // The '*' key code is sent to the entry field while the label reads Delete.
+      this.nameMenu.handleKey(Canvas.KEY_STAR);
     }
     else if (key == keySoftRight)
     {
@@ -1493,10 +1493,10 @@ public abstract class BaseScreen extends GameCanvas
     {
       switch (getGameAction(key))
       {
-        case 1:
+        case Canvas.UP:
           this.nameMenu.selectPrevious();
           break;
-        case 6:
+        case Canvas.DOWN:
           this.nameMenu.selectNext();
       }
     }
@@ -1589,7 +1589,7 @@ public abstract class BaseScreen extends GameCanvas
     // edge.
     switch (getGameAction(key))
     {
-      case 1:
+      case Canvas.UP:
         if (this.cursorY - this.cursorHeight > 0)
         {
           if (this.keyRepeating)
@@ -1608,7 +1608,7 @@ public abstract class BaseScreen extends GameCanvas
         }
         break;
 
-      case 2:
+      case Canvas.LEFT:
         if (this.cursorX - this.cursorWidth > this.imageLeftX)
         {
           if (this.keyRepeating)
@@ -1627,7 +1627,7 @@ public abstract class BaseScreen extends GameCanvas
         }
         break;
 
-      case 5:
+      case Canvas.RIGHT:
         if (this.cursorX + this.cursorWidth < this.viewRight)
         {
           if (PictureEditor.debugLog)
@@ -1660,7 +1660,7 @@ public abstract class BaseScreen extends GameCanvas
           panLeft();
         }
         break;
-      case 6:
+      case Canvas.DOWN:
         if (this.cursorY + this.cursorHeight < this.viewHeight)
         {
           if (this.keyRepeating)
@@ -1684,7 +1684,7 @@ public abstract class BaseScreen extends GameCanvas
         }
         if (PictureEditor.debugLog)
         {
-          System.out.println("keyCode = " + getKeyCode(2));
+          System.out.println("keyCode = " + getKeyCode(Canvas.LEFT));
         }
         break;
     }

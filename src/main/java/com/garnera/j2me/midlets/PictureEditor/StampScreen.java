@@ -1,5 +1,6 @@
 package com.garnera.j2me.midlets.PictureEditor;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -207,10 +208,10 @@ public class StampScreen extends BaseScreen {
             return;
         }
 
-        // Game action 1 (UP) steps forward and 6 (DOWN) steps back, wrapping across the 3 sizes:
+        // UP steps forward and DOWN steps back, wrapping across the 3 sizes:
         // UP from 2 gives 0.
         switch (getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 if (selectedStamp == menuLabels.length - 1) {
                     selectedStamp = 0;
                 } else {
@@ -222,7 +223,7 @@ public class StampScreen extends BaseScreen {
                     selectedStamp = 2;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (selectedStamp == 0) {
                     selectedStamp = menuLabels.length - 1;
                 } else {
@@ -328,12 +329,12 @@ public class StampScreen extends BaseScreen {
             default:
                 break;
             // '1' and '2' keys select a tab
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (!inMenu) {
                     selectTab(0);
                 }
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (!inMenu) {
                     // The '2' key also opens the size picker.
                     selectTab(1);

@@ -2,6 +2,7 @@ package com.garnera.j2me.midlets.PictureEditor;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -242,10 +243,10 @@ public class TabBar {
     protected void onKeyAction(int keyCode) {
     }
 
-    protected void moveSubFocus(int keyCode) {
-        // 2 and 5 equal Canvas LEFT and RIGHT. Focus is kept within 1..getItemCount().
-        switch (keyCode) {
-            case 2:
+    protected void moveSubFocus(int action) {
+        // Focus is kept within 1..getItemCount().
+        switch (action) {
+            case Canvas.LEFT:
                 if (subFocusIndex > 1) {
                     --subFocusIndex;
                     if (PictureEditor.debugLog) {
@@ -256,7 +257,7 @@ public class TabBar {
             case 4:
             default:
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (subFocusIndex < getItemCount()) {
                     ++subFocusIndex;
                     if (PictureEditor.debugLog) {

@@ -609,14 +609,14 @@ public class TextTool extends BaseScreen implements T9Listener {
     
     /**
      * Modes are checked in order: size, then text, then help. In text mode, key -20 reaches T9 as
-     * 42, the value of Canvas.KEY_STAR.
+     * Canvas.KEY_STAR.
      */
     protected void handleOtherKey(int keyCode) {
         if (sizeMode)
            handleOptionKey(keyCode);
         else if (textMode) {
             if(keyCode == keySoftLeft)
-                handleTextKey(42);
+                handleTextKey(Canvas.KEY_STAR);
             else
                 handleTextKey(keyCode);
         }

@@ -289,7 +289,7 @@ public class ToolMenu extends Canvas {
       
       // Key 1 has code 49, so keys 1 to 7 select indices 0 to 6.
       if (scrollOffset == 0) {
-        selectedIndex = keyCode -49;
+        selectedIndex = keyCode - Canvas.KEY_NUM1;
         if(selectedIndex < 6)
           highlightRow = selectedIndex;
         else {
@@ -298,7 +298,7 @@ public class ToolMenu extends Canvas {
         }
       }
       else {
-        selectedIndex = keyCode - 49;
+        selectedIndex = keyCode - Canvas.KEY_NUM1;
         if(selectedIndex >= scrollOffset)
           highlightRow = selectedIndex - scrollOffset;
         else{
