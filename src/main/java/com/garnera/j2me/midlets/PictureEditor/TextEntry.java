@@ -154,12 +154,12 @@ public class TextEntry implements T9Listener {
     }
 
     /**
-     * The local x is a vertical offset, growing by rowHeight per title and per row.
+     * offsetY grows by rowHeight per title and per row.
      */
     public void paintEntry(Graphics graphics) {
         Font oldFont = graphics.getFont();
-        int rowHeight2 = graphics.getFont().getHeight();
-        int x = 0;
+        int fontHeight = graphics.getFont().getHeight();
+        int offsetY = 0;
         graphics.setColor(237, 211, 154);
         graphics.fillRect(originX, originY, this.width, height);
         graphics.setColor(0);
@@ -168,14 +168,14 @@ public class TextEntry implements T9Listener {
             // Titles over 10 chars show their first 11 chars plus "...": a 15-char title shows 11
             // chars and "...".
             if (title.length() > 10) {
-                graphics.drawString(title.substring(0, 11) + "...", originX + paddingX, originY + paddingY + x, 16 | 4);
+                graphics.drawString(title.substring(0, 11) + "...", originX + paddingX, originY + paddingY + offsetY, 16 | 4);
             } else {
-                graphics.drawString(title, originX + paddingX, originY + paddingY + x, 16 | 4);
+                graphics.drawString(title, originX + paddingX, originY + paddingY + offsetY, 16 | 4);
             }
 
             graphics.setStrokeStyle(0x1);
-            graphics.drawLine(originX + 2, originY + paddingY + rowHeight2, originX + this.width - 2, originY + paddingY + rowHeight2);
-            x += rowHeight;
+            graphics.drawLine(originX + 2, originY + paddingY + fontHeight, originX + this.width - 2, originY + paddingY + fontHeight);
+            offsetY += rowHeight;
         }
 
         if (t9Active) {
@@ -190,33 +190,33 @@ public class TextEntry implements T9Listener {
             graphics.drawString(t9Text, originX + 2, originY + paddingY + 2 * rowHeight + 3, 4 | 32);
             graphics.setFont(oldFont);
         } else if (firstLine != null) {
-            graphics.drawString(firstLine, originX + paddingX, originY + paddingY + x + 3, 16 | 4);
-            graphics.drawString(secondLine, originX + paddingX, originY + paddingY + x + rowHeight + 3, 16 | 4);
+            graphics.drawString(firstLine, originX + paddingX, originY + paddingY + offsetY + 3, 16 | 4);
+            graphics.drawString(secondLine, originX + paddingX, originY + paddingY + offsetY + rowHeight + 3, 16 | 4);
         } else if (labels != null) {
             if (labels.size() > 0) {
                 graphics.setColor(255, 153, 0);
                 // The highlight moves one rowHeight per selected row. Its width works out to width
                 // - 8.
-                graphics.fillRect(originX + 4, originY + paddingY + x + rowHeight * selectedIndex, originX + width - 4 - (originX + 4), rowHeight - 2);
+                graphics.fillRect(originX + 4, originY + paddingY + offsetY + rowHeight * selectedIndex, originX + width - 4 - (originX + 4), rowHeight - 2);
                 graphics.setColor(0);
             }
 
             for (int index = 0; index < labels.size(); index++) {
                 if (thumbnails.elementAt(index) != null) {
                     if (index == selectedIndex) {
-                        graphics.drawImage((Image) selectedThumbnails.elementAt(index), originX + paddingX, originY + paddingY + x, 16 | 4);
+                        graphics.drawImage((Image) selectedThumbnails.elementAt(index), originX + paddingX, originY + paddingY + offsetY, 16 | 4);
                     } else {
-                        graphics.drawImage((Image) thumbnails.elementAt(index), originX + paddingX, originY + paddingY + x, 16 | 4);
+                        graphics.drawImage((Image) thumbnails.elementAt(index), originX + paddingX, originY + paddingY + offsetY, 16 | 4);
                     }
 
-                    graphics.drawString((String) labels.elementAt(index), originX + labelOffsetX, originY + paddingY + x + 3, 16 | 4);
+                    graphics.drawString((String) labels.elementAt(index), originX + labelOffsetX, originY + paddingY + offsetY + 3, 16 | 4);
                 } else {
                     // Rows without a thumbnail start the label at paddingX instead of
                     // labelOffsetX.
-                    graphics.drawString((String) labels.elementAt(index), originX + paddingX, originY + paddingY + x + 3, 16 | 4);
+                    graphics.drawString((String) labels.elementAt(index), originX + paddingX, originY + paddingY + offsetY + 3, 16 | 4);
                 }
 
-                x += rowHeight;
+                offsetY += rowHeight;
             }
         }
     }
