@@ -1809,7 +1809,7 @@ public abstract class BaseScreen extends GameCanvas
 
 
 
-    g.drawString(this.titleText, getWidth() / 2, getHeight() / 2, 1 | 0x40);
+    g.drawString(this.titleText, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
 
 
 
@@ -1838,7 +1838,7 @@ public abstract class BaseScreen extends GameCanvas
 
 
 
-    g.drawImage(this.zoomImage, this.imageOffsetX, this.imageOffsetY, 4 | 0x10);
+    g.drawImage(this.zoomImage, this.imageOffsetX, this.imageOffsetY, Graphics.LEFT | Graphics.TOP);
 
 
     g.setColor(255, 255, 255);
@@ -1996,7 +1996,7 @@ public abstract class BaseScreen extends GameCanvas
       }
 
 
-      g.drawImage(this.menuBarImage, 0, getHeight(), 4 | 0x20);
+      g.drawImage(this.menuBarImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 
       if (this.leftSoftKeyLabel != Strings.empty)
       {
@@ -2004,7 +2004,7 @@ public abstract class BaseScreen extends GameCanvas
       }
 
 
-      g.drawImage(this.menuBarImage, 0, getHeight(), 4 | 0x20);
+      g.drawImage(this.menuBarImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
       g.setClip(0, getHeight() - this.menuBarImage.getHeight(), getWidth(), this.menuBarImage.getHeight());
 
       // The labels are centred at 4/5 and 1/5 of the width, 2 pixels above the bottom edge. On 176
@@ -2017,7 +2017,7 @@ public abstract class BaseScreen extends GameCanvas
     }
     else
     {
-      g.drawImage(this.menuBarImage, 0, getHeight(), 4 | 0x20);
+      g.drawImage(this.menuBarImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 
       g.drawString(this.rightSoftKeyLabel, getWidth() - getWidth() / 5, getHeight() - 2, 33);
 
@@ -2820,8 +2820,8 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("barImage is null");
       }
     }
-    // Anchor 4|0x20 is LEFT|BOTTOM, so the bar image sits on the bottom edge.
-    g.drawImage(this.barImage, 0, getHeight(), 4 | 0x20);
+    // The bar image sits on the bottom edge.
+    g.drawImage(this.barImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
     if (PictureEditor.debugLog)
     {
       System.out.println("Draw numbers");

@@ -44,24 +44,24 @@ public class PreviewScreen extends BaseScreen {
                 System.out.println("Image being update not null");
             }
 
-            graphics.drawImage(finalImage, imageOffsetX, imageOffsetY, 16 | 4);
+            graphics.drawImage(finalImage, imageOffsetX, imageOffsetY, Graphics.TOP | Graphics.LEFT);
         }
 
-        graphics.drawString(friendlyName + ".jpg", 5, viewHeight + 5, 16 | 4);
+        graphics.drawString(friendlyName + ".jpg", 5, viewHeight + 5, Graphics.TOP | Graphics.LEFT);
         // The size line goes one font height below the name line. zoomLevel 4 or any other value
         // draws no size line.
         switch (zoomLevel) {
             case 0:
-                graphics.drawString(Strings.smallSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, 16 | 4);
+                graphics.drawString(Strings.smallSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
-                graphics.drawString(Strings.mediumSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, 16 | 4);
+                graphics.drawString(Strings.mediumSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
-                graphics.drawString(Strings.wallpaperSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, 16 | 4);
+                graphics.drawString(Strings.wallpaperSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
-                graphics.drawString(Strings.largeSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, 16 | 4);
+                graphics.drawString(Strings.largeSizeLabel, 5, viewHeight + graphics.getFont().getHeight() + 5, Graphics.TOP | Graphics.LEFT);
         }
 
         softKeysHidden = false;

@@ -260,8 +260,8 @@ public class StampScreen extends BaseScreen {
 
     public void paintSpinnerLabel(Graphics graphics) {
         if (stampPickerOpen && tabsHidden) {
-            graphics.drawImage(spinner, 5, graphics.getClipY() + 5, 16 | 4);
-            graphics.drawString(menuLabels[selectedStamp], 10, graphics.getClipY() + 5 + 2, 16 | 4);
+            graphics.drawImage(spinner, 5, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(menuLabels[selectedStamp], 10, graphics.getClipY() + 5 + 2, Graphics.TOP | Graphics.LEFT);
         }
 
         statusVisible = false;
@@ -270,9 +270,8 @@ public class StampScreen extends BaseScreen {
     public void paint(Graphics graphics) {
         super.paint(graphics);
 
-        // Anchor 0x20|0x1 is BOTTOM|HCENTER, so the hint sits on the line just below the highlight
-        // sprite.
-        graphics.drawString(Strings.pressOkToStamp, getWidth() / 2, barTop + highlightSprite.getHeight(), 0x20 | 0x1);
+        // The hint sits on the line just below the highlight sprite.
+        graphics.drawString(Strings.pressOkToStamp, getWidth() / 2, barTop + highlightSprite.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
 
         if (listActive) {
             drawTabMenu(graphics);

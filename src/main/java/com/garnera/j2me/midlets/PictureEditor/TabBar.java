@@ -147,20 +147,20 @@ public class TabBar {
     protected void paintTab(Graphics graphics) {
         if (selected) {
             // Anchor BOTTOM|LEFT at the clip height puts the tab at the bottom of the clip.
-            graphics.drawImage(hoverTabAltImage, graphics.getClipX(), graphics.getClipHeight(), 32 | 4);
+            graphics.drawImage(hoverTabAltImage, graphics.getClipX(), graphics.getClipHeight(), Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            graphics.drawImage(tabAltImage, graphics.getClipX(), graphics.getClipHeight(), 32 | 4);
+            graphics.drawImage(tabAltImage, graphics.getClipX(), graphics.getClipHeight(), Graphics.BOTTOM | Graphics.LEFT);
             // The bar overlay is drawn on unselected tabs only while some tab is selected.
             if (current != null) {
-                graphics.drawImage(tabBarImage, graphics.getClipX(), graphics.getClipHeight(), 32 | 4);
+                graphics.drawImage(tabBarImage, graphics.getClipX(), graphics.getClipHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
         }
 
         if (normalIcon != null) {
             if (selected) {
-                graphics.drawImage(focusedIcon, graphics.getClipX() + contentOffsetX, graphics.getClipHeight() - contentOffsetY, 32 | 4);
+                graphics.drawImage(focusedIcon, graphics.getClipX() + contentOffsetX, graphics.getClipHeight() - contentOffsetY, Graphics.BOTTOM | Graphics.LEFT);
             } else {
-                graphics.drawImage(normalIcon, graphics.getClipX() + contentOffsetX, graphics.getClipHeight() - contentOffsetY, 32 | 4);
+                graphics.drawImage(normalIcon, graphics.getClipX() + contentOffsetX, graphics.getClipHeight() - contentOffsetY, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
 
@@ -191,7 +191,7 @@ public class TabBar {
                 IconFrame frame;
                 if (items.elementAt(index) instanceof Image) {
                     icon = (Image) items.elementAt(index);
-                    graphics.drawImage(icon, temp, graphics.getClipY() + 5, 16 | 4);
+                    graphics.drawImage(icon, temp, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
                 } else if (items.elementAt(index) instanceof IconFrame) {
                     frame = (IconFrame) items.elementAt(index);
                     graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, temp, graphics.getClipY() + 5, 20);
@@ -222,7 +222,7 @@ public class TabBar {
                 IconFrame frame;
                 if (items.elementAt(index) instanceof Image) {
                     icon = (Image) items.elementAt(index);
-                    graphics.drawImage(icon, temp, graphics.getClipY() + 5, 16 | 4);
+                    graphics.drawImage(icon, temp, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
                 } else if (items.elementAt(index) instanceof IconFrame) {
                     frame = (IconFrame) items.elementAt(index);
                     graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, temp, graphics.getClipY() + 5, 20);
@@ -234,7 +234,7 @@ public class TabBar {
             if (items.size() > 6) {
                 // Put in the seventh slot: clipX + 5 + 162.
                 index = graphics.getClipX() + 5 + 6 * 27;
-                graphics.drawImage(moreArrowImage, index, graphics.getClipY() + 5, 16 | 4);
+                graphics.drawImage(moreArrowImage, index, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
             }
         }
 

@@ -168,30 +168,30 @@ public class TextEntry implements T9Listener {
             // Titles over 10 chars show their first 11 chars plus "...": a 15-char title shows 11
             // chars and "...".
             if (title.length() > 10) {
-                graphics.drawString(title.substring(0, 11) + "...", originX + paddingX, originY + paddingY + offsetY, 16 | 4);
+                graphics.drawString(title.substring(0, 11) + "...", originX + paddingX, originY + paddingY + offsetY, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawString(title, originX + paddingX, originY + paddingY + offsetY, 16 | 4);
+                graphics.drawString(title, originX + paddingX, originY + paddingY + offsetY, Graphics.TOP | Graphics.LEFT);
             }
 
-            graphics.setStrokeStyle(0x1);
+            graphics.setStrokeStyle(Graphics.DOTTED);
             graphics.drawLine(originX + 2, originY + paddingY + fontHeight, originX + this.width - 2, originY + paddingY + fontHeight);
             offsetY += rowHeight;
         }
 
         if (t9Active) {
-            graphics.setStrokeStyle(0);
+            graphics.setStrokeStyle(Graphics.SOLID);
             // The T9 line sits paddingY + 2*rowHeight + 3 = 63px below originY.
             graphics.drawLine(originX + 2, originY + paddingY + 2 * rowHeight + 3, originX + this.width - 2, originY + paddingY + 2 * rowHeight + 3);
-            // Monospace face (32), plain, large. Every char is as wide as 'a', so position *
+            // Monospace, plain, large. Every char is as wide as 'a', so position *
             // charWidth('a') places the cursor: position 4 with 9px chars gives originX+2+36.
-            graphics.setFont(Font.getFont(32, 0, 16));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             graphics.drawLine(originX + 2 + t9.getCursorPosition() * graphics.getFont().charWidth('a'), originY + paddingY + 2 * rowHeight + 3, originX + 2 + t9.getCursorPosition() * graphics.getFont().charWidth('a'), originY + paddingY + 2 * rowHeight + 3 - graphics.getFont().getHeight());
             // Anchor LEFT|BOTTOM puts the text's bottom on the underline.
-            graphics.drawString(t9Text, originX + 2, originY + paddingY + 2 * rowHeight + 3, 4 | 32);
+            graphics.drawString(t9Text, originX + 2, originY + paddingY + 2 * rowHeight + 3, Graphics.LEFT | Graphics.BOTTOM);
             graphics.setFont(oldFont);
         } else if (firstLine != null) {
-            graphics.drawString(firstLine, originX + paddingX, originY + paddingY + offsetY + 3, 16 | 4);
-            graphics.drawString(secondLine, originX + paddingX, originY + paddingY + offsetY + rowHeight + 3, 16 | 4);
+            graphics.drawString(firstLine, originX + paddingX, originY + paddingY + offsetY + 3, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(secondLine, originX + paddingX, originY + paddingY + offsetY + rowHeight + 3, Graphics.TOP | Graphics.LEFT);
         } else if (labels != null) {
             if (labels.size() > 0) {
                 graphics.setColor(255, 153, 0);
@@ -204,16 +204,16 @@ public class TextEntry implements T9Listener {
             for (int index = 0; index < labels.size(); index++) {
                 if (thumbnails.elementAt(index) != null) {
                     if (index == selectedIndex) {
-                        graphics.drawImage((Image) selectedThumbnails.elementAt(index), originX + paddingX, originY + paddingY + offsetY, 16 | 4);
+                        graphics.drawImage((Image) selectedThumbnails.elementAt(index), originX + paddingX, originY + paddingY + offsetY, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage((Image) thumbnails.elementAt(index), originX + paddingX, originY + paddingY + offsetY, 16 | 4);
+                        graphics.drawImage((Image) thumbnails.elementAt(index), originX + paddingX, originY + paddingY + offsetY, Graphics.TOP | Graphics.LEFT);
                     }
 
-                    graphics.drawString((String) labels.elementAt(index), originX + labelOffsetX, originY + paddingY + offsetY + 3, 16 | 4);
+                    graphics.drawString((String) labels.elementAt(index), originX + labelOffsetX, originY + paddingY + offsetY + 3, Graphics.TOP | Graphics.LEFT);
                 } else {
                     // Rows without a thumbnail start the label at paddingX instead of
                     // labelOffsetX.
-                    graphics.drawString((String) labels.elementAt(index), originX + paddingX, originY + paddingY + offsetY + 3, 16 | 4);
+                    graphics.drawString((String) labels.elementAt(index), originX + paddingX, originY + paddingY + offsetY + 3, Graphics.TOP | Graphics.LEFT);
                 }
 
                 offsetY += rowHeight;
