@@ -768,7 +768,6 @@ public abstract class BaseScreen extends GameCanvas
 
     VideoControl vc = null;
     Player p = null;
-    ByteArrayInputStream bis = null;
 
 
     // The target size is the current size divided by resizeFactor, e.g. 160x120 at factor 2 gives
@@ -897,7 +896,6 @@ public abstract class BaseScreen extends GameCanvas
 
     VideoControl vc = null;
     Player p = null;
-    ByteArrayInputStream bis = null;
 
     try
     {
@@ -996,7 +994,6 @@ public abstract class BaseScreen extends GameCanvas
 
     if (this.zoomImage != null)
     {
-      int right = 0;
       if (this.imageOffsetX < 0)
       {
 
@@ -1021,7 +1018,6 @@ public abstract class BaseScreen extends GameCanvas
 
       int maxScreenPixel = 0;
       int diff = 0;
-      int left = 0;
       // Moves the zoomed image left by up to 3 pixels until its right edge meets the canvas edge.
       // With zoomImage 320 wide on a 176-wide canvas at offset -143, the visible right edge is 319
       // and diff is 1, so the offset stops at -144.
@@ -1050,7 +1046,6 @@ public abstract class BaseScreen extends GameCanvas
   {
     if (this.zoomImage != null)
     {
-      int right = 0;
       if (this.imageOffsetY < 0)
       {
 
@@ -1075,7 +1070,6 @@ public abstract class BaseScreen extends GameCanvas
 
       int maxScreenPixel = 0;
       int diff = 0;
-      int left = 0;
       // The visible height is barTop - 30, so the image's bottom stops at the top of the bar
       // image.
       if ( (maxScreenPixel = -1 * this.imageOffsetY + (this.barTop - 30)) < this.zoomImage.getHeight())
@@ -2752,7 +2746,6 @@ public abstract class BaseScreen extends GameCanvas
     int clipWidth = g.getClipWidth();
     int clipHeight = g.getClipHeight();
 
-    boolean layout = false;
     g.setFont(this.labelFont);
     g.setColor(255, 255, 255);
     g.fillRect(0, 0, getWidth(), getHeight());

@@ -239,7 +239,6 @@ public class CropTool extends BaseScreen
          Image currentOffImage = null;
          Image image = null;
          
-         int stack=0;
         
         try {
              

@@ -162,7 +162,6 @@ public class PaintTool extends BaseScreen
          
          Image image = frameStrip;
          
-         int locX = brushSize;
         
         try {
              

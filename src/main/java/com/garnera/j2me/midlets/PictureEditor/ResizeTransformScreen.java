@@ -296,7 +296,6 @@ public class ResizeTransformScreen extends BaseScreen {
 
         Image smallImaget = null;
         Image smallImageEdit = null;
-        byte[] temp = null;
 
         if(PictureEditor.debugLog) System.out.println("Memory free b4 resizeImage call is " + Runtime.getRuntime().freeMemory());
 
@@ -369,10 +368,7 @@ public class ResizeTransformScreen extends BaseScreen {
 
         if(PictureEditor.debugLog) System.out.println("Retrieving final image");
 
-        byte[] temp = null;
         Image smallImage = null;
-        byte[] byteArrayImage = null;
-        Image byteArrayRegetImage = null;
         // These locals shadow the fields of the same names and hold only the target save size.
         int imageWidth = 0;
         int imageHeight = 0;

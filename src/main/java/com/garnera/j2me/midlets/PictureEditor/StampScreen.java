@@ -111,13 +111,7 @@ public class StampScreen extends BaseScreen {
             System.out.println("Retrieving final image");
         }
 
-        Object rgbImage = null;
         Image editedImage = null;
-        Object offscreen = null;
-        Object graphics = null;
-        Object sourceImage = null;
-        Object targetImage = null;
-        int width = 0;
 
         try {
             byte[] imageBytes = rawImageData;
@@ -143,8 +137,6 @@ public class StampScreen extends BaseScreen {
             System.out.println("Before final image gc " + Runtime.getRuntime().freeMemory());
         }
 
-        Object visibleImage = null;
-        Object cropped = null;
         if (PictureEditor.forceGc) {
             System.gc();
         }

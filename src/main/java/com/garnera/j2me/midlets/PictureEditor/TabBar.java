@@ -110,7 +110,6 @@ public class TabBar {
     public void addIconGroup(Image strip, int iconSize) {
         // Rejects a null strip, a non-positive size, or a size wider than the strip.
         if (strip != null && iconSize > 0 && iconSize <= strip.getWidth()) {
-            Object iconPart = null;
             int height = iconSize;
             strip.getHeight();
             // Square frames: a 200px strip with size 20 gives 10 frames. Leftover pixels are

@@ -594,11 +594,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         Image friendlyImage = null;
         Graphics friendlyGraphics;
         Image baseImage = null;
-        Image new_image;
 
         Image newImage = null;
-        int w;
-        int h;
 
 
         byte[] by;
