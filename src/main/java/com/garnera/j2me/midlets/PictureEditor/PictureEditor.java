@@ -1088,10 +1088,9 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 								("JPEG, " + (((Integer) resources[x]
 										.getValue(105))
 										.intValue()) / 1000 + "KB"), vcImg);
-						Thread screenThread = Thread.currentThread();
 						// Yields between pictures so the UI thread can repaint entries as they
 						// fill in.
-						screenThread.yield();
+						Thread.yield();
 						// Each player is closed before the next is created, so only one is open at
 						// a time.
 						p.close();
