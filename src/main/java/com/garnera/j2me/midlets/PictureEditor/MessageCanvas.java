@@ -29,24 +29,24 @@ public class MessageCanvas extends Canvas
 		super();
 	}
 	
-	public MessageCanvas(String s1, String s2, String s3)
+	public MessageCanvas(String heading, String message, String fileName)
 	{
 		super();
-		heading = s1;
-		message = s2;
-		fileName = s3;
+		this.heading = heading;
+		this.message = message;
+		this.fileName = fileName;
 		detail = null;
 	}
 	
 	/**
-	 * Here s3 becomes detail, while the constructor's s3 becomes fileName. A non-null detail hides
-	 * fileName.
+	 * Here the third string becomes detail, while the constructor's becomes fileName. A non-null
+	 * detail hides fileName.
 	 */
-	public void setText(String s1, String s2, String s3)
+	public void setText(String heading, String message, String detail)
 	{
-		heading = s1;
-		message = s2;
-		detail = s3;
+		this.heading = heading;
+		this.message = message;
+		this.detail = detail;
 	}
 	
 	/**

@@ -205,7 +205,7 @@ public class PictureListCanvas extends Canvas
 	/**
 	 * Adds a list element to the picture list
 	 */
-	public void addEntry(String filename, String date, Image thumb)
+	public void addEntry(String filename, String subtitle, Image thumb)
 	{
 		// skip entries without a name or thumbnail
 		if ((filename == null) || (thumb == null))
@@ -213,9 +213,9 @@ public class PictureListCanvas extends Canvas
 			return;
 		}
 		
-		System.out.println("Appending " + filename + "\n" + date);
-		// The date may be null, in which case PictureEntry shows an empty subtitle.
-		entries.addElement(new PictureEntry(thumb, filename, date));
+		System.out.println("Appending " + filename + "\n" + subtitle);
+		// The subtitle may be null, in which case PictureEntry shows an empty one.
+		entries.addElement(new PictureEntry(thumb, filename, subtitle));
 	}
 
 	/**
@@ -223,16 +223,16 @@ public class PictureListCanvas extends Canvas
 	 * Vector.setElementAt throws. A null filename or negative index skips the replacement but
 	 * still repaints.
 	 */
-	public void replaceEntry(int pictureIndex, String filename, String date, Image thumb)
+	public void replaceEntry(int pictureIndex, String filename, String subtitle, Image thumb)
 	{
 		// only replace named entries at a valid index
 		if ((filename != null) && (pictureIndex > -1))
 		{
 			if (PictureEditor.debugLog)
 			{
-				System.out.println("Replacing " + filename + "\n" + date);
+				System.out.println("Replacing " + filename + "\n" + subtitle);
 			}
-			entries.setElementAt(new PictureEntry(thumb, filename, date),
+			entries.setElementAt(new PictureEntry(thumb, filename, subtitle),
 					pictureIndex);
 		}
 		
@@ -490,16 +490,16 @@ public class PictureListCanvas extends Canvas
 			/**
 			 * Null strings keep the "" defaults, so paint never gets a null title or subtitle.
 			 */
-			public PictureEntry(Image img, String s1, String s2)
+			public PictureEntry(Image img, String title, String subtitle)
 			{
 				thumbnail = img;
-				if (s1 != null)
+				if (title != null)
 				{
-					title = s1;
+					this.title = title;
 				}
-				if (s2 != null)
+				if (subtitle != null)
 				{
-					subtitle = s2;
+					this.subtitle = subtitle;
 				}
 			}
 
