@@ -335,15 +335,15 @@ public abstract class BaseScreen extends GameCanvas
   /**
    *
    * @param img Image
-   * @param base int
-   * @param frame int
+   * @param frameIndex int
+   * @param frameSize int
    * @param xx int
    * @param yy int
-   * @param anchor int
+   * @param spacing int
    */
-  public void addOverlayImage(Image img, int base, int frame, int xx, int yy, int anchor)
+  public void addOverlayImage(Image img, int frameIndex, int frameSize, int xx, int yy, int spacing)
   {
-    this.overlays.addElement(new OverlayElement(img, base, frame, xx, yy, anchor));
+    this.overlays.addElement(new OverlayElement(img, frameIndex, frameSize, xx, yy, spacing));
   }
 
   /**

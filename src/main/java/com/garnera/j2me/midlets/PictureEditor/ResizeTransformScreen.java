@@ -430,12 +430,12 @@ public class ResizeTransformScreen extends BaseScreen {
 
     /**
      * Apply and draw transformed images.
-     * @param key The Sprite transform that was applied.
+     * @param transform The Sprite transform that was applied.
      */
-    private void applyTransform(int key) {
+    private void applyTransform(int transform) {
         if(PictureEditor.debugLog) System.out.println("Drawing transform image..");
         // Combine the applied transform with the current state (Sprite transform values)
-        switch (key) {
+        switch (transform) {
             // Each table gives the orientation that results from adding the new step to the
             // current one, so transformState stays within 0 to 7. Flips 1 and 2 undo themselves
             // when repeated, and 5 and 6 undo each other. For example, two RIGHT presses on tab 0
