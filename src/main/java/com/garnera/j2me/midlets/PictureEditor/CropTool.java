@@ -151,7 +151,7 @@ public class CropTool extends BaseScreen
      * Shows the move instructions while the move tab is active. In compact mode it shows the
      * unavailable message instead. statusVisible is cleared in every case.
      */
-    public void drawTitle2(Graphics g){
+    public void drawStatusTitle(Graphics g){
         
          if(showTitle && tabsHidden){   
             if(titleLine2==null)
@@ -297,7 +297,7 @@ public class CropTool extends BaseScreen
         if(tabsHidden) drawBottomBar(g); 
             
         drawHint(g);   
-        drawTitle2(g);
+        drawStatusTitle(g);
         drawSoftKeys(g);
     }
     

@@ -53,7 +53,7 @@ public class ResizeTransformScreen extends BaseScreen {
     /**
      * The label to show on the status bar.
      */
-    String titleText2;
+    String statusTitle;
 
     /**
      * The second line to show on the status bar.
@@ -109,7 +109,7 @@ public class ResizeTransformScreen extends BaseScreen {
         sizeLabels[2] = "320 x 240 " + Strings.pixels;
         sizeLabels[3] = "176 x 220 " + Strings.pixels;
 
-        titleText2 = Strings.useArrowKeys;
+        statusTitle = Strings.useArrowKeys;
         subtitleText = Strings.directionHint;
 
         rightSoftKeyLabel = Strings.cancel;
@@ -276,11 +276,11 @@ public class ResizeTransformScreen extends BaseScreen {
     public void paintTitle(Graphics g) {
         if(textVisible && tabsHidden) {
             if (subtitleText == null) {
-                g.drawString(titleText2, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+                g.drawString(statusTitle, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
             } else {
                 // With a subtitle, the title is raised 3 pixels and the subtitle sits one font
                 // height below it.
-                g.drawString(titleText2,
+                g.drawString(statusTitle,
                     5, g.getClipY() + 5 - 3, Graphics.TOP | Graphics.LEFT);
                 g.drawString(subtitleText, 5,
                     g.getClipY() + 5 + g.getFont().getHeight() - 3, Graphics.TOP | Graphics.LEFT);
@@ -294,7 +294,7 @@ public class ResizeTransformScreen extends BaseScreen {
      */
     public void resizeImages() {
 
-        Image smallImaget = null;
+        Image smallImageShown = null;
         Image smallImageEdit = null;
 
         if(PictureEditor.debugLog) System.out.println("Memory free b4 resizeImage call is " + Runtime.getRuntime().freeMemory());
@@ -309,12 +309,12 @@ public class ResizeTransformScreen extends BaseScreen {
         // originalImageData.
         if(imageWidth == finalImage.getWidth() && imageHeight == finalImage.getHeight()){
             sameSize = true;
-            smallImaget = resizeSnapshot(originalImageData, imageHeight, imageWidth);
+            smallImageShown = resizeSnapshot(originalImageData, imageHeight, imageWidth);
             smallImageEdit = resizeSnapshot(originalImageData, originalHeight, originalWidth);
         }
         else{
             sameSize = false;
-            smallImaget = resizeSnapshot(originalImageData, imageWidth, imageHeight);
+            smallImageShown = resizeSnapshot(originalImageData, imageWidth, imageHeight);
             smallImageEdit = resizeSnapshot(originalImageData, originalWidth, originalHeight);
         }
 
@@ -323,8 +323,8 @@ public class ResizeTransformScreen extends BaseScreen {
         // The stored sizes are re-read from the results. createTransformImages cuts regions of
         // exactly these sizes, and Image.createImage throws IllegalArgumentException if a region
         // exceeds its source.
-        imageHeight = smallImaget.getHeight();
-        imageWidth = smallImaget.getWidth();
+        imageHeight = smallImageShown.getHeight();
+        imageWidth = smallImageShown.getWidth();
 
         originalWidth = smallImageEdit.getWidth();
         originalHeight = smallImageEdit.getHeight();
@@ -335,11 +335,11 @@ public class ResizeTransformScreen extends BaseScreen {
 
         // canvasGraphics must point at the new finalImage, since applyTransform draws through it.
         canvasGraphics = finalImage.getGraphics();
-        canvasGraphics.drawImage(smallImaget, 0,  0, Graphics.TOP | Graphics.LEFT);
+        canvasGraphics.drawImage(smallImageShown, 0,  0, Graphics.TOP | Graphics.LEFT);
         editedImage.getGraphics().drawImage(smallImageEdit, 0,  0, Graphics.TOP | Graphics.LEFT);
 
         // Dropping the intermediate images before the optional gc lets their memory be reclaimed.
-        smallImaget = null;
+        smallImageShown = null;
         smallImageEdit = null;
 
         if(PictureEditor.forceGc) {System.gc();}
