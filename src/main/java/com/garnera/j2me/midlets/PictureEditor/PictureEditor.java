@@ -686,9 +686,9 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 	 * Get the images for the tool icons from the resource folder
 	 */
 	public void loadToolIcons() {
-		// temp and imgs must stay the same length and in the same order as the cases of
+		// labels and imgs must stay the same length and in the same order as the cases of
 		// showToolScreen.
-		String temp[] = { " 1   " + Strings.paintTool,
+		String labels[] = { " 1   " + Strings.paintTool,
 				" 2   " + Strings.bordersMenu, " 3   " + Strings.stampsMenu,
 				" 4   " + Strings.textStamp, " 5   " + Strings.textBubble,
 				" 6   " + Strings.rotateFlipResize, " 7   " + Strings.crop };
@@ -712,7 +712,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 		}
 
 		for (int i = 0; i < imgs.length; i++) {
-			toolList.addItem(temp[i], imgs[i]);
+			toolList.addItem(labels[i], imgs[i]);
 		}
 	}
 

@@ -116,18 +116,18 @@ public class Strings
 	 */
 	static void selectLocale()
 	{
-		String temp = System.getProperty("microedition.locale");
+		String locale = System.getProperty("microedition.locale");
 		
-		if (temp == null) {
+		if (locale == null) {
 			Strings.loadEnglish();
 		}
-		else if (temp.startsWith("es")) {
+		else if (locale.startsWith("es")) {
 			Strings.loadSpanish();
 		}
-		else if (temp.startsWith("fr")) {
+		else if (locale.startsWith("fr")) {
 			Strings.loadFrench();			
 		}
-		else if (temp.startsWith("pt")) {
+		else if (locale.startsWith("pt")) {
 			Strings.loadPortuguese();
 		}
 		else {

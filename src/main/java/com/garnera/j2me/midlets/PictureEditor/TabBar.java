@@ -166,7 +166,7 @@ public class TabBar {
     }
 
     protected void paintItems(Graphics graphics) {
-        int temp = 0;
+        int itemX = 0;
         // Past the sixth item the bar shows the overflow items
         if (subFocusIndex >= 7) {
             if (subFocusIndex - 5 > 1) {
@@ -183,20 +183,20 @@ public class TabBar {
                 graphics.drawRect((graphics.getClipX() + 4) * (subFocusIndex - 6), graphics.getClipY() + 3, 21, 22);
             }
 
-            temp = graphics.getClipX() + 5;
+            itemX = graphics.getClipX() + 5;
 
             for (int index = 6; index < items.size(); ++index) {
                 Image icon;
                 IconFrame frame;
                 if (items.elementAt(index) instanceof Image) {
                     icon = (Image) items.elementAt(index);
-                    graphics.drawImage(icon, temp, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(icon, itemX, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
                 } else if (items.elementAt(index) instanceof IconFrame) {
                     frame = (IconFrame) items.elementAt(index);
-                    graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, temp, graphics.getClipY() + 5, 20);
+                    graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, itemX, graphics.getClipY() + 5, 20);
                 }
 
-                temp += 27;
+                itemX += 27;
             }
         } else {
             if (subFocusIndex > 1) {
@@ -213,7 +213,7 @@ public class TabBar {
                 graphics.drawRect((graphics.getClipX() + 4) * subFocusIndex, graphics.getClipY() + 3, 21, 22);
             }
 
-            temp = graphics.getClipX() + 5;
+            itemX = graphics.getClipX() + 5;
 
             int index;
             for (index = 0; index < 6 && index < items.size(); ++index) {
@@ -221,13 +221,13 @@ public class TabBar {
                 IconFrame frame;
                 if (items.elementAt(index) instanceof Image) {
                     icon = (Image) items.elementAt(index);
-                    graphics.drawImage(icon, temp, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(icon, itemX, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
                 } else if (items.elementAt(index) instanceof IconFrame) {
                     frame = (IconFrame) items.elementAt(index);
-                    graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, temp, graphics.getClipY() + 5, 20);
+                    graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, itemX, graphics.getClipY() + 5, 20);
                 }
 
-                temp += 27;
+                itemX += 27;
             }
 
             if (items.size() > 6) {

@@ -74,7 +74,7 @@ public class ToolMenu extends Canvas {
 
     g.setColor(255,255,255);
 
-    int yIndex = titleBar.getHeight();
+    int rowY = titleBar.getHeight();
 
     // Draws the entry image without its first 40 px, aligned to the bottom of the screen.
     g.drawRegion(entryImage, 40, 0, entryImage.getWidth()-40, entryImage.getHeight(), 0, 0, getHeight(), Graphics.BOTTOM|Graphics.LEFT);
@@ -82,10 +82,10 @@ public class ToolMenu extends Canvas {
     // Six row backgrounds, each one entryImage high, start under the title bar.
     for (int n = 0; n < 6; n++) {
       if(n == highlightRow)
-        g.drawImage(highlightImage, 0, yIndex, Graphics.TOP|Graphics.LEFT);
+        g.drawImage(highlightImage, 0, rowY, Graphics.TOP|Graphics.LEFT);
       else
-        g.drawImage(entryImage, 0, yIndex, Graphics.TOP|Graphics.LEFT);
-      yIndex += entryImage.getHeight();
+        g.drawImage(entryImage, 0, rowY, Graphics.TOP|Graphics.LEFT);
+      rowY += entryImage.getHeight();
     }
 
     g.drawImage(scrollbarImage, entryImage.getWidth(), titleBar.getHeight(), Graphics.TOP|Graphics.LEFT);
@@ -95,22 +95,22 @@ public class ToolMenu extends Canvas {
 
     // Labels start at scrollOffset and wrap to the first item after the last one. At most six are
     // drawn, each 3 px below its row top.
-    int tempIndex = scrollOffset;
-    int textIndex = titleBar.getHeight()+3;
+    int itemIndex = scrollOffset;
+    int textY = titleBar.getHeight()+3;
 
     for (int m = 0; m < 6; m++) {
       if(m < items.size()) {
-        if(tempIndex == items.size())
-          tempIndex = 0;
+        if(itemIndex == items.size())
+          itemIndex = 0;
         if(m == highlightRow) {
           g.setColor(20,13,0);
-          g.drawString( ((ToolItem)items.elementAt(tempIndex)).label, 5, textIndex, Graphics.TOP|Graphics.LEFT);
+          g.drawString( ((ToolItem)items.elementAt(itemIndex)).label, 5, textY, Graphics.TOP|Graphics.LEFT);
           g.setColor(255,255,255);
         }
         else
-          g.drawString( ((ToolItem)items.elementAt(tempIndex)).label, 5, textIndex, Graphics.TOP|Graphics.LEFT);
-        textIndex += entryImage.getHeight();
-        tempIndex++;
+          g.drawString( ((ToolItem)items.elementAt(itemIndex)).label, 5, textY, Graphics.TOP|Graphics.LEFT);
+        textY += entryImage.getHeight();
+        itemIndex++;
       }
     }
 
@@ -276,7 +276,7 @@ public class ToolMenu extends Canvas {
     if (PictureEditor.debugLog)
     System.out.println("Tool list key press value "+keyCode);
     
-    boolean selectIndex = false;
+    boolean shouldMove = false;
     
     switch(keyCode) {
     case Canvas.KEY_NUM1:
@@ -329,9 +329,9 @@ public class ToolMenu extends Canvas {
       break;
     default:
       // Every other key, including the arrows, moves the highlight.
-      selectIndex = true;
+      shouldMove = true;
   }
-    if(selectIndex == true)
+    if(shouldMove == true)
       moveSelection(keyCode);
   }
 
