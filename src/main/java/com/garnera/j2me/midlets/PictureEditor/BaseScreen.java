@@ -154,7 +154,7 @@ public abstract class BaseScreen extends GameCanvas
   boolean drawToggle = false;
   boolean cursorVisible = false;
   boolean keyRepeating = false;
-  boolean hasHelp = false;
+  boolean hasUndo = false;
   MediaResource savedResource;
   String rightSoftKeyLabel;
   String leftSoftKeyLabel;
@@ -1870,7 +1870,7 @@ public abstract class BaseScreen extends GameCanvas
       this.listMenu = new TextEntry(156, 145);
 
       this.listMenu.setOrigin(10, 45);
-      if (this.hasHelp)
+      if (this.hasUndo)
       {
         // The undo entry takes index 0 and shifts every tab entry down by one, and handleListKey
         // relies on that offset.

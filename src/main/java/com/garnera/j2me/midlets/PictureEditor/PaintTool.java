@@ -48,7 +48,7 @@ public class PaintTool extends BaseScreen
          cursorX = 88;
          cursorY = 60;
     
-        hasHelp=true;
+        hasUndo=true;
      
         // Every zoom level gets the same 4/8/16 sizes. A zoomLevel outside 0..4 leaves all three
         // at 0, which makes brushSize and the cursor extents 0.

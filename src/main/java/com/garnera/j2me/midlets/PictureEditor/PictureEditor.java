@@ -55,7 +55,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 	BaseScreen textBubbleScreen;
 	BaseScreen transformScreen;
 	BaseScreen cropScreen;
-	BaseScreen infoScreen;
+	BaseScreen previewScreen;
 	Display display;
 	Image tabImages[] = null;
 	MediaResource resources[];
@@ -925,8 +925,8 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 				notifyDestroyed();
 			} else if (c.getCommandType() == Command.SCREEN) {
 				// The preview screen is built once and reused for later pictures.
-				if (infoScreen == null) {
-					infoScreen = new PreviewScreen(this, false);
+				if (previewScreen == null) {
+					previewScreen = new PreviewScreen(this, false);
 				}
 				// List positions match resources indices because loadPictures sizes the list to
 				// resources.length and fills entry x from resources[x].
@@ -940,7 +940,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 					// Returning from the preview keeps the list and its selection, as returning
 					// from an error does.
 					listReloadPending = false;
-					showScreen(infoScreen);
+					showScreen(previewScreen);
 				}
 			} else if (!BaseScreen.loadEditImage(resources[pictureList
 					.getSelectedIndex()])) {

@@ -34,7 +34,7 @@ public class StampScreen extends BaseScreen {
         int loadIndex = 0;
         cursorX = 88;
         cursorY = 60;
-        hasHelp = true;
+        hasUndo = true;
 
         try {
             // zoomLevel picks the strip sizes. Zoom 2 also loads three larger strips for saving, which
