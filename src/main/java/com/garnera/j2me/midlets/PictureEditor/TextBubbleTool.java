@@ -171,13 +171,13 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
             if (infoString2 == null) {
 
-                g.drawString(infoString1, 5, g.getClipY() + 5, g.TOP | g.LEFT);
+                g.drawString(infoString1, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
 
             } else {
                 // With two hint lines, both move up 3 px and the second goes one font height below
                 // the first.
-                g.drawString(infoString1, 5, g.getClipY() + 5 - 3, g.LEFT | g.TOP);
-                g.drawString(infoString2, 5, g.getClipY() + 5 + g.getFont().getHeight() - 3, g.LEFT | g.TOP);
+                g.drawString(infoString1, 5, g.getClipY() + 5 - 3, Graphics.LEFT | Graphics.TOP);
+                g.drawString(infoString2, 5, g.getClipY() + 5 + g.getFont().getHeight() - 3, Graphics.LEFT | Graphics.TOP);
             }
 
         }
@@ -242,8 +242,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
         if (optionActive && tabsHidden) {
 
-            g.drawImage(spinnerImage, 5, g.getClipY() + 5, g.TOP | g.LEFT);
-            g.drawString(optionLabels[selectedOption], 10, g.getClipY() + 5 + 2, g.TOP | g.LEFT);
+            g.drawImage(spinnerImage, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString(optionLabels[selectedOption], 10, g.getClipY() + 5 + 2, Graphics.TOP | Graphics.LEFT);
 
         }
 
@@ -308,8 +308,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
         if (entryActive && tabsHidden) {
 
-            g.drawImage(textBoxImage, 5, g.getClipY() + 5, g.TOP | g.LEFT);
-            g.drawString(typedText, 7, g.getClipY() + 5 + 4, g.TOP | g.LEFT);
+            g.drawImage(textBoxImage, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString(typedText, 7, g.getClipY() + 5 + 4, Graphics.TOP | Graphics.LEFT);
             // The cursor x assumes fixed-width letters: 7 px plus the cursor position times the
             // width of 'a'. Position 3 with 6 px letters lands at 25. This holds because the font
             // set above is monospace.
