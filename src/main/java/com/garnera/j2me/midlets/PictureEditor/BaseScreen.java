@@ -2617,7 +2617,7 @@ public abstract class BaseScreen extends GameCanvas
     bImage[13] = (byte) ((width & 0xFF0000) >>> 16);
     bImage[14] = (byte) ((width & 0xFF00) >>> 8);
     bImage[15] = (byte) (width & 0xFF);
-    short rgb1;
+    short rgb565;
 
     int idx = 16;
 
@@ -2632,15 +2632,15 @@ public abstract class BaseScreen extends GameCanvas
 
       for (int x = 0; x < width; ++x)
       {
-        int d1 = data[x];
+        int pixel = data[x];
         // Packs 24-bit RGB into RGB565 using the top 5 bits of red, 6 of green and 5 of blue. For
         // 0xFF8040, red gives 0xF800, green gives 0x0400 and blue gives 0x0008, so 0xFC08 is
         // stored as the byte 0xFC followed by 0x08, high byte first.
-        rgb1 = (short) (((d1 & 0xF80000) >> 8) | ((d1 & 0xFC00) >> 5) | ((d1 & 0xF8) >> 3));
+        rgb565 = (short) (((pixel & 0xF80000) >> 8) | ((pixel & 0xFC00) >> 5) | ((pixel & 0xF8) >> 3));
 
 
-        bImage[idx++] = (byte) (rgb1 >>> 8);
-        bImage[idx++] = (byte) (rgb1 & 0xFF);
+        bImage[idx++] = (byte) (rgb565 >>> 8);
+        bImage[idx++] = (byte) (rgb565 & 0xFF);
       }
 
     }
