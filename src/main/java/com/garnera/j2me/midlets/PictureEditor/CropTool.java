@@ -236,7 +236,6 @@ public class CropTool extends BaseScreen
         if (PictureEditor.debugLog) System.out.println("Retrieving final image");
         Image finalImage;
         Image currentImage = null;
-         Image currentOffImage = null;
          Image image = null;
          
         
@@ -260,7 +259,6 @@ public class CropTool extends BaseScreen
 
         if (PictureEditor.debugLog) System.out.println("Before final image gc "+Runtime.getRuntime().freeMemory());  
          currentImage= null; 
-         currentOffImage = null;
         if (PictureEditor.forceGc) System.gc();
         if (PictureEditor.debugLog) System.out.println("After final image gc "+Runtime.getRuntime().freeMemory()); 
         if (PictureEditor.debugLog) System.out.println("Resize factor is "+resizeFactor);       

@@ -158,9 +158,7 @@ public class PaintTool extends BaseScreen
         
         Image finalImage;
         Image currentImage = null;
-         Image currentOffImage = null;
          
-         Image image = frameStrip;
          
         
         try {
@@ -185,7 +183,6 @@ public class PaintTool extends BaseScreen
         // The references are dropped before the optional gc, so the decoded image can be reclaimed
         // before the overlays are drawn.
         currentImage= null; 
-        currentOffImage = null; 
         if (PictureEditor.forceGc) System.gc();
         if (PictureEditor.debugLog) System.out.println("After final image gc "+Runtime.getRuntime().freeMemory()); 
         if (PictureEditor.debugLog) System.out.println("Resize factor is "+resizeFactor); 

@@ -206,7 +206,6 @@ public class StampBorderScreen extends BaseScreen {
         if(PictureEditor.debugLog) System.out.println("Retrieving final image");
 
         byte[] temp = null;
-        byte[] byteArrayImage = null;
         Image byteArrayRegetImage = null;
         Image resizedEditedImage = null;
         int imageWidth = 0;
@@ -234,7 +233,6 @@ public class StampBorderScreen extends BaseScreen {
         g2d.drawImage(byteArrayRegetImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         temp = null;
-        byteArrayImage = null;
         byteArrayRegetImage = null;
 
         imageWidth = resizedEditedImage.getWidth();

@@ -593,7 +593,6 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         }
         Image friendlyImage = null;
         Graphics friendlyGraphics;
-        Image baseImage = null;
 
         Image newImage = null;
 
@@ -632,7 +631,6 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         // Drop the decoded copy so that only newImage holds the picture's pixels before the
         // optional garbage collection.
         friendlyImage = null;
-        baseImage = null;
         if (PictureEditor.forceGc) {
             System.gc();
         }
