@@ -110,11 +110,9 @@ public class TabBar {
     public void addIconGroup(Image strip, int iconSize) {
         // Rejects a null strip, a non-positive size, or a size wider than the strip.
         if (strip != null && iconSize > 0 && iconSize <= strip.getWidth()) {
-            int height = iconSize;
-            strip.getHeight();
             // Square frames: a 200px strip with size 20 gives 10 frames. Leftover pixels are
             // ignored.
-            int count = strip.getWidth() / height;
+            int count = strip.getWidth() / iconSize;
 
             for (int i = 0; i < count; i++) {
                 if (PictureEditor.debugLog) {
@@ -122,7 +120,7 @@ public class TabBar {
                 }
 
                 // Frames hold a reference to the strip plus an index; no pixels are copied.
-                IconFrame frame = new IconFrame(strip, i, height);
+                IconFrame frame = new IconFrame(strip, i, iconSize);
                 if (frame != null) {
                     items.addElement(frame);
                 }
