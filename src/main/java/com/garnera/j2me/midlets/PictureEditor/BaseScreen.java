@@ -1523,13 +1523,13 @@ public abstract class BaseScreen extends GameCanvas
       try
       {
         resourceManager = new ResourceManager();
-        ResourceFilter rf = new ResourceFilter();
-        ResourceFilter rf2 = new ResourceFilter();
-        rf.setFilter(102, 0, new Integer(5));
+        ResourceFilter typeFilter = new ResourceFilter();
+        ResourceFilter nameFilter = new ResourceFilter();
+        typeFilter.setFilter(102, 0, new Integer(5));
 
-        rf2.setFilter(104, 4, this.friendlyName);
-        resourceManager.addFilter(rf);
-        resourceManager.addFilter(rf2);
+        nameFilter.setFilter(104, 4, this.friendlyName);
+        resourceManager.addFilter(typeFilter);
+        resourceManager.addFilter(nameFilter);
 
         MediaResource[] all = resourceManager.getResourceList();
         // Only the friendlynameExists result decides the outcome. Home is reached with true when a
@@ -2357,13 +2357,13 @@ public abstract class BaseScreen extends GameCanvas
 
 
       ResourceManager resourceManager = new ResourceManager();
-      ResourceFilter rf = new ResourceFilter();
-      ResourceFilter rf2 = new ResourceFilter();
-      rf.setFilter(102, 0, new Integer(5));
+      ResourceFilter typeFilter = new ResourceFilter();
+      ResourceFilter nameFilter = new ResourceFilter();
+      typeFilter.setFilter(102, 0, new Integer(5));
 
-      rf2.setFilter(104, 4, friendlyName);
-      resourceManager.addFilter(rf);
-      resourceManager.addFilter(rf2);
+      nameFilter.setFilter(104, 4, friendlyName);
+      resourceManager.addFilter(typeFilter);
+      resourceManager.addFilter(nameFilter);
 
       MediaResource[] all = resourceManager.getResourceList();
 
