@@ -15,6 +15,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -49,8 +50,8 @@ public abstract class BaseScreen extends GameCanvas
   static final int saveStateId = 3;
   static final int zoomSmall = 2;
   static final int leftPanelWidth = 99;
-  static final int keySoftLeft = -21;
-  static final int keySoftMiddle = -20;
+  static final int keySoftRight = -21;
+  static final int keySoftLeft = -20;
   static final int frameStep = 5;
   static final int zoomMedium = 3;
   static final int panelMargin = 10;
@@ -127,7 +128,7 @@ public abstract class BaseScreen extends GameCanvas
   PictureEditor editor;
   int selectedTab;
   int tabIndexBase = 1;
-  Image editBarImage;
+  Image frameStrip;
   Image tileImage;
   String lastLabel;
   int tileFrame;
@@ -151,12 +152,12 @@ public abstract class BaseScreen extends GameCanvas
   static boolean imagesLoaded = false;
   boolean drawPending = true;
   boolean drawToggle = false;
-  boolean extraFlag = false;
+  boolean cursorVisible = false;
   boolean keyRepeating = false;
-  boolean hasHelp = false;
+  boolean hasUndo = false;
   MediaResource savedResource;
-  String leftSoftKeyLabel;
   String rightSoftKeyLabel;
+  String leftSoftKeyLabel;
   boolean zoomed = false;
   static Image spinnerImage;
   static String helpText = "Use up/down arrows";
@@ -175,8 +176,8 @@ public abstract class BaseScreen extends GameCanvas
   boolean inMenu;
   boolean nameExistsCheck;
   boolean keyBusy;
-  String softKeyAction;
-  String softKeyAction2;
+  String savedRightLabel;
+  String savedLeftLabel;
   int cursorWidth;
   int cursorHeight;
 
@@ -184,27 +185,27 @@ public abstract class BaseScreen extends GameCanvas
 
   /**
    *
-   * @param eh PictureEditor
+   * @param editor PictureEditor
    * @param suppressKeyEvents boolean
    */
-  public BaseScreen(PictureEditor eh, boolean suppressKeyEvents)
+  public BaseScreen(PictureEditor editor, boolean suppressKeyEvents)
   {
     super(suppressKeyEvents);
 
     this.noSpaceAlert = new Alert(Strings.lowMemory);
     this.noSpaceAlert.setString(Strings.lowMemory);
 
-    // -2 is Alert.FOREVER, so the low-memory alert stays until it is dismissed.
-    this.noSpaceAlert.setTimeout( -2);
+    // The low-memory alert stays until it is dismissed.
+    this.noSpaceAlert.setTimeout(Alert.FOREVER);
 
     this.titleText = Strings.pleaseWait;
 
-    this.softKeyAction = Strings.cancel;
-    this.softKeyAction2 = Strings.save;
+    this.savedRightLabel = Strings.cancel;
+    this.savedLeftLabel = Strings.save;
     this.labelFont = Font.getDefaultFont();
     this.tabs = new Vector();
     this.overlays = new Vector();
-    this.editor = eh;
+    this.editor = editor;
 
     // The shared images are loaded only once per run. If loading fails, imagesLoaded stays false
     // and the next screen constructed tries again.
@@ -303,16 +304,16 @@ public abstract class BaseScreen extends GameCanvas
     this.tabsHidden = true;
     this.softKeysHidden = false;
     this.drawPending = false;
-    this.leftSoftKeyLabel = Strings.back;
-    this.rightSoftKeyLabel = Strings.empty;
+    this.rightSoftKeyLabel = Strings.back;
+    this.leftSoftKeyLabel = Strings.empty;
   }
 
   /**
    *
-   * @param a String
-   * @param b String
+   * @param rightLabel String
+   * @param leftLabel String
    */
-  protected void setSoftKeys(String a, String b)
+  protected void setSoftKeys(String rightLabel, String leftLabel)
   {
     // In list mode, selectedTab holds the list position rather than a tab index, so no tab is
     // deselected.
@@ -327,22 +328,22 @@ public abstract class BaseScreen extends GameCanvas
     this.confirmActive = false;
     this.drawPending = true;
 
-    this.leftSoftKeyLabel = a;
-    this.rightSoftKeyLabel = b;
+    this.rightSoftKeyLabel = rightLabel;
+    this.leftSoftKeyLabel = leftLabel;
   }
 
   /**
    *
    * @param img Image
-   * @param base int
-   * @param frame int
+   * @param frameIndex int
+   * @param frameSize int
    * @param xx int
    * @param yy int
-   * @param anchor int
+   * @param spacing int
    */
-  public void addOverlayImage(Image img, int base, int frame, int xx, int yy, int anchor)
+  public void addOverlayImage(Image img, int frameIndex, int frameSize, int xx, int yy, int spacing)
   {
-    this.overlays.addElement(new OverlayElement(img, base, frame, xx, yy, anchor));
+    this.overlays.addElement(new OverlayElement(img, frameIndex, frameSize, xx, yy, spacing));
   }
 
   /**
@@ -644,8 +645,8 @@ public abstract class BaseScreen extends GameCanvas
       player = javax.microedition.media.Manager.createPlayer(input, "image/jpeg");
 
 
-      // 100 is Player.UNREALIZED, so realize is called only from that state.
-      if (player.getState() == 100)
+      // realize is called only from the UNREALIZED state.
+      if (player.getState() == Player.UNREALIZED)
       {
         if (PictureEditor.debugLog)
         {
@@ -658,12 +659,11 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("video control");
       }
       VideoControl videoControl = (VideoControl) player.getControl("VideoControl");
-      // Mode 0 is VideoControl.USE_GUI_PRIMITIVE. The returned item is not used; the control is
-      // only needed here for getSnapshot.
-      videoControl.initDisplayMode(0, null);
+      // The returned item is not used; the control is only needed here for getSnapshot.
+      videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 
-      // 400 is Player.STARTED, so start is called only when the player is not already running.
-      if (player.getState() != 400)
+      // start is called only when the player is not already running.
+      if (player.getState() != Player.STARTED)
       {
         if (PictureEditor.debugLog)
         {
@@ -768,7 +768,6 @@ public abstract class BaseScreen extends GameCanvas
 
     VideoControl vc = null;
     Player p = null;
-    ByteArrayInputStream bis = null;
 
 
     // The target size is the current size divided by resizeFactor, e.g. 160x120 at factor 2 gives
@@ -797,7 +796,7 @@ public abstract class BaseScreen extends GameCanvas
       // The image goes through the player as RGB565 with the 16-byte header from toRgb565Bytes.
       byte[] rgbData = toRgb565Bytes(snapshot);
       p = Manager.createPlayer(new ByteArrayInputStream(rgbData), "image/x-rgb565");
-      if (p.getState() == 100)
+      if (p.getState() == Player.UNREALIZED)
       {
         p.realize();
       }
@@ -817,8 +816,8 @@ public abstract class BaseScreen extends GameCanvas
       }
       else
       {
-        vc.initDisplayMode(0, null);
-        if (p.getState() != 400)
+        vc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
+        if (p.getState() != Player.STARTED)
         {
           p.start();
         }
@@ -897,7 +896,6 @@ public abstract class BaseScreen extends GameCanvas
 
     VideoControl vc = null;
     Player p = null;
-    ByteArrayInputStream bis = null;
 
     try
     {
@@ -907,7 +905,7 @@ public abstract class BaseScreen extends GameCanvas
       }
       byte[] rgbData = toRgb565Bytes(snapshot);
       p = Manager.createPlayer(new ByteArrayInputStream(rgbData), "image/x-rgb565");
-      if (p.getState() == 100)
+      if (p.getState() == Player.UNREALIZED)
       {
         p.realize();
       }
@@ -925,8 +923,8 @@ public abstract class BaseScreen extends GameCanvas
       }
       else
       {
-        vc.initDisplayMode(0, null);
-        if (p.getState() != 400)
+        vc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
+        if (p.getState() != Player.STARTED)
         {
           p.start();
         }
@@ -996,7 +994,6 @@ public abstract class BaseScreen extends GameCanvas
 
     if (this.zoomImage != null)
     {
-      int right = 0;
       if (this.imageOffsetX < 0)
       {
 
@@ -1021,7 +1018,6 @@ public abstract class BaseScreen extends GameCanvas
 
       int maxScreenPixel = 0;
       int diff = 0;
-      int left = 0;
       // Moves the zoomed image left by up to 3 pixels until its right edge meets the canvas edge.
       // With zoomImage 320 wide on a 176-wide canvas at offset -143, the visible right edge is 319
       // and diff is 1, so the offset stops at -144.
@@ -1050,7 +1046,6 @@ public abstract class BaseScreen extends GameCanvas
   {
     if (this.zoomImage != null)
     {
-      int right = 0;
       if (this.imageOffsetY < 0)
       {
 
@@ -1075,7 +1070,6 @@ public abstract class BaseScreen extends GameCanvas
 
       int maxScreenPixel = 0;
       int diff = 0;
-      int left = 0;
       // The visible height is barTop - 30, so the image's bottom stops at the top of the bar
       // image.
       if ( (maxScreenPixel = -1 * this.imageOffsetY + (this.barTop - 30)) < this.zoomImage.getHeight())
@@ -1202,11 +1196,10 @@ public abstract class BaseScreen extends GameCanvas
    */
   protected void handleMoveKey(int key)
   {
-    // Game actions 1, 2, 5 and 6 are the Canvas UP, LEFT, RIGHT and DOWN actions. Once the cursor
-    // reaches 0 or the far limit, the image pans instead.
+    // Once the cursor reaches 0 or the far limit, the image pans instead.
     switch (getGameAction(key))
     {
-      case 1:
+      case Canvas.UP:
         if (this.cursorY > 0)
         {
           if (this.keyRepeating)
@@ -1222,7 +1215,7 @@ public abstract class BaseScreen extends GameCanvas
         }
         panUp();
         break;
-      case 2:
+      case Canvas.LEFT:
         if (this.cursorX > 0)
         {
           if (this.keyRepeating)
@@ -1239,7 +1232,7 @@ public abstract class BaseScreen extends GameCanvas
         panRight();
 
         break;
-      case 5:
+      case Canvas.RIGHT:
         if (this.cursorX < getWidth() - 1)
         {
           if (this.keyRepeating)
@@ -1256,7 +1249,7 @@ public abstract class BaseScreen extends GameCanvas
         panLeft();
 
         break;
-      case 6:
+      case Canvas.DOWN:
         // The lower limit is one pixel above barTop - 30, the top of the bar image.
         if (this.cursorY < this.barTop - 30 - 1)
         {
@@ -1283,12 +1276,12 @@ public abstract class BaseScreen extends GameCanvas
     TabBar tab = TabBar.getCurrent();
     switch (key)
     {
-      // Either soft key leaves the menu and restores the saved soft-key labels in state 0.
-      case -21:
+      // The right soft key or OK returns to state 0 and restores the saved soft-key labels.
+      case keySoftRight:
       case -23:
         this.inMenu = false;
         resetSubState();
-        setSoftKeys(this.softKeyAction, this.softKeyAction2);
+        setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
         this.screenState = 0;
         break;
 
@@ -1302,16 +1295,16 @@ public abstract class BaseScreen extends GameCanvas
     {
       switch (getGameAction(key))
       {
-        case 2:
+        case Canvas.LEFT:
           if (tab != null)
           {
-            tab.moveSubFocus(2);
+            tab.moveSubFocus(Canvas.LEFT);
           }
           break;
-        case 5:
+        case Canvas.RIGHT:
           if (tab != null)
           {
-            tab.moveSubFocus(5);
+            tab.moveSubFocus(Canvas.RIGHT);
           }
           break;
       }
@@ -1330,8 +1323,8 @@ public abstract class BaseScreen extends GameCanvas
   {
     switch (key)
     {
-      case -21:
-        setSoftKeys(this.softKeyAction, this.softKeyAction2);
+      case keySoftRight:
+        setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
 
         this.listMenu.reset();
         this.screenState = 0;
@@ -1352,22 +1345,22 @@ public abstract class BaseScreen extends GameCanvas
           else
           {
             this.screenState = 0;
-            setSoftKeys(this.softKeyAction, this.softKeyAction2);
+            setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
             // The busy flag is cleared first because the nested dispatchKey call would otherwise
             // be dropped as a key still in progress.
             this.keyBusy = false;
             // List items map onto number-key codes starting at 49, the code for '1'. With the undo
             // entry at index 0, item 1 becomes '1'.
-            dispatchKey(this.listMenu.getSelectedIndex() - 1 + 49);
+            dispatchKey(this.listMenu.getSelectedIndex() - 1 + Canvas.KEY_NUM1);
           }
         }
         else
         {
           this.screenState = 0;
-          setSoftKeys(this.softKeyAction, this.softKeyAction2);
+          setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
           this.keyBusy = false;
-          // Without the undo entry, index 0 maps to 49.
-          dispatchKey(this.listMenu.getSelectedIndex() + 49);
+          // Without the undo entry, index 0 maps to '1'.
+          dispatchKey(this.listMenu.getSelectedIndex() + Canvas.KEY_NUM1);
         }
 
         this.listMenu.reset();
@@ -1380,7 +1373,7 @@ public abstract class BaseScreen extends GameCanvas
     {
       switch (getGameAction(key))
       {
-        case 1:
+        case Canvas.UP:
           // selectedTab follows the list position within 0..4 and moves the list selection along
           // with it.
           if (this.selectedTab > 0)
@@ -1390,7 +1383,7 @@ public abstract class BaseScreen extends GameCanvas
             this.listMenu.selectPrevious();
           }
           break;
-        case 6:
+        case Canvas.DOWN:
           if (this.selectedTab < 4)
           {
 
@@ -1450,12 +1443,12 @@ public abstract class BaseScreen extends GameCanvas
         }
         else
         {
-          // Choosing the first item while not editing turns on T9 entry, and the middle soft key
+          // Choosing the first item while not editing turns on T9 entry, and the left soft key
           // then deletes characters.
           this.nameMenu.setT9Enabled(true);
           this.softKeysHidden = false;
-          this.leftSoftKeyLabel = Strings.cancel;
-          this.rightSoftKeyLabel = Strings.delete;
+          this.rightSoftKeyLabel = Strings.cancel;
+          this.leftSoftKeyLabel = Strings.delete;
         }
 
 
@@ -1463,41 +1456,41 @@ public abstract class BaseScreen extends GameCanvas
       else if (!this.nameMenu.t9Active)
       {
         // Choosing the save item asks whether to overwrite. The Yes/No labels set here select the
-        // middle-soft-key branches below.
+        // left-soft-key branches below.
         this.nameMenu.setLines(Strings.saveOverExisting, Strings.pictureQuestion);
         this.softKeysHidden = false;
-        this.leftSoftKeyLabel = Strings.no;
-        this.rightSoftKeyLabel = Strings.yes;
+        this.rightSoftKeyLabel = Strings.no;
+        this.leftSoftKeyLabel = Strings.yes;
       }
     }
-    else if ( ((key == -20 ? 1 : 0) & (this.rightSoftKeyLabel == Strings.yes ? 1 : 0)) != 0)
+    else if ((key == keySoftLeft) && (this.leftSoftKeyLabel == Strings.yes))
     {
       // Labels are compared by reference, so they must be assigned from the Strings constants
       // themselves. A confirmed overwrite makes saveImage check for a picture with the same name.
       this.nameExistsCheck = true;
       saveImage();
-      setSoftKeys(this.softKeyAction, this.softKeyAction2);
+      setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
     }
-    else if ( ((key == -20 ? 1 : 0) & (this.rightSoftKeyLabel == Strings.delete ? 1 : 0)) != 0)
+    else if ((key == keySoftLeft) && (this.leftSoftKeyLabel == Strings.delete))
     {
-      // 42 is the '*' key code, which is sent to the entry field while the label reads Delete.
-      this.nameMenu.handleKey(42);
+      // The '*' key code is sent to the entry field while the label reads Delete.
+      this.nameMenu.handleKey(Canvas.KEY_STAR);
     }
-    else if (key == -21)
+    else if (key == keySoftRight)
     {
       this.nameMenu.reset();
       this.screenState = 0;
 
-      setSoftKeys(this.softKeyAction, this.softKeyAction2);
+      setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
     }
     else if (key < 0)
     {
       switch (getGameAction(key))
       {
-        case 1:
+        case Canvas.UP:
           this.nameMenu.selectPrevious();
           break;
-        case 6:
+        case Canvas.DOWN:
           this.nameMenu.selectNext();
       }
     }
@@ -1523,20 +1516,20 @@ public abstract class BaseScreen extends GameCanvas
    */
   protected void handleConfirmKey(int key)
   {
-    if ( ((key == -20 ? 1 : 0) & (this.rightSoftKeyLabel == Strings.yes ? 1 : 0)) != 0)
+    if ((key == keySoftLeft) && (this.leftSoftKeyLabel == Strings.yes))
     {
       MediaResource[] testResources = null;
       ResourceManager resourceManager = null;
       try
       {
         resourceManager = new ResourceManager();
-        ResourceFilter rf = new ResourceFilter();
-        ResourceFilter rf2 = new ResourceFilter();
-        rf.setFilter(102, 0, new Integer(5));
+        ResourceFilter typeFilter = new ResourceFilter();
+        ResourceFilter nameFilter = new ResourceFilter();
+        typeFilter.setFilter(102, 0, new Integer(5));
 
-        rf2.setFilter(104, 4, this.friendlyName);
-        resourceManager.addFilter(rf);
-        resourceManager.addFilter(rf2);
+        nameFilter.setFilter(104, 4, this.friendlyName);
+        resourceManager.addFilter(typeFilter);
+        resourceManager.addFilter(nameFilter);
 
         MediaResource[] all = resourceManager.getResourceList();
         // Only the friendlynameExists result decides the outcome. Home is reached with true when a
@@ -1567,11 +1560,11 @@ public abstract class BaseScreen extends GameCanvas
         this.editor.navigateHome(false);
       }
     }
-    else if ( ((key == -21 ? 1 : 0) & (this.leftSoftKeyLabel == Strings.no ? 1 : 0)) != 0)
+    else if ((key == keySoftRight) && (this.rightSoftKeyLabel == Strings.no))
     {
       this.screenState = 0;
 
-      setSoftKeys(this.softKeyAction, this.softKeyAction2);
+      setSoftKeys(this.savedRightLabel, this.savedLeftLabel);
     }
   }
 
@@ -1590,7 +1583,7 @@ public abstract class BaseScreen extends GameCanvas
     // edge.
     switch (getGameAction(key))
     {
-      case 1:
+      case Canvas.UP:
         if (this.cursorY - this.cursorHeight > 0)
         {
           if (this.keyRepeating)
@@ -1609,7 +1602,7 @@ public abstract class BaseScreen extends GameCanvas
         }
         break;
 
-      case 2:
+      case Canvas.LEFT:
         if (this.cursorX - this.cursorWidth > this.imageLeftX)
         {
           if (this.keyRepeating)
@@ -1628,7 +1621,7 @@ public abstract class BaseScreen extends GameCanvas
         }
         break;
 
-      case 5:
+      case Canvas.RIGHT:
         if (this.cursorX + this.cursorWidth < this.viewRight)
         {
           if (PictureEditor.debugLog)
@@ -1661,7 +1654,7 @@ public abstract class BaseScreen extends GameCanvas
           panLeft();
         }
         break;
-      case 6:
+      case Canvas.DOWN:
         if (this.cursorY + this.cursorHeight < this.viewHeight)
         {
           if (this.keyRepeating)
@@ -1685,7 +1678,7 @@ public abstract class BaseScreen extends GameCanvas
         }
         if (PictureEditor.debugLog)
         {
-          System.out.println("keyCode = " + getKeyCode(2));
+          System.out.println("keyCode = " + getKeyCode(Canvas.LEFT));
         }
         break;
     }
@@ -1810,7 +1803,7 @@ public abstract class BaseScreen extends GameCanvas
 
 
 
-    g.drawString(this.titleText, getWidth() / 2, getHeight() / 2, 1 | 0x40);
+    g.drawString(this.titleText, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
 
 
 
@@ -1839,7 +1832,7 @@ public abstract class BaseScreen extends GameCanvas
 
 
 
-    g.drawImage(this.zoomImage, this.imageOffsetX, this.imageOffsetY, 4 | 0x10);
+    g.drawImage(this.zoomImage, this.imageOffsetX, this.imageOffsetY, Graphics.LEFT | Graphics.TOP);
 
 
     g.setColor(255, 255, 255);
@@ -1877,7 +1870,7 @@ public abstract class BaseScreen extends GameCanvas
       this.listMenu = new TextEntry(156, 145);
 
       this.listMenu.setOrigin(10, 45);
-      if (this.hasHelp)
+      if (this.hasUndo)
       {
         // The undo entry takes index 0 and shifts every tab entry down by one, and handleListKey
         // relies on that offset.
@@ -1989,7 +1982,7 @@ public abstract class BaseScreen extends GameCanvas
     if (!this.softKeysHidden)
     {
 
-      if (this.leftSoftKeyLabel != Strings.empty)
+      if (this.rightSoftKeyLabel != Strings.empty)
       {
         // 99 matches leftPanelWidth. When a label is present, this clip limits the bar image to
         // the area right of x = 99.
@@ -1997,34 +1990,34 @@ public abstract class BaseScreen extends GameCanvas
       }
 
 
-      g.drawImage(this.menuBarImage, 0, getHeight(), 4 | 0x20);
+      g.drawImage(this.menuBarImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 
-      if (this.rightSoftKeyLabel != Strings.empty)
+      if (this.leftSoftKeyLabel != Strings.empty)
       {
         g.setClip(0, getHeight() - this.menuBarImage.getHeight(), getWidth() - 99, this.menuBarImage.getHeight());
       }
 
 
-      g.drawImage(this.menuBarImage, 0, getHeight(), 4 | 0x20);
+      g.drawImage(this.menuBarImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
       g.setClip(0, getHeight() - this.menuBarImage.getHeight(), getWidth(), this.menuBarImage.getHeight());
 
       // The labels are centred at 4/5 and 1/5 of the width, 2 pixels above the bottom edge. On 176
-      // pixels that puts leftSoftKeyLabel at x = 141 and rightSoftKeyLabel at x = 35.
-      g.drawString(this.leftSoftKeyLabel, getWidth() - getWidth() / 5, getHeight() - 2, 33);
+      // pixels that puts rightSoftKeyLabel at x = 141 and leftSoftKeyLabel at x = 35.
+      g.drawString(this.rightSoftKeyLabel, getWidth() - getWidth() / 5, getHeight() - 2, 33);
 
 
 
-      g.drawString(this.rightSoftKeyLabel, getWidth() / 5, getHeight() - 2, 33);
+      g.drawString(this.leftSoftKeyLabel, getWidth() / 5, getHeight() - 2, 33);
     }
     else
     {
-      g.drawImage(this.menuBarImage, 0, getHeight(), 4 | 0x20);
+      g.drawImage(this.menuBarImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 
-      g.drawString(this.leftSoftKeyLabel, getWidth() - getWidth() / 5, getHeight() - 2, 33);
+      g.drawString(this.rightSoftKeyLabel, getWidth() - getWidth() / 5, getHeight() - 2, 33);
 
 
 
-      g.drawString(this.rightSoftKeyLabel, getWidth() / 5, getHeight() - 2, 33);
+      g.drawString(this.leftSoftKeyLabel, getWidth() / 5, getHeight() - 2, 33);
     }
 
 
@@ -2133,8 +2126,8 @@ public abstract class BaseScreen extends GameCanvas
     this.screenState = 4;
     this.tabsVisible = false;this.tabsHidden = false;
     this.softKeysHidden = false;
-    this.leftSoftKeyLabel = Strings.no;
-    this.rightSoftKeyLabel = Strings.yes;
+    this.rightSoftKeyLabel = Strings.no;
+    this.leftSoftKeyLabel = Strings.yes;
   }
 
   protected void enterNameMode()
@@ -2148,8 +2141,8 @@ public abstract class BaseScreen extends GameCanvas
       this.tabsVisible = false;
       this.tabsHidden = false;
       this.softKeysHidden = false;
-      this.leftSoftKeyLabel = Strings.back;
-      this.rightSoftKeyLabel = Strings.empty;
+      this.rightSoftKeyLabel = Strings.back;
+      this.leftSoftKeyLabel = Strings.empty;
     }
     else
     {
@@ -2165,8 +2158,8 @@ public abstract class BaseScreen extends GameCanvas
     this.screenState = 2;
     this.tabsVisible = false;this.tabsHidden = false;
     this.softKeysHidden = false;
-    this.leftSoftKeyLabel = Strings.back;
-    this.rightSoftKeyLabel = Strings.empty;
+    this.rightSoftKeyLabel = Strings.back;
+    this.leftSoftKeyLabel = Strings.empty;
   }
 
   protected void resetState()
@@ -2181,7 +2174,7 @@ public abstract class BaseScreen extends GameCanvas
     this.confirmActive = false;
     this.drawPending = true;
     this.drawToggle = false;
-    this.extraFlag = false;
+    this.cursorVisible = false;
     this.keyRepeating = false;
   }
 
@@ -2287,7 +2280,7 @@ public abstract class BaseScreen extends GameCanvas
       }
 
 
-      if (p.getState() == 100)
+      if (p.getState() == Player.UNREALIZED)
       {
         if (PictureEditor.debugLog)
         {
@@ -2300,9 +2293,9 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("video control");
       }
       VideoControl videoControl = (VideoControl) p.getControl("VideoControl");
-      videoControl.initDisplayMode(0, null);
+      videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 
-      if (p.getState() != 400)
+      if (p.getState() != Player.STARTED)
       {
         if (PictureEditor.debugLog)
         {
@@ -2364,13 +2357,13 @@ public abstract class BaseScreen extends GameCanvas
 
 
       ResourceManager resourceManager = new ResourceManager();
-      ResourceFilter rf = new ResourceFilter();
-      ResourceFilter rf2 = new ResourceFilter();
-      rf.setFilter(102, 0, new Integer(5));
+      ResourceFilter typeFilter = new ResourceFilter();
+      ResourceFilter nameFilter = new ResourceFilter();
+      typeFilter.setFilter(102, 0, new Integer(5));
 
-      rf2.setFilter(104, 4, friendlyName);
-      resourceManager.addFilter(rf);
-      resourceManager.addFilter(rf2);
+      nameFilter.setFilter(104, 4, friendlyName);
+      resourceManager.addFilter(typeFilter);
+      resourceManager.addFilter(nameFilter);
 
       MediaResource[] all = resourceManager.getResourceList();
 
@@ -2624,7 +2617,7 @@ public abstract class BaseScreen extends GameCanvas
     bImage[13] = (byte) ((width & 0xFF0000) >>> 16);
     bImage[14] = (byte) ((width & 0xFF00) >>> 8);
     bImage[15] = (byte) (width & 0xFF);
-    short rgb1;
+    short rgb565;
 
     int idx = 16;
 
@@ -2639,15 +2632,15 @@ public abstract class BaseScreen extends GameCanvas
 
       for (int x = 0; x < width; ++x)
       {
-        int d1 = data[x];
+        int pixel = data[x];
         // Packs 24-bit RGB into RGB565 using the top 5 bits of red, 6 of green and 5 of blue. For
         // 0xFF8040, red gives 0xF800, green gives 0x0400 and blue gives 0x0008, so 0xFC08 is
         // stored as the byte 0xFC followed by 0x08, high byte first.
-        rgb1 = (short) (((d1 & 0xF80000) >> 8) | ((d1 & 0xFC00) >> 5) | ((d1 & 0xF8) >> 3));
+        rgb565 = (short) (((pixel & 0xF80000) >> 8) | ((pixel & 0xFC00) >> 5) | ((pixel & 0xF8) >> 3));
 
 
-        bImage[idx++] = (byte) (rgb1 >>> 8);
-        bImage[idx++] = (byte) (rgb1 & 0xFF);
+        bImage[idx++] = (byte) (rgb565 >>> 8);
+        bImage[idx++] = (byte) (rgb565 & 0xFF);
       }
 
     }
@@ -2753,7 +2746,6 @@ public abstract class BaseScreen extends GameCanvas
     int clipWidth = g.getClipWidth();
     int clipHeight = g.getClipHeight();
 
-    boolean layout = false;
     g.setFont(this.labelFont);
     g.setColor(255, 255, 255);
     g.fillRect(0, 0, getWidth(), getHeight());
@@ -2794,9 +2786,9 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("After Image update");
       }
     }
-    // extraFlag shows the tool cursor: a cursorImage frame centred on the cursor, or a "+" when no
-    // cursor image is set.
-    if (this.extraFlag)
+    // cursorVisible shows the tool cursor: a cursorImage frame centred on the cursor, or a "+"
+    // when no cursor image is set.
+    if (this.cursorVisible)
     {
 
       g.setClip(this.imageLeftX, 0, this.imageWidth, this.imageHeight);
@@ -2821,8 +2813,8 @@ public abstract class BaseScreen extends GameCanvas
         System.out.println("barImage is null");
       }
     }
-    // Anchor 4|0x20 is LEFT|BOTTOM, so the bar image sits on the bottom edge.
-    g.drawImage(this.barImage, 0, getHeight(), 4 | 0x20);
+    // The bar image sits on the bottom edge.
+    g.drawImage(this.barImage, 0, getHeight(), Graphics.LEFT | Graphics.BOTTOM);
     if (PictureEditor.debugLog)
     {
       System.out.println("Draw numbers");

@@ -40,9 +40,9 @@ public class CropTool extends BaseScreen
     //for small device
     boolean compactMode;
     
-    public CropTool(PictureEditor e, boolean isTransparent)
+    public CropTool(PictureEditor editor, boolean suppressKeyEvents)
     {
-        super(e,isTransparent);
+        super(editor,suppressKeyEvents);
         optionIndex=0;
         // Matches option 0. With resizeFactor 2 this gives 64x48.
         cropWidth=128/resizeFactor;
@@ -57,19 +57,19 @@ public class CropTool extends BaseScreen
         optionNames[3] = Strings.large;
         
         
-        leftSoftKeyLabel = Strings.cancel;
-        rightSoftKeyLabel = Strings.crop;
-        softKeyAction2 =  Strings.crop;
+        rightSoftKeyLabel = Strings.cancel;
+        leftSoftKeyLabel = Strings.crop;
+        savedLeftLabel =  Strings.crop;
      
         cursorX = 88;
         cursorY = 60;  
           
         // At zoomLevel 0 cropping is disabled. The crop soft keys are blanked, the cursor extents
-        // stay unset, and handleKey only handles the left soft key.
+        // stay unset, and handleKey only handles the right soft key.
         if(zoomLevel==0){
     		compactMode = true ;	
-    		softKeyAction2 = Strings.empty ; 
-    		rightSoftKeyLabel = Strings.empty ;
+    		savedLeftLabel = Strings.empty ; 
+    		leftSoftKeyLabel = Strings.empty ;
     		softKeysHidden = false ;   		
     	}else{     
         
@@ -110,10 +110,10 @@ public class CropTool extends BaseScreen
        g.setColor(c);
        g.setClip(clipx,clipy,clipw,cliph);
         
-        // Once the preview has been drawn, the right soft key becomes save, so the next -20 press
+        // Once the preview has been drawn, the left soft key becomes save, so the next -20 press
         // opens name entry. This does not happen while a dialog or menu is open.
         if(fileActive==false && confirmActive==false && listActive==false)
-           rightSoftKeyLabel = Strings.save;
+           leftSoftKeyLabel = Strings.save;
             
     }  
             
@@ -151,7 +151,7 @@ public class CropTool extends BaseScreen
      * Shows the move instructions while the move tab is active. In compact mode it shows the
      * unavailable message instead. statusVisible is cleared in every case.
      */
-    public void drawTitle2(Graphics g){
+    public void drawStatusTitle(Graphics g){
         
          if(showTitle && tabsHidden){   
             if(titleLine2==null)
@@ -236,10 +236,8 @@ public class CropTool extends BaseScreen
         if (PictureEditor.debugLog) System.out.println("Retrieving final image");
         Image finalImage;
         Image currentImage = null;
-         Image currentOffImage = null;
          Image image = null;
          
-         int stack=0;
         
         try {
              
@@ -261,7 +259,6 @@ public class CropTool extends BaseScreen
 
         if (PictureEditor.debugLog) System.out.println("Before final image gc "+Runtime.getRuntime().freeMemory());  
          currentImage= null; 
-         currentOffImage = null;
         if (PictureEditor.forceGc) System.gc();
         if (PictureEditor.debugLog) System.out.println("After final image gc "+Runtime.getRuntime().freeMemory()); 
         if (PictureEditor.debugLog) System.out.println("Resize factor is "+resizeFactor);       
@@ -298,7 +295,7 @@ public class CropTool extends BaseScreen
         if(tabsHidden) drawBottomBar(g); 
             
         drawHint(g);   
-        drawTitle2(g);
+        drawStatusTitle(g);
         drawSoftKeys(g);
     }
     
@@ -320,12 +317,12 @@ public class CropTool extends BaseScreen
             
     protected void handleKey(int keyCode){
        
-    	// Compact mode accepts only the left soft key, which goes home directly without the
+    	// Compact mode accepts only the right soft key, which goes home directly without the
     	// confirm dialog.
     	if ( compactMode)
     		switch (keyCode) {
-    			case  -21:
-    				  if(leftSoftKeyLabel==Strings.cancel)
+    			case  keySoftRight:
+    				  if(rightSoftKeyLabel==Strings.cancel)
     					  editor.navigateHome(false);
     				    break;				
     		}
@@ -339,8 +336,8 @@ public class CropTool extends BaseScreen
 	                        showTitle=false;
 	                        // Entering a tab relabels the soft keys. While these labels hold, -21
 	                        // no longer opens the confirm dialog and -20 does nothing.
-	                        leftSoftKeyLabel = Strings.back;
-	                        rightSoftKeyLabel = Strings.empty;
+	                        rightSoftKeyLabel = Strings.back;
+	                        leftSoftKeyLabel = Strings.empty;
 	                        
 	                    }    
 	                    break;                          
@@ -350,8 +347,8 @@ public class CropTool extends BaseScreen
 	                        showTitle=true; 
 	                        showHint=false;
 	                        showPreview=false;
-	                        leftSoftKeyLabel = Strings.back;
-	                        rightSoftKeyLabel = Strings.empty;
+	                        rightSoftKeyLabel = Strings.back;
+	                        leftSoftKeyLabel = Strings.empty;
 	                    }       
 	                    break; 
 	                case -22:
@@ -359,23 +356,23 @@ public class CropTool extends BaseScreen
 	                    showPreview=false;
 	                    enterListMode();   
 	                    break; 
-	                case -21:
-	                    if(leftSoftKeyLabel==Strings.cancel) {
+	                case keySoftRight:
+	                    if(rightSoftKeyLabel==Strings.cancel) {
 	                       
 	                        enterConfirmMode();
 	                    }
 	                    break;
-	                case -20:
-	                    // The right soft key works in two stages. While it reads crop, a press
+	                case keySoftLeft:
+	                    // The left soft key works in two stages. While it reads crop, a press
 	                    // shows the preview and relabels the key to save. The next press then
 	                    // opens name entry. Both checks compare by reference against the Strings
 	                    // constants.
-	                    if(rightSoftKeyLabel==Strings.save)
+	                    if(leftSoftKeyLabel==Strings.save)
 	                        enterNameMode();
 	                    else
-	                        if(rightSoftKeyLabel==Strings.crop) {
+	                        if(leftSoftKeyLabel==Strings.crop) {
 	                            showPreview=true;
-	                            rightSoftKeyLabel = Strings.save;
+	                            leftSoftKeyLabel = Strings.save;
 	                        }
 	                    break; 
 	                    

@@ -34,21 +34,21 @@ public class PaintTool extends BaseScreen
      */
     int sizeSmall,sizeMedium,sizeLarge;    
     
-    public PaintTool(PictureEditor e, boolean isTransparent)
+    public PaintTool(PictureEditor editor, boolean suppressKeyEvents)
     {
-        super(e,isTransparent);
+        super(editor,suppressKeyEvents);
         
         optionNames[0] = Strings.small;
         optionNames[1] = Strings.medium;
         optionNames[2] = Strings.large;
         
-         leftSoftKeyLabel = Strings.cancel;
-         rightSoftKeyLabel = Strings.save;
+         rightSoftKeyLabel = Strings.cancel;
+         leftSoftKeyLabel = Strings.save;
              
          cursorX = 88;
          cursorY = 60;
     
-        hasHelp=true;
+        hasUndo=true;
      
         // Every zoom level gets the same 4/8/16 sizes. A zoomLevel outside 0..4 leaves all three
         // at 0, which makes brushSize and the cursor extents 0.
@@ -158,11 +158,8 @@ public class PaintTool extends BaseScreen
         
         Image finalImage;
         Image currentImage = null;
-         Image currentOffImage = null;
          
-         Image image = editBarImage;
          
-         int locX = brushSize;
         
         try {
              
@@ -186,7 +183,6 @@ public class PaintTool extends BaseScreen
         // The references are dropped before the optional gc, so the decoded image can be reclaimed
         // before the overlays are drawn.
         currentImage= null; 
-        currentOffImage = null; 
         if (PictureEditor.forceGc) System.gc();
         if (PictureEditor.debugLog) System.out.println("After final image gc "+Runtime.getRuntime().freeMemory()); 
         if (PictureEditor.debugLog) System.out.println("Resize factor is "+resizeFactor); 
@@ -332,14 +328,14 @@ public class PaintTool extends BaseScreen
                 case -22:
                     enterListMode();
                     break;
-                case -21:
-                    // This is a reference comparison. leftSoftKeyLabel must hold the Strings.cancel
+                case keySoftRight:
+                    // This is a reference comparison. rightSoftKeyLabel must hold the Strings.cancel
                     // object itself, not an equal string.
-                    if(leftSoftKeyLabel==Strings.cancel)
+                    if(rightSoftKeyLabel==Strings.cancel)
                         enterConfirmMode();              
                     break; 
-                case -20:
-                    if(rightSoftKeyLabel==Strings.save)
+                case keySoftLeft:
+                    if(leftSoftKeyLabel==Strings.save)
                         enterNameMode();   
                     break;
                 case Canvas.KEY_NUM1:

@@ -55,7 +55,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 	BaseScreen textBubbleScreen;
 	BaseScreen transformScreen;
 	BaseScreen cropScreen;
-	BaseScreen infoScreen;
+	BaseScreen previewScreen;
 	Display display;
 	Image tabImages[] = null;
 	MediaResource resources[];
@@ -376,7 +376,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 			} else {
 				listReloadPending = true;
 			}
-			s = (Displayable) pictureList;
+			s = pictureList;
 		}
 
 		// exitAlert bypasses the memory test so it can still be shown when memory is exhausted.
@@ -480,7 +480,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 				System.out.println("Free memory b4 creating paint screen: "
 						+ Runtime.getRuntime().freeMemory());
 
-			paintScreen = (PaintTool) new PaintTool(this, false);
+			paintScreen = new PaintTool(this, false);
 			if (debugLog)
 				System.out.println("Free memory after creating paint screen: "
 						+ Runtime.getRuntime().freeMemory());
@@ -507,7 +507,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 				System.out.println("Free memory b4 creating border screen: "
 						+ Runtime.getRuntime().freeMemory());
 
-			borderScreen = (StampBorderScreen) new StampBorderScreen(this,
+			borderScreen = new StampBorderScreen(this,
 					false);
 			if (debugLog)
 				System.out.println("Free memory after creating border screen: "
@@ -535,7 +535,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 				System.out.println("Free memory b4 creating stamp screen: "
 						+ Runtime.getRuntime().freeMemory());
 
-			stampScreen = (StampScreen) new StampScreen(this, false);
+			stampScreen = new StampScreen(this, false);
 			if (debugLog)
 				System.out.println("Free memory after creating stamp screen: "
 						+ Runtime.getRuntime().freeMemory());
@@ -686,9 +686,9 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 	 * Get the images for the tool icons from the resource folder
 	 */
 	public void loadToolIcons() {
-		// temp and imgs must stay the same length and in the same order as the cases of
+		// labels and imgs must stay the same length and in the same order as the cases of
 		// showToolScreen.
-		String temp[] = { " 1   " + Strings.paintTool,
+		String labels[] = { " 1   " + Strings.paintTool,
 				" 2   " + Strings.bordersMenu, " 3   " + Strings.stampsMenu,
 				" 4   " + Strings.textStamp, " 5   " + Strings.textBubble,
 				" 6   " + Strings.rotateFlipResize, " 7   " + Strings.crop };
@@ -712,7 +712,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 		}
 
 		for (int i = 0; i < imgs.length; i++) {
-			toolList.addItem(temp[i], imgs[i]);
+			toolList.addItem(labels[i], imgs[i]);
 		}
 	}
 
@@ -925,8 +925,8 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 				notifyDestroyed();
 			} else if (c.getCommandType() == Command.SCREEN) {
 				// The preview screen is built once and reused for later pictures.
-				if (infoScreen == null) {
-					infoScreen = new PreviewScreen(this, false);
+				if (previewScreen == null) {
+					previewScreen = new PreviewScreen(this, false);
 				}
 				// List positions match resources indices because loadPictures sizes the list to
 				// resources.length and fills entry x from resources[x].
@@ -940,7 +940,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 					// Returning from the preview keeps the list and its selection, as returning
 					// from an error does.
 					listReloadPending = false;
-					showScreen(infoScreen);
+					showScreen(previewScreen);
 				}
 			} else if (!BaseScreen.loadEditImage(resources[pictureList
 					.getSelectedIndex()])) {
@@ -1043,7 +1043,7 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 						if (debugLog)
 							System.out.println("video control");
 						vc = (VideoControl) p.getControl("VideoControl");
-						vc.initDisplayMode((vc.USE_GUI_PRIMITIVE), null);
+						vc.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null);
 						if (p.getState() != Player.STARTED) {
 							if (debugLog)
 								System.out.println("start");
@@ -1088,10 +1088,9 @@ public class PictureEditor extends HelperMidlet implements CommandListener {
 								("JPEG, " + (((Integer) resources[x]
 										.getValue(105))
 										.intValue()) / 1000 + "KB"), vcImg);
-						Thread screenThread = Thread.currentThread();
 						// Yields between pictures so the UI thread can repaint entries as they
 						// fill in.
-						screenThread.yield();
+						Thread.yield();
 						// Each player is closed before the next is created, so only one is open at
 						// a time.
 						p.close();

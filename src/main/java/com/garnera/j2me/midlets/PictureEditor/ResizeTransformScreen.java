@@ -53,7 +53,7 @@ public class ResizeTransformScreen extends BaseScreen {
     /**
      * The label to show on the status bar.
      */
-    String titleText2;
+    String statusTitle;
 
     /**
      * The second line to show on the status bar.
@@ -98,8 +98,8 @@ public class ResizeTransformScreen extends BaseScreen {
     /**
      * Constructor
      */
-    public ResizeTransformScreen(PictureEditor editor, boolean manyMedia) {
-        super(editor, manyMedia);
+    public ResizeTransformScreen(PictureEditor editor, boolean suppressKeyEvents) {
+        super(editor, suppressKeyEvents);
 
         // The labels are not in resizeMode order: index 2 is 320 x 240 and index 3 is 176 x 220.
         // handleResizeKey swaps those two when it sets resizeMode, so each label matches the size
@@ -109,11 +109,11 @@ public class ResizeTransformScreen extends BaseScreen {
         sizeLabels[2] = "320 x 240 " + Strings.pixels;
         sizeLabels[3] = "176 x 220 " + Strings.pixels;
 
-        titleText2 = Strings.useArrowKeys;
+        statusTitle = Strings.useArrowKeys;
         subtitleText = Strings.directionHint;
 
-        leftSoftKeyLabel = Strings.cancel;
-        rightSoftKeyLabel = Strings.save;
+        rightSoftKeyLabel = Strings.cancel;
+        leftSoftKeyLabel = Strings.save;
 
         //Initialise saved value from current image
         switch(zoomLevel) {
@@ -276,11 +276,11 @@ public class ResizeTransformScreen extends BaseScreen {
     public void paintTitle(Graphics g) {
         if(textVisible && tabsHidden) {
             if (subtitleText == null) {
-                g.drawString(titleText2, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+                g.drawString(statusTitle, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
             } else {
                 // With a subtitle, the title is raised 3 pixels and the subtitle sits one font
                 // height below it.
-                g.drawString(titleText2,
+                g.drawString(statusTitle,
                     5, g.getClipY() + 5 - 3, Graphics.TOP | Graphics.LEFT);
                 g.drawString(subtitleText, 5,
                     g.getClipY() + 5 + g.getFont().getHeight() - 3, Graphics.TOP | Graphics.LEFT);
@@ -294,9 +294,8 @@ public class ResizeTransformScreen extends BaseScreen {
      */
     public void resizeImages() {
 
-        Image smallImaget = null;
+        Image smallImageShown = null;
         Image smallImageEdit = null;
-        byte[] temp = null;
 
         if(PictureEditor.debugLog) System.out.println("Memory free b4 resizeImage call is " + Runtime.getRuntime().freeMemory());
 
@@ -310,12 +309,12 @@ public class ResizeTransformScreen extends BaseScreen {
         // originalImageData.
         if(imageWidth == finalImage.getWidth() && imageHeight == finalImage.getHeight()){
             sameSize = true;
-            smallImaget = resizeSnapshot(originalImageData, imageHeight, imageWidth);
+            smallImageShown = resizeSnapshot(originalImageData, imageHeight, imageWidth);
             smallImageEdit = resizeSnapshot(originalImageData, originalHeight, originalWidth);
         }
         else{
             sameSize = false;
-            smallImaget = resizeSnapshot(originalImageData, imageWidth, imageHeight);
+            smallImageShown = resizeSnapshot(originalImageData, imageWidth, imageHeight);
             smallImageEdit = resizeSnapshot(originalImageData, originalWidth, originalHeight);
         }
 
@@ -324,8 +323,8 @@ public class ResizeTransformScreen extends BaseScreen {
         // The stored sizes are re-read from the results. createTransformImages cuts regions of
         // exactly these sizes, and Image.createImage throws IllegalArgumentException if a region
         // exceeds its source.
-        imageHeight = smallImaget.getHeight();
-        imageWidth = smallImaget.getWidth();
+        imageHeight = smallImageShown.getHeight();
+        imageWidth = smallImageShown.getWidth();
 
         originalWidth = smallImageEdit.getWidth();
         originalHeight = smallImageEdit.getHeight();
@@ -336,11 +335,11 @@ public class ResizeTransformScreen extends BaseScreen {
 
         // canvasGraphics must point at the new finalImage, since applyTransform draws through it.
         canvasGraphics = finalImage.getGraphics();
-        canvasGraphics.drawImage(smallImaget, 0,  0, Graphics.TOP | Graphics.LEFT);
+        canvasGraphics.drawImage(smallImageShown, 0,  0, Graphics.TOP | Graphics.LEFT);
         editedImage.getGraphics().drawImage(smallImageEdit, 0,  0, Graphics.TOP | Graphics.LEFT);
 
         // Dropping the intermediate images before the optional gc lets their memory be reclaimed.
-        smallImaget = null;
+        smallImageShown = null;
         smallImageEdit = null;
 
         if(PictureEditor.forceGc) {System.gc();}
@@ -369,10 +368,7 @@ public class ResizeTransformScreen extends BaseScreen {
 
         if(PictureEditor.debugLog) System.out.println("Retrieving final image");
 
-        byte[] temp = null;
         Image smallImage = null;
-        byte[] byteArrayImage = null;
-        Image byteArrayRegetImage = null;
         // These locals shadow the fields of the same names and hold only the target save size.
         int imageWidth = 0;
         int imageHeight = 0;
@@ -434,12 +430,12 @@ public class ResizeTransformScreen extends BaseScreen {
 
     /**
      * Apply and draw transformed images.
-     * @param key The Sprite transform that was applied.
+     * @param transform The Sprite transform that was applied.
      */
-    private void applyTransform(int key) {
+    private void applyTransform(int transform) {
         if(PictureEditor.debugLog) System.out.println("Drawing transform image..");
         // Combine the applied transform with the current state (Sprite transform values)
-        switch (key) {
+        switch (transform) {
             // Each table gives the orientation that results from adding the new step to the
             // current one, so transformState stays within 0 to 7. Flips 1 and 2 undo themselves
             // when repeated, and 5 and 6 undo each other. For example, two RIGHT presses on tab 0
@@ -621,8 +617,8 @@ public class ResizeTransformScreen extends BaseScreen {
                     selectTab(0);
                     resizeMenuVisible = false;
                     textVisible = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
                 }
                 break;
             case Canvas.KEY_NUM2:
@@ -630,8 +626,8 @@ public class ResizeTransformScreen extends BaseScreen {
                     selectTab(1);
                     resizeMenuVisible = false;
                     textVisible = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
                 }
                 break;
             case Canvas.KEY_NUM3:
@@ -644,15 +640,15 @@ public class ResizeTransformScreen extends BaseScreen {
             case -22:
                 enterListMode();
                 break;
-            case -21:
+            case keySoftRight:
                 // Labels are compared by reference, so they must be set from the Strings fields
                 // themselves, not from equal copies.
-                if (leftSoftKeyLabel == Strings.cancel) {
+                if (rightSoftKeyLabel == Strings.cancel) {
                     enterConfirmMode();
                 }
                 break;
-            case -20:
-                if (rightSoftKeyLabel == Strings.save) {
+            case keySoftLeft:
+                if (leftSoftKeyLabel == Strings.save) {
                     enterNameMode();
                 }
                 break;

@@ -77,15 +77,15 @@ public class StampBorderScreen extends BaseScreen {
     /**
      * Constructor.
      */
-    public StampBorderScreen(PictureEditor iconEditor, boolean manyMedia) {
-        super(iconEditor, manyMedia);
+    public StampBorderScreen(PictureEditor editor, boolean suppressKeyEvents) {
+        super(editor, suppressKeyEvents);
 
         borderLabels[0] = Strings.small;
         borderLabels[1] = Strings.medium;
         borderLabels[2] = Strings.large;
 
-        leftSoftKeyLabel = Strings.cancel;
-        rightSoftKeyLabel = Strings.save;
+        rightSoftKeyLabel = Strings.cancel;
+        leftSoftKeyLabel = Strings.save;
 
         int imageCount = 0;
 
@@ -135,10 +135,10 @@ public class StampBorderScreen extends BaseScreen {
                     break;
             }
             spinnerImage = Image.createImage("/test/resizeObject_spinner.png");
-            editBarImage = smallBorders;
+            frameStrip = smallBorders;
             // Each sheet holds ten square frames side by side, so a 160-pixel-wide sheet gives
             // 16-pixel frames.
-            borderSize = editBarImage.getWidth() / 10;
+            borderSize = frameStrip.getWidth() / 10;
             borderOffset = 0;
         } catch (Exception e) {
             if(PictureEditor.debugLog) System.out.println("Error in border images " + e + " at " + imageCount);
@@ -182,20 +182,20 @@ public class StampBorderScreen extends BaseScreen {
         // Any other negative key leaves labelIndex alone but still reapplies the current sheet.
         switch(labelIndex){
             case 0:
-                editBarImage = smallBorders;
+                frameStrip = smallBorders;
                 break;
             case 1:
-                editBarImage = mediumBorders;
+                frameStrip = mediumBorders;
                 break;
             case 2:
-                editBarImage = largeBorders;
+                frameStrip = largeBorders;
                 break;
         }
 
-        borderSize = editBarImage.getWidth() / 10;
+        borderSize = frameStrip.getWidth() / 10;
         // The focused column of the first tab bar picks the frame within the sheet.
         borderOffset = ((TabBar)tabs.elementAt(0)).getFocusColumn();
-        setTiledImage(editBarImage, borderOffset, borderSize);
+        setTiledImage(frameStrip, borderOffset, borderSize);
     }
 
     /**
@@ -206,7 +206,6 @@ public class StampBorderScreen extends BaseScreen {
         if(PictureEditor.debugLog) System.out.println("Retrieving final image");
 
         byte[] temp = null;
-        byte[] byteArrayImage = null;
         Image byteArrayRegetImage = null;
         Image resizedEditedImage = null;
         int imageWidth = 0;
@@ -234,7 +233,6 @@ public class StampBorderScreen extends BaseScreen {
         g2d.drawImage(byteArrayRegetImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         temp = null;
-        byteArrayImage = null;
         byteArrayRegetImage = null;
 
         imageWidth = resizedEditedImage.getWidth();
@@ -374,7 +372,7 @@ public class StampBorderScreen extends BaseScreen {
                 if (!inMenu) {
                     selectTab(0);
                     // Returning to tab 0 reapplies the current sheet and frame.
-                    setTiledImage(editBarImage, borderOffset, borderSize);
+                    setTiledImage(frameStrip, borderOffset, borderSize);
                 }
                 break;
 
@@ -388,15 +386,15 @@ public class StampBorderScreen extends BaseScreen {
             case -22:
                 enterListMode();
                 break;
-            case -21:
+            case keySoftRight:
                 // Labels are compared by reference, as in ResizeTransformScreen, so they must come
                 // from the Strings fields themselves.
-                if (leftSoftKeyLabel == Strings.cancel) {
+                if (rightSoftKeyLabel == Strings.cancel) {
                     enterConfirmMode();
                 }
                 break;
-            case -20:
-                if (rightSoftKeyLabel == Strings.save) {
+            case keySoftLeft:
+                if (leftSoftKeyLabel == Strings.save) {
                     enterNameMode();
                 }
                 break;
@@ -423,8 +421,8 @@ public class StampBorderScreen extends BaseScreen {
             // Outside the size menu, every key re-reads the focused frame and reapplies the
             // current sheet.
             borderOffset = ((TabBar)tabs.elementAt(0)).getFocusColumn();
-            borderSize = editBarImage.getWidth() / 10;
-            setTiledImage(editBarImage, borderOffset, borderSize);
+            borderSize = frameStrip.getWidth() / 10;
+            setTiledImage(frameStrip, borderOffset, borderSize);
         }
     }
 }

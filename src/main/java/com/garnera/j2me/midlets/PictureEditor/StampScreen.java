@@ -1,5 +1,6 @@
 package com.garnera.j2me.midlets.PictureEditor;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -11,9 +12,9 @@ public class StampScreen extends BaseScreen {
     Image largeStamps;
     Image smallStamps;
     Image mediumStamps;
-    Image thirdStamps;
-    Image fourthStamps;
-    Image fifthStamps;
+    Image smallStampsForSave;
+    Image mediumStampsForSave;
+    Image largeStampsForSave;
     Image spinner;
     int pendingIndex;
     String[] menuLabels = new String[3];
@@ -22,22 +23,22 @@ public class StampScreen extends BaseScreen {
     int stampSize;
     int selectedStamp;
 
-    public StampScreen(PictureEditor editor, boolean showMenu) {
-        super(editor, showMenu);
+    public StampScreen(PictureEditor editor, boolean suppressKeyEvents) {
+        super(editor, suppressKeyEvents);
         menuLabels[0] = Strings.small;
         menuLabels[1] = Strings.medium;
         menuLabels[2] = Strings.large;
-        leftSoftKeyLabel = Strings.cancel;
-        rightSoftKeyLabel = Strings.save;
+        rightSoftKeyLabel = Strings.cancel;
+        leftSoftKeyLabel = Strings.save;
         // Counts images loaded so far and is printed in the debug log if a load throws.
         int loadIndex = 0;
         cursorX = 88;
         cursorY = 60;
-        hasHelp = true;
+        hasUndo = true;
 
         try {
-            // zoomLevel picks the strip sizes. Zoom 2 also loads third/fourth/fifth strips, which
-            // getFinalImage swaps in when saving. Zooms 3 and 4 load no medium strip.
+            // zoomLevel picks the strip sizes. Zoom 2 also loads three larger strips for saving, which
+            // getFinalImage swaps in. Zooms 3 and 4 load no medium strip.
             switch (zoomLevel) {
                 case 0:
                     smallStamps = Image.createImage("/test/stamp_borders/stamps_20px.png");
@@ -62,38 +63,38 @@ public class StampScreen extends BaseScreen {
                     loadIndex++;
                     largeStamps = Image.createImage("/test/stamp_borders/stamps_40px.png");
                     loadIndex++;
-                    thirdStamps = Image.createImage("/test/stamp_borders/stamps_30px.png");
+                    smallStampsForSave = Image.createImage("/test/stamp_borders/stamps_30px.png");
                     loadIndex++;
-                    fourthStamps = Image.createImage("/test/stamp_borders/stamps_44px.png");
+                    mediumStampsForSave = Image.createImage("/test/stamp_borders/stamps_44px.png");
                     loadIndex++;
-                    fifthStamps = Image.createImage("/test/stamp_borders/stamps_80px.png");
+                    largeStampsForSave = Image.createImage("/test/stamp_borders/stamps_80px.png");
                     loadIndex++;
                     break;
                 case 3:
                     smallStamps = Image.createImage("/test/stamp_borders/stamps_30px.png");
                     largeStamps = Image.createImage("/test/stamp_borders/stamps_60px.png");
-                    // At zooms 3 and 4 the third strip is the same object as the large strip
-                    // (60px).
-                    thirdStamps = largeStamps;
+                    // At zooms 3 and 4 the small strip for saving is the same object as the large
+                    // strip (60px).
+                    smallStampsForSave = largeStamps;
                     loadIndex++;
-                    fifthStamps = Image.createImage("/test/stamp_borders/stamps_120px.png");
+                    largeStampsForSave = Image.createImage("/test/stamp_borders/stamps_120px.png");
                     break;
                 case 4:
                     smallStamps = Image.createImage("/test/stamp_borders/stamps_30px.png");
                     largeStamps = Image.createImage("/test/stamp_borders/stamps_60px.png");
-                    thirdStamps = largeStamps;
+                    smallStampsForSave = largeStamps;
                     loadIndex++;
-                    fifthStamps = Image.createImage("/test/stamp_borders/stamps_120px.png");
+                    largeStampsForSave = Image.createImage("/test/stamp_borders/stamps_120px.png");
             }
 
             spinner = Image.createImage("/test/resizeObject_spinner.png");
             // Starts on the small strip, which matches selectedStamp 0.
-            editBarImage = smallStamps;
+            frameStrip = smallStamps;
             // Ten frames per strip: for example, a 200px-wide strip gives 20px stamps.
-            stampSize = editBarImage.getWidth() / 10;
+            stampSize = frameStrip.getWidth() / 10;
             stampOffset = 0;
-            setCursorImage(editBarImage, stampOffset, stampSize);
-            extraFlag = true;
+            setCursorImage(frameStrip, stampOffset, stampSize);
+            cursorVisible = true;
         } catch (Exception err) {
             if (PictureEditor.debugLog) {
                 System.out.println("Error in stamp images " + err + " at " + loadIndex);
@@ -110,13 +111,7 @@ public class StampScreen extends BaseScreen {
             System.out.println("Retrieving final image");
         }
 
-        Object rgbImage = null;
         Image editedImage = null;
-        Object offscreen = null;
-        Object graphics = null;
-        Object sourceImage = null;
-        Object targetImage = null;
-        int width = 0;
 
         try {
             byte[] imageBytes = rawImageData;
@@ -142,8 +137,6 @@ public class StampScreen extends BaseScreen {
             System.out.println("Before final image gc " + Runtime.getRuntime().freeMemory());
         }
 
-        Object visibleImage = null;
-        Object cropped = null;
         if (PictureEditor.forceGc) {
             System.gc();
         }
@@ -165,16 +158,16 @@ public class StampScreen extends BaseScreen {
                 // The swap leaves the overlay items as shown, so a save tried again swaps the
                 // same strips.
                 if (item.image == smallStamps) {
-                    stamps = thirdStamps;
+                    stamps = smallStampsForSave;
                     // The frame size is recomputed from the new strip so frameIndex still picks
                     // the same stamp.
-                    frameSize = thirdStamps.getWidth() / 10;
+                    frameSize = smallStampsForSave.getWidth() / 10;
                 } else if (item.image == mediumStamps) {
-                    stamps = fourthStamps;
-                    frameSize = fourthStamps.getWidth() / 10;
+                    stamps = mediumStampsForSave;
+                    frameSize = mediumStampsForSave.getWidth() / 10;
                 } else if (item.image == largeStamps) {
-                    stamps = fifthStamps;
-                    frameSize = fifthStamps.getWidth() / 10;
+                    stamps = largeStampsForSave;
+                    frameSize = largeStampsForSave.getWidth() / 10;
                 }
             }
 
@@ -197,7 +190,7 @@ public class StampScreen extends BaseScreen {
             navigateStamps(keyCode);
         } else {
             stampOffset = ((TabBar) tabs.elementAt(0)).getFocusColumn();
-            setCursorImage(editBarImage, stampOffset, stampSize);
+            setCursorImage(frameStrip, stampOffset, stampSize);
         }
     }
 
@@ -207,10 +200,10 @@ public class StampScreen extends BaseScreen {
             return;
         }
 
-        // Game action 1 (UP) steps forward and 6 (DOWN) steps back, wrapping across the 3 sizes:
+        // UP steps forward and DOWN steps back, wrapping across the 3 sizes:
         // UP from 2 gives 0.
         switch (getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 if (selectedStamp == menuLabels.length - 1) {
                     selectedStamp = 0;
                 } else {
@@ -222,7 +215,7 @@ public class StampScreen extends BaseScreen {
                     selectedStamp = 2;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (selectedStamp == 0) {
                     selectedStamp = menuLabels.length - 1;
                 } else {
@@ -236,20 +229,20 @@ public class StampScreen extends BaseScreen {
 
         switch (selectedStamp) {
             case 0:
-                editBarImage = smallStamps;
+                frameStrip = smallStamps;
                 break;
             case 1:
-                editBarImage = mediumStamps;
+                frameStrip = mediumStamps;
                 break;
             case 2:
-                editBarImage = largeStamps;
+                frameStrip = largeStamps;
         }
 
         // The new strip has a different frame size. The focused column is kept, so the same stamp
         // is shown at the new size.
-        stampSize = editBarImage.getWidth() / 10;
+        stampSize = frameStrip.getWidth() / 10;
         stampOffset = ((TabBar) tabs.elementAt(0)).getFocusColumn();
-        setCursorImage(editBarImage, stampOffset, stampSize);
+        setCursorImage(frameStrip, stampOffset, stampSize);
     }
 
     protected void resetSubState() {
@@ -259,8 +252,8 @@ public class StampScreen extends BaseScreen {
 
     public void paintSpinnerLabel(Graphics graphics) {
         if (stampPickerOpen && tabsHidden) {
-            graphics.drawImage(spinner, 5, graphics.getClipY() + 5, 16 | 4);
-            graphics.drawString(menuLabels[selectedStamp], 10, graphics.getClipY() + 5 + 2, 16 | 4);
+            graphics.drawImage(spinner, 5, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(menuLabels[selectedStamp], 10, graphics.getClipY() + 5 + 2, Graphics.TOP | Graphics.LEFT);
         }
 
         statusVisible = false;
@@ -269,9 +262,8 @@ public class StampScreen extends BaseScreen {
     public void paint(Graphics graphics) {
         super.paint(graphics);
 
-        // Anchor 0x20|0x1 is BOTTOM|HCENTER, so the hint sits on the line just below the highlight
-        // sprite.
-        graphics.drawString(Strings.pressOkToStamp, getWidth() / 2, barTop + highlightSprite.getHeight(), 0x20 | 0x1);
+        // The hint sits on the line just below the highlight sprite.
+        graphics.drawString(Strings.pressOkToStamp, getWidth() / 2, barTop + highlightSprite.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
 
         if (listActive) {
             drawTabMenu(graphics);
@@ -305,20 +297,20 @@ public class StampScreen extends BaseScreen {
             case -23:
                 // -23 stamps the current frame at the cursor, recorded with the current
                 // resizeFactor.
-                addOverlayImage(editBarImage, stampOffset, stampSize, cursorX, cursorY, resizeFactor);
+                addOverlayImage(frameStrip, stampOffset, stampSize, cursorX, cursorY, resizeFactor);
                 break;
             case -22:
                 enterListMode();
                 break;
-            case -21:
+            case keySoftRight:
                 // This is a reference comparison. It matches only while the label holds the same
                 // Strings.cancel object.
-                if (leftSoftKeyLabel == Strings.cancel) {
+                if (rightSoftKeyLabel == Strings.cancel) {
                     enterConfirmMode();
                 }
                 break;
-            case -20:
-                if (rightSoftKeyLabel == Strings.save) {
+            case keySoftLeft:
+                if (leftSoftKeyLabel == Strings.save) {
                     enterNameMode();
                 }
             case -19:
@@ -328,12 +320,12 @@ public class StampScreen extends BaseScreen {
             default:
                 break;
             // '1' and '2' keys select a tab
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (!inMenu) {
                     selectTab(0);
                 }
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (!inMenu) {
                     // The '2' key also opens the size picker.
                     selectTab(1);

@@ -2,6 +2,7 @@ package com.garnera.j2me.midlets.PictureEditor;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -109,12 +110,9 @@ public class TabBar {
     public void addIconGroup(Image strip, int iconSize) {
         // Rejects a null strip, a non-positive size, or a size wider than the strip.
         if (strip != null && iconSize > 0 && iconSize <= strip.getWidth()) {
-            Object iconPart = null;
-            int height = iconSize;
-            strip.getHeight();
             // Square frames: a 200px strip with size 20 gives 10 frames. Leftover pixels are
             // ignored.
-            int count = strip.getWidth() / height;
+            int count = strip.getWidth() / iconSize;
 
             for (int i = 0; i < count; i++) {
                 if (PictureEditor.debugLog) {
@@ -122,7 +120,7 @@ public class TabBar {
                 }
 
                 // Frames hold a reference to the strip plus an index; no pixels are copied.
-                IconFrame frame = new IconFrame(strip, i, height);
+                IconFrame frame = new IconFrame(strip, i, iconSize);
                 if (frame != null) {
                     items.addElement(frame);
                 }
@@ -146,27 +144,27 @@ public class TabBar {
     protected void paintTab(Graphics graphics) {
         if (selected) {
             // Anchor BOTTOM|LEFT at the clip height puts the tab at the bottom of the clip.
-            graphics.drawImage(hoverTabAltImage, graphics.getClipX(), graphics.getClipHeight(), 32 | 4);
+            graphics.drawImage(hoverTabAltImage, graphics.getClipX(), graphics.getClipHeight(), Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            graphics.drawImage(tabAltImage, graphics.getClipX(), graphics.getClipHeight(), 32 | 4);
+            graphics.drawImage(tabAltImage, graphics.getClipX(), graphics.getClipHeight(), Graphics.BOTTOM | Graphics.LEFT);
             // The bar overlay is drawn on unselected tabs only while some tab is selected.
             if (current != null) {
-                graphics.drawImage(tabBarImage, graphics.getClipX(), graphics.getClipHeight(), 32 | 4);
+                graphics.drawImage(tabBarImage, graphics.getClipX(), graphics.getClipHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
         }
 
         if (normalIcon != null) {
             if (selected) {
-                graphics.drawImage(focusedIcon, graphics.getClipX() + contentOffsetX, graphics.getClipHeight() - contentOffsetY, 32 | 4);
+                graphics.drawImage(focusedIcon, graphics.getClipX() + contentOffsetX, graphics.getClipHeight() - contentOffsetY, Graphics.BOTTOM | Graphics.LEFT);
             } else {
-                graphics.drawImage(normalIcon, graphics.getClipX() + contentOffsetX, graphics.getClipHeight() - contentOffsetY, 32 | 4);
+                graphics.drawImage(normalIcon, graphics.getClipX() + contentOffsetX, graphics.getClipHeight() - contentOffsetY, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
 
     }
 
     protected void paintItems(Graphics graphics) {
-        int temp = 0;
+        int itemX = 0;
         // Past the sixth item the bar shows the overflow items
         if (subFocusIndex >= 7) {
             if (subFocusIndex - 5 > 1) {
@@ -183,20 +181,20 @@ public class TabBar {
                 graphics.drawRect((graphics.getClipX() + 4) * (subFocusIndex - 6), graphics.getClipY() + 3, 21, 22);
             }
 
-            temp = graphics.getClipX() + 5;
+            itemX = graphics.getClipX() + 5;
 
             for (int index = 6; index < items.size(); ++index) {
                 Image icon;
                 IconFrame frame;
                 if (items.elementAt(index) instanceof Image) {
                     icon = (Image) items.elementAt(index);
-                    graphics.drawImage(icon, temp, graphics.getClipY() + 5, 16 | 4);
+                    graphics.drawImage(icon, itemX, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
                 } else if (items.elementAt(index) instanceof IconFrame) {
                     frame = (IconFrame) items.elementAt(index);
-                    graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, temp, graphics.getClipY() + 5, 20);
+                    graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, itemX, graphics.getClipY() + 5, 20);
                 }
 
-                temp += 27;
+                itemX += 27;
             }
         } else {
             if (subFocusIndex > 1) {
@@ -213,7 +211,7 @@ public class TabBar {
                 graphics.drawRect((graphics.getClipX() + 4) * subFocusIndex, graphics.getClipY() + 3, 21, 22);
             }
 
-            temp = graphics.getClipX() + 5;
+            itemX = graphics.getClipX() + 5;
 
             int index;
             for (index = 0; index < 6 && index < items.size(); ++index) {
@@ -221,19 +219,19 @@ public class TabBar {
                 IconFrame frame;
                 if (items.elementAt(index) instanceof Image) {
                     icon = (Image) items.elementAt(index);
-                    graphics.drawImage(icon, temp, graphics.getClipY() + 5, 16 | 4);
+                    graphics.drawImage(icon, itemX, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
                 } else if (items.elementAt(index) instanceof IconFrame) {
                     frame = (IconFrame) items.elementAt(index);
-                    graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, temp, graphics.getClipY() + 5, 20);
+                    graphics.drawRegion(frame.image, frame.index * frame.size, 0, frame.size, frame.size, 0, itemX, graphics.getClipY() + 5, 20);
                 }
 
-                temp += 27;
+                itemX += 27;
             }
 
             if (items.size() > 6) {
                 // Put in the seventh slot: clipX + 5 + 162.
                 index = graphics.getClipX() + 5 + 6 * 27;
-                graphics.drawImage(moreArrowImage, index, graphics.getClipY() + 5, 16 | 4);
+                graphics.drawImage(moreArrowImage, index, graphics.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -242,10 +240,10 @@ public class TabBar {
     protected void onKeyAction(int keyCode) {
     }
 
-    protected void moveSubFocus(int keyCode) {
-        // 2 and 5 equal Canvas LEFT and RIGHT. Focus is kept within 1..getItemCount().
-        switch (keyCode) {
-            case 2:
+    protected void moveSubFocus(int action) {
+        // Focus is kept within 1..getItemCount().
+        switch (action) {
+            case Canvas.LEFT:
                 if (subFocusIndex > 1) {
                     --subFocusIndex;
                     if (PictureEditor.debugLog) {
@@ -256,7 +254,7 @@ public class TabBar {
             case 4:
             default:
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (subFocusIndex < getItemCount()) {
                     ++subFocusIndex;
                     if (PictureEditor.debugLog) {

@@ -13,8 +13,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
     // bubble string length -- item limit
     final int maxLength = 20;
-    // language used for string entry
-    String language;
+    // the text that T9 entry starts with
+    String initialText;
     int pendingCount;
     // the string that is being entered
     String typedText = "";
@@ -35,7 +35,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
     int bubbleStyle;
 
     // T9 handler for character entry
-    T9 MyTextBox;
+    T9 t9;
     /**
      * The three size labels. selectedOption indexes this array and also picks the font size, 0
      * being the small font.
@@ -50,7 +50,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
     String infoString1 = Strings.useArrowKeysToMove;
     String infoString2 = Strings.moveHint;
     // drawRegion transform, 2 mirrors the bubble
-    int bubbleOffset;
+    int bubbleTransform;
     /**
      * Resource paths of the bubble images.
      */
@@ -72,30 +72,30 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
     boolean bigBubble;
 
-    public TextBubbleTool(PictureEditor parent, boolean bUseRotation) {
+    public TextBubbleTool(PictureEditor parent, boolean suppressKeyEvents) {
 
-        super(parent, bUseRotation);
+        super(parent, suppressKeyEvents);
 
         optionLabels[0] = Strings.small;
         optionLabels[1] = Strings.medium;
         optionLabels[2] = Strings.large;
 
         // Get our string used for entering text
-        language = Strings.hello;
+        initialText = Strings.hello;
 
-        // this makes our left soft key refer to the cancel command
-        leftSoftKeyLabel = Strings.cancel;
+        // this makes our right soft key refer to the cancel command
+        rightSoftKeyLabel = Strings.cancel;
 
-        // this makes our right soft key refer to the save command
-        rightSoftKeyLabel = Strings.save;
+        // this makes our left soft key refer to the save command
+        leftSoftKeyLabel = Strings.save;
 
-        this.extraFlag = false;
+        this.cursorVisible = false;
 
         try {
 
-            MyTextBox = new T9(maxLength, language);
-            MyTextBox.setMode(2);
-            MyTextBox.setT9Listener(this);
+            t9 = new T9(maxLength, initialText);
+            t9.setMode(2);
+            t9.setT9Listener(this);
 
             // Each zoom level picks a set of strips, and case 2 falls through to 3. Zoom 0 sets
             // neither mediumBubble nor bubble_char_limit.
@@ -103,7 +103,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 case 0:
 
                     smallBubble = "/test/bubbles/text_bubbles_75.png";
-                    editBarImage = Image.createImage(smallBubble);
+                    frameStrip = Image.createImage(smallBubble);
                     break;
 
                 case 1:
@@ -111,7 +111,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     smallBubble = "/test/bubbles/text_bubbles_75.png";
                     mediumBubble = "/test/bubbles/text_bubbles_100.png";
                     bubble_char_limit = 6;
-                    editBarImage = Image.createImage(smallBubble);
+                    frameStrip = Image.createImage(smallBubble);
                     break;
 
                 case 2:
@@ -123,7 +123,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     smallBubble = "/test/bubbles/text_bubbles_50.png";
                     mediumBubble = "/test/bubbles/text_bubbles_75.png";
                     bubble_char_limit = 16;
-                    editBarImage = Image.createImage(smallBubble);
+                    frameStrip = Image.createImage(smallBubble);
                     break;
 
             }
@@ -134,7 +134,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
             bubbleStyle = 0;
             // Get the bubbleWidth
-            bubbleWidth = editBarImage.getWidth() / 4;
+            bubbleWidth = frameStrip.getWidth() / 4;
             textFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                     Font.SIZE_SMALL);
 
@@ -171,13 +171,13 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
             if (infoString2 == null) {
 
-                g.drawString(infoString1, 5, g.getClipY() + 5, g.TOP | g.LEFT);
+                g.drawString(infoString1, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
 
             } else {
                 // With two hint lines, both move up 3 px and the second goes one font height below
                 // the first.
-                g.drawString(infoString1, 5, g.getClipY() + 5 - 3, g.LEFT | g.TOP);
-                g.drawString(infoString2, 5, g.getClipY() + 5 + g.getFont().getHeight() - 3, g.LEFT | g.TOP);
+                g.drawString(infoString1, 5, g.getClipY() + 5 - 3, Graphics.LEFT | Graphics.TOP);
+                g.drawString(infoString2, 5, g.getClipY() + 5 + g.getFont().getHeight() - 3, Graphics.LEFT | Graphics.TOP);
             }
 
         }
@@ -203,10 +203,10 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         if ((option != 0) && (option % 2 == 1)) {
 
             bubbleFlip = 1;
-            bubbleOffset = 2;
+            bubbleTransform = 2;
             bubbleShift = 2;
         } else {
-            bubbleOffset = 0;
+            bubbleTransform = 0;
             bubbleShift = 0;
         }
 
@@ -242,8 +242,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
         if (optionActive && tabsHidden) {
 
-            g.drawImage(spinnerImage, 5, g.getClipY() + 5, g.TOP | g.LEFT);
-            g.drawString(optionLabels[selectedOption], 10, g.getClipY() + 5 + 2, g.TOP | g.LEFT);
+            g.drawImage(spinnerImage, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString(optionLabels[selectedOption], 10, g.getClipY() + 5 + 2, Graphics.TOP | Graphics.LEFT);
 
         }
 
@@ -308,12 +308,12 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
         if (entryActive && tabsHidden) {
 
-            g.drawImage(textBoxImage, 5, g.getClipY() + 5, g.TOP | g.LEFT);
-            g.drawString(typedText, 7, g.getClipY() + 5 + 4, g.TOP | g.LEFT);
+            g.drawImage(textBoxImage, 5, g.getClipY() + 5, Graphics.TOP | Graphics.LEFT);
+            g.drawString(typedText, 7, g.getClipY() + 5 + 4, Graphics.TOP | Graphics.LEFT);
             // The cursor x assumes fixed-width letters: 7 px plus the cursor position times the
             // width of 'a'. Position 3 with 6 px letters lands at 25. This holds because the font
             // set above is monospace.
-            g.drawLine(7 + (MyTextBox.getCursorPosition() * g.getFont().charWidth('a')), g.getClipY() + 5 + 2, 7 + (MyTextBox.getCursorPosition() * g.getFont().charWidth('a')), ((g.getClipY() + 5 + 2) + (g.getFont().getHeight())));
+            g.drawLine(7 + (t9.getCursorPosition() * g.getFont().charWidth('a')), g.getClipY() + 5 + 2, 7 + (t9.getCursorPosition() * g.getFont().charWidth('a')), ((g.getClipY() + 5 + 2) + (g.getFont().getHeight())));
 
 
         }
@@ -337,7 +337,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         g.setFont(textFont);
         // typedText is refreshed here from T9. drawTextBox, which runs after this in paint, and
         // getFinalImage both use this value.
-        typedText = MyTextBox.getString();
+        typedText = t9.getString();
         if (PictureEditor.debugLog) {
             System.out.println(typedText);
         }
@@ -357,7 +357,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     if (PictureEditor.debugLog) {
                         System.out.println("draw 100 bubble");
                     }
-                    editBarImage = Image.createImage(mediumBubble);
+                    frameStrip = Image.createImage(mediumBubble);
                     bigBubble = true;
                     if (xLargeBubble != null) {
                         currentBubble = xLargeBubble;
@@ -369,7 +369,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                         System.out.println("draw 75 bubble");
                     }
 
-                    editBarImage = Image.createImage(smallBubble);
+                    frameStrip = Image.createImage(smallBubble);
                     bigBubble = false;
                     if (largeBubble != null) {
                         currentBubble = largeBubble;
@@ -378,7 +378,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     }
                 }
 
-                bubbleWidth = editBarImage.getWidth() / 4;
+                bubbleWidth = frameStrip.getWidth() / 4;
 
             } catch (Exception e) {
                 if (PictureEditor.debugLog) {
@@ -394,7 +394,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     System.out.println("draw 75 bubble");
                 }
 
-                editBarImage = Image.createImage(smallBubble);
+                frameStrip = Image.createImage(smallBubble);
                 bigBubble = false;
                 if (largeBubble != null) {
                     currentBubble = largeBubble;
@@ -402,7 +402,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                     currentBubble = smallBubble;
                 }
 
-                bubbleWidth = editBarImage.getWidth() / 4;
+                bubbleWidth = frameStrip.getWidth() / 4;
 
             } catch (Exception e) {
                 if (PictureEditor.debugLog) {
@@ -414,10 +414,10 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
 
         // draw and offset the current bubble by bubble width
-        g.drawRegion(editBarImage,
+        g.drawRegion(frameStrip,
                 bubbleStyle * bubbleWidth + 5, 5,
                 bubbleWidth - 5, bubbleWidth - 5,
-                bubbleOffset, cursorX, cursorY,
+                bubbleTransform, cursorX, cursorY,
                 Graphics.TOP | Graphics.LEFT);
 
         switch (zoomLevel) {
@@ -565,7 +565,7 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
     protected void handleT9Key(int key) {
 
         try {
-            MyTextBox.handleKeyEvent(key);
+            t9.handleKeyEvent(key);
 
         } catch (T9Exception e) {
             if (PictureEditor.debugLog) {
@@ -593,12 +593,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         }
         Image friendlyImage = null;
         Graphics friendlyGraphics;
-        Image baseImage = null;
-        Image new_image;
 
         Image newImage = null;
-        int w;
-        int h;
 
 
         byte[] by;
@@ -635,7 +631,6 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         // Drop the decoded copy so that only newImage holds the picture's pixels before the
         // optional garbage collection.
         friendlyImage = null;
-        baseImage = null;
         if (PictureEditor.forceGc) {
             System.gc();
         }
@@ -655,8 +650,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
 
                 // The source rectangle starts 5 px into the frame on both axes and is 5 px
                 // smaller: frame 2 in a strip with 50 px frames gives x 105, y 5, 45 by 45.
-                editBarImage = Image.createImage(currentBubble);
-                bubbleWidth = bubbleWidth = editBarImage.getWidth() / 4;
+                frameStrip = Image.createImage(currentBubble);
+                bubbleWidth = frameStrip.getWidth() / 4;
 
             } catch (Exception e) {
                 if (PictureEditor.debugLog) {
@@ -667,10 +662,10 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
         }
 
         // draw
-        friendlyGraphics.drawRegion(editBarImage,
+        friendlyGraphics.drawRegion(frameStrip,
                 bubbleStyle * bubbleWidth + 5, 5,
                 bubbleWidth - 5, bubbleWidth - 5,
-                bubbleOffset,
+                bubbleTransform,
                 (((cursorX - imageLeftX) * resizeFactor)),
                 (((cursorY) * resizeFactor)),
                 Graphics.TOP | Graphics.LEFT);
@@ -852,8 +847,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 if (!inMenu) {
                     selectTab(0);
                     entryActive = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.delete;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.delete;
 
                 }
                 break;
@@ -862,8 +857,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 if (!inMenu) {
                     selectTab(1);
                     optionActive = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
 
                 }
                 break;
@@ -871,8 +866,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
             case Canvas.KEY_NUM3:
                 if (!inMenu) {
                     selectTab(2);
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
 
                 }
                 break;
@@ -881,8 +876,8 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 if (!inMenu) {
                     selectTab(3);
                     hintActive = true;
-                    leftSoftKeyLabel = Strings.back;
-                    rightSoftKeyLabel = Strings.empty;
+                    rightSoftKeyLabel = Strings.back;
+                    leftSoftKeyLabel = Strings.empty;
                 }
                 break;
 
@@ -890,19 +885,19 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
                 this.enterListMode();
                 break;
 
-            case -21:
+            case keySoftRight:
 
-                // The labels are compared by reference, so this matches only while leftSoftKeyLabel is the
+                // The labels are compared by reference, so this matches only while rightSoftKeyLabel is the
                 // Strings.cancel string set in the constructor. Each tab mode replaces it with Strings.back.
-                if (leftSoftKeyLabel == Strings.cancel) {
+                if (rightSoftKeyLabel == Strings.cancel) {
                     this.enterConfirmMode();
                 }
                 break;
 
-            case -20:
+            case keySoftLeft:
                 // Likewise, only the Strings.save label from the constructor opens name entry; during
                 // text entry this key shows Strings.delete instead.
-                if (rightSoftKeyLabel == Strings.save) {
+                if (leftSoftKeyLabel == Strings.save) {
 
                     this.enterNameMode();
 
@@ -927,9 +922,9 @@ public class TextBubbleTool extends BaseScreen implements T9Listener {
             this.handleOptionKey(key);
 
         } else if (entryActive) {
-            // In text entry, the key that handleKey tests against rightSoftKeyLabel, labelled Strings.delete in
+            // In text entry, the key that handleKey tests against leftSoftKeyLabel, labelled Strings.delete in
             // this mode, reaches T9 as KEY_STAR.
-            if (key == -20) {
+            if (key == keySoftLeft) {
                 this.handleT9Key(Canvas.KEY_STAR);
             } else {
                 this.handleT9Key(key);

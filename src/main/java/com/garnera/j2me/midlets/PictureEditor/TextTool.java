@@ -109,7 +109,7 @@ public class TextTool extends BaseScreen implements T9Listener {
      * Are we in size selection mode?
      */
     
-    boolean colorMode;
+    boolean sizeMode;
    
     /*
      * The currently selected text size option
@@ -155,8 +155,8 @@ public class TextTool extends BaseScreen implements T9Listener {
      * Starts with Strings.hello as the text, the small font and size option 0. A T9 or image
      * loading failure is only logged, and the fields it would have set stay null.
      */
-    public TextTool(PictureEditor editor, boolean showSkin) {
-      super(editor, showSkin);
+    public TextTool(PictureEditor editor, boolean suppressKeyEvents) {
+      super(editor, suppressKeyEvents);
       
         /*
          * Initialize objects
@@ -178,10 +178,10 @@ public class TextTool extends BaseScreen implements T9Listener {
       
       text = Strings.hello;
       
-      leftSoftKeyLabel = Strings.cancel;
-      rightSoftKeyLabel = Strings.save;
+      rightSoftKeyLabel = Strings.cancel;
+      leftSoftKeyLabel = Strings.save;
       
-      extraFlag = false;
+      cursorVisible = false;
       
       try {
           
@@ -402,11 +402,11 @@ public class TextTool extends BaseScreen implements T9Listener {
      * @param g the Graphics object to be used for rendering the image
      */
     
-    public void drawColorSpinner(Graphics g) {
+    public void drawSizeSpinner(Graphics g) {
         
         //If we are in spinner mode and the tabs are hidden, draw the size spinner
         
-        if(colorMode && tabsHidden) {
+        if(sizeMode && tabsHidden) {
             
             //Draw the image
             
@@ -506,10 +506,10 @@ public class TextTool extends BaseScreen implements T9Listener {
     g.setFont(font);
      g.setColor(selectedColor);
      // Maps the screen position to image pixels: x loses the image's left offset, and both axes
-     // scale by resizeFactor. With cursorX 50, imageLeftX 10, cursorY 20 and resizeFactor 2.0, the
+     // scale by resizeFactor. With cursorX 50, imageLeftX 10, cursorY 20 and resizeFactor 2, the
      // text lands at (80, 40).
-     g.drawString(text, (int)((cursorX - imageLeftX) * resizeFactor), (int)
-          ((cursorY) * resizeFactor), Graphics.TOP|Graphics.LEFT);
+     g.drawString(text, (cursorX - imageLeftX) * resizeFactor,
+          (cursorY) * resizeFactor, Graphics.TOP|Graphics.LEFT);
 
      return finalImage;
     }
@@ -538,7 +538,7 @@ public class TextTool extends BaseScreen implements T9Listener {
         drawBottomBar(g);
       drawHelp(g);
       drawTextEntry(g);
-      drawColorSpinner(g);
+      drawSizeSpinner(g);
       if(listActive)
         drawTabMenu(g);
       drawSoftKeys(g);
@@ -554,41 +554,41 @@ public class TextTool extends BaseScreen implements T9Listener {
             if (!inMenu) {
                 selectTab(0);
                 textMode = true;
-                leftSoftKeyLabel = Strings.back;
-                rightSoftKeyLabel = Strings.delete;
+                rightSoftKeyLabel = Strings.back;
+                leftSoftKeyLabel = Strings.delete;
             }
             break;
         case Canvas.KEY_NUM2:
             if (!inMenu) {
                 selectTab(1);
-                leftSoftKeyLabel = Strings.back;
-                rightSoftKeyLabel = Strings.empty;
+                rightSoftKeyLabel = Strings.back;
+                leftSoftKeyLabel = Strings.empty;
             }
             break;
         case Canvas.KEY_NUM3:
             if (!inMenu) {
                 selectTab(2);
-                colorMode = true;
-                leftSoftKeyLabel = Strings.back;
-                rightSoftKeyLabel = Strings.empty;
+                sizeMode = true;
+                rightSoftKeyLabel = Strings.back;
+                leftSoftKeyLabel = Strings.empty;
             }
             break;
         case Canvas.KEY_NUM4:
             if (!inMenu) {
                 selectTab(3);
                 helpMode = true;
-                leftSoftKeyLabel = Strings.back;
-                rightSoftKeyLabel = Strings.empty;
+                rightSoftKeyLabel = Strings.back;
+                leftSoftKeyLabel = Strings.empty;
             }
             break;
-        case -21:
+        case keySoftRight:
             // Labels are compared by reference, so each soft key acts only while its label is that
             // exact Strings constant.
-            if (leftSoftKeyLabel == Strings.cancel)
+            if (rightSoftKeyLabel == Strings.cancel)
                 enterConfirmMode();
             break;
-        case -20:
-            if (rightSoftKeyLabel == Strings.save)
+        case keySoftLeft:
+            if (leftSoftKeyLabel == Strings.save)
                 enterNameMode();
             break;
         case -22:
@@ -601,22 +601,22 @@ public class TextTool extends BaseScreen implements T9Listener {
      * The soft key labels are left as they are.
      */
     protected void resetSubState() {
-        colorMode = false;
+        sizeMode = false;
         tabsHidden = false;
         textMode = false;
         helpMode = false;
     }
     
     /**
-     * Modes are checked in order: color, then text, then help. In text mode, key -20 reaches T9 as
-     * 42, the value of Canvas.KEY_STAR.
+     * Modes are checked in order: size, then text, then help. In text mode, key -20 reaches T9 as
+     * Canvas.KEY_STAR.
      */
     protected void handleOtherKey(int keyCode) {
-        if (colorMode)
+        if (sizeMode)
            handleOptionKey(keyCode);
         else if (textMode) {
-            if(keyCode == -20)
-                handleTextKey(42);
+            if(keyCode == keySoftLeft)
+                handleTextKey(Canvas.KEY_STAR);
             else
                 handleTextKey(keyCode);
         }
